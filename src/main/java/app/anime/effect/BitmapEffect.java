@@ -1,0 +1,57 @@
+package app.anime.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+public class BitmapEffect extends BitmapFrame {
+    public Rect cropRect;
+
+    public BitmapEffect(Bitmap bitmap, int startFrame, int duration, int width, int height) {
+        super(bitmap, startFrame, duration, width, height);
+    }
+
+    @Override
+    public void draw(Canvas canvas, Paint paint, int frame) {
+        if (!released) {
+            released = true;
+            offsetX = canvas.getHeight();
+            offsetY = canvas.getWidth();
+
+            Bitmap photo = bitmap;
+
+            // Crop size and placement are worked out once, on the first draw, from the first
+            // canvas seen; later draws reuse cropRect and the stored offsets.
+            float scaleFactor = offsetY / offsetX;
+            float widthRatio = photo.getWidth();
+            float heightRatio = photo.getHeight();
+            float ratio = heightRatio * scaleFactor;
+
+            float cropWidth, cropHeight, cropX, cropY;
+            // Center-crops the bitmap to the canvas aspect ratio. With a 1000x1000 bitmap on a
+            // 720x1280 canvas, scaleFactor is 0.5625, ratio is 562.5, and the crop is 562x1000
+            // starting at x=219.
+            if (widthRatio > ratio) {
+                cropWidth = (int) (ratio);
+                cropHeight = heightRatio;
+                cropX = (widthRatio - cropWidth) / 2;
+                cropY = 0;
+            } else {
+                cropHeight = (int) (widthRatio / scaleFactor);
+                cropWidth = widthRatio;
+                cropX = 0;
+                cropY = (heightRatio - cropHeight) / 2;
+            }
+            cropRect = new Rect((int) cropX, (int) cropY, (int) (cropX + cropWidth), (int) (cropY + cropHeight));
+        }
+        // The destination rectangle is built from the stored offsets, offsetY as the right edge
+        // and offsetX as the bottom edge.
+        canvas.drawBitmap(bitmap, cropRect,
+                new RectF(0, 0, offsetY, offsetX),
+                paint
+        );
+    }
+
+}

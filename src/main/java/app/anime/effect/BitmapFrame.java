@@ -1,0 +1,37 @@
+package app.anime.effect;
+
+import android.graphics.Bitmap;
+
+public abstract class BitmapFrame extends Effect{
+
+
+    public boolean released = false;
+
+    public Bitmap bitmap;
+
+    public float offsetY;
+    public float offsetX;
+
+
+    public BitmapFrame( Bitmap bitmap, int startFrame,int duration,int width,int height) {
+        super(startFrame,duration,width,height);
+        this.bitmap = bitmap;
+    }
+
+
+    @Override
+    public void prepare()
+    {
+        if(this.renderer!=null&&this.renderer instanceof Element)
+        {
+            Element element = (Element)this.renderer;
+            element.recycle();
+        }
+        if(null!=this.bitmap&&!bitmap.isRecycled())
+        {
+            this.bitmap.recycle();
+            this.bitmap=null;
+        }
+
+    }
+}

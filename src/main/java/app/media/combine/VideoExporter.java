@@ -1,0 +1,330 @@
+package app.media.combine;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaMuxer;
+import android.opengl.EGL14;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.Matrix;
+
+import app.anime.effect.FrameEffect;
+
+import com.dalmeren.anime.combine.CombineListener;
+import com.dalmeren.anime.combine.FillModeM;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class VideoExporter {
+    public TrackSession pipeline;
+    public ScaleType scaleMode = ScaleType.PRESERVE_ASPECT_FIT;
+    public boolean mirrorY = false;
+    public boolean mirrorX = false;
+    public Size targetSize;
+    public String inputPath;
+    public String outputPath;
+    public FrameEffect clip;
+    public int width;
+    public int height;
+    public long durationUs;
+    public FileInputStream inputStream;
+    public FillModeM fillMode;
+    public MediaExtractor extractor;
+    public MediaMuxer muxer;
+    public CombineListener listener;
+    public float bitrateScale = 2f;
+
+    public VideoExporter(String inputPath, String outputPath, FrameEffect clip, CombineListener listener) {
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+        this.clip = clip;
+        this.listener = listener;
+    }
+
+    public final void process() {
+        while (true) {
+            boolean progress = false;
+            if (!pipeline.started) {
+                // Drain encoded frames into the muxer
+                while (true) {
+                    int encoderStatus;
+                    if (!pipeline.started) {
+                        try {
+                            encoderStatus = pipeline.encoder.dequeueOutputBuffer(pipeline.bufferInfo, 0);
+                        } catch (IllegalStateException e) {
+                            try {
+                                Thread.sleep(200);
+                                encoderStatus = pipeline.encoder.dequeueOutputBuffer(pipeline.bufferInfo, 0);
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                                encoderStatus = -1;
+                            }
+                        }
+                        switch (encoderStatus) {
+                            case MediaCodec.INFO_TRY_AGAIN_LATER:
+                                encoderStatus = 0;
+                                break;
+                            case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                                if (pipeline.trackFormat != null) {
+                                    throw new RuntimeException("Video output format changed twice.");
+                                } else {
+                                    pipeline.trackFormat = pipeline.encoder.getOutputFormat();
+                                    pipeline.owner.addTrack(MuxerWrapper.TrackType.VIDEO, pipeline.trackFormat);
+                                    pipeline.owner.start();
+                                    encoderStatus = 1;
+                                }
+                                break;
+                            case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                                pipeline.outputBuffers = pipeline.encoder.getOutputBuffers();
+                                encoderStatus = 1;
+                                break;
+                            default:
+                                if (pipeline.trackFormat == null) {
+                                    throw new RuntimeException("Could not determine actual output format.");
+                                } else {
+                                    if ((pipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                        pipeline.started = true;
+                                        pipeline.bufferInfo.set(0, 0, 0, pipeline.bufferInfo.flags);
+                                    }
+
+                                    if ((pipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                                        pipeline.encoder.releaseOutputBuffer(encoderStatus, false);
+                                        encoderStatus = 1;
+                                    } else {
+                                        pipeline.owner.writeSample(MuxerWrapper.TrackType.VIDEO, pipeline.outputBuffers[encoderStatus], pipeline.bufferInfo);
+                                        pipeline.lastTimeUs = pipeline.bufferInfo.presentationTimeUs;
+                                        pipeline.encoder.releaseOutputBuffer(encoderStatus, false);
+                                        encoderStatus = 2;
+                                    }
+                                }
+                                break;
+                        }
+                    } else {
+                        encoderStatus = 0;
+                    }
+
+                    if (encoderStatus == 0) {
+                        break;
+                    } else {
+                        progress = true;
+                    }
+                }
+
+                // Drain decoded frames and render them onto the encoder surface
+                int decoderStatus;
+                do {
+                    decoderStatus = 0;
+                    if (!pipeline.outputEos) {
+                        decoderStatus = pipeline.decoder.dequeueOutputBuffer(pipeline.bufferInfo, 0);
+                        switch (decoderStatus) {
+                            case MediaCodec.INFO_TRY_AGAIN_LATER:
+                                decoderStatus = 0;
+                                break;
+                            case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                            case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                                decoderStatus = 1;
+                                break;
+                            default:
+                                if ((pipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                    pipeline.encoder.signalEndOfInputStream();
+                                    pipeline.outputEos = true;
+                                    pipeline.bufferInfo.size = 0;
+                                }
+
+                                boolean doRender = pipeline.bufferInfo.size > 0;
+                                pipeline.decoder.releaseOutputBuffer(decoderStatus, doRender);
+                                decoderStatus = 2;
+                                if (doRender) {
+                                    pipeline.trackInfo.awaitNewFrame();
+                                    GlRenderer renderer = pipeline.trackInfo;
+                                    Matrix.setIdentityM(renderer.mvpMatrix, 0);
+                                    // Mirroring negates the scale on that axis
+                                    float scaleX = renderer.mirrorX ? -1.0F : 1.0F;
+                                    float scaleY = renderer.mirrorY ? -1.0F : 1.0F;
+                                    int ordinal = renderer.scaleType.ordinal();
+                                    if (ordinal == 0) {
+                                        float[] scale = ScaleType.getScaleAspectFit(renderer.rotation.degrees,
+                                                renderer.sourceSize.width, renderer.sourceSize.height,
+                                                renderer.targetSize.width, renderer.targetSize.height);
+                                        Matrix.scaleM(renderer.mvpMatrix, 0, scale[0] * scaleX, scale[1] * scaleY, 1.0F);
+                                        Rotation rotation = renderer.rotation;
+                                        if (rotation != Rotation.NORMAL) {
+                                            Matrix.rotateM(renderer.mvpMatrix, 0, -rotation.degrees, 0.0F, 0.0F, 1.0F);
+                                        }
+                                    } else if (ordinal == 1) {
+                                        float[] scale = ScaleType.getScaleAspectCrop(renderer.rotation.degrees,
+                                                renderer.sourceSize.width, renderer.sourceSize.height,
+                                                renderer.targetSize.width, renderer.targetSize.height);
+                                        Matrix.scaleM(renderer.mvpMatrix, 0, scale[0] * scaleX, scale[1] * scaleY, 1.0F);
+                                        Rotation rotation = renderer.rotation;
+                                        if (rotation != Rotation.NORMAL) {
+                                            Matrix.rotateM(renderer.mvpMatrix, 0, -rotation.degrees, 0.0F, 0.0F, 1.0F);
+                                        }
+                                    } else if (ordinal == 2) {
+                                        // Custom transform taken from the fill mode
+                                        FillModeM custom = renderer.fillMode;
+                                        if (custom != null) {
+                                            Matrix.translateM(renderer.mvpMatrix, 0, custom.getTranslateX(), -custom.getTranslateY(), 0.0F);
+                                            float[] scale = ScaleType.getScaleAspectCrop(renderer.rotation.degrees,
+                                                    renderer.sourceSize.width, renderer.sourceSize.height,
+                                                    renderer.targetSize.width, renderer.targetSize.height);
+                                            if (custom.getRotate() != 0.0F && custom.getRotate() != 180.0F) {
+                                                Matrix.scaleM(renderer.mvpMatrix, 0,
+                                                        custom.getVideoWidth() * (1.0F / custom.getVideoHeight()) * (custom.getScale() * scale[0]) * scaleX,
+                                                        custom.getVideoHeight() / custom.getVideoWidth() * (custom.getScale() * scale[1]) * scaleY,
+                                                        1.0F);
+                                            } else {
+                                                Matrix.scaleM(renderer.mvpMatrix, 0,
+                                                        custom.getScale() * scale[0] * scaleX,
+                                                        custom.getScale() * scale[1] * scaleY,
+                                                        1.0F);
+                                            }
+                                            Matrix.rotateM(renderer.mvpMatrix, 0, -(custom.getRotate() + renderer.rotation.degrees), 0.0F, 0.0F, 1.0F);
+                                        }
+                                    }
+                                    renderer.drawer.draw(renderer.surfaceTexture, renderer.textureMatrix, renderer.mvpMatrix);
+                                    EglSurface encoderInfo = pipeline.encoderInfo;
+                                    EGLExt.eglPresentationTimeANDROID(
+                                            encoderInfo.display, encoderInfo.surface,
+                                            pipeline.bufferInfo.presentationTimeUs * 1000);
+                                    encoderInfo = pipeline.encoderInfo;
+                                    EGL14.eglSwapBuffers(encoderInfo.display, encoderInfo.surface);
+                                }
+                        }
+                    }
+
+                    if (decoderStatus != 0) {
+                        progress = true;
+                    }
+                } while (decoderStatus == 1);
+
+                // Feed extractor samples to the decoder
+                int extractorStatus;
+
+                for (extractorStatus = 0; !pipeline.inputEos; extractorStatus = 0) {
+                    int encoderStatus = pipeline.extractor.getSampleTrackIndex();
+                    if (encoderStatus >= 0 && encoderStatus != pipeline.trackIndex) {
+                        break;
+                    }
+                    int decoderStatus2 = pipeline.decoder.dequeueInputBuffer(0);
+                    if (decoderStatus2 >= 0) {
+                        if (encoderStatus < 0) {
+                            pipeline.inputEos = true;
+                            pipeline.decoder.queueInputBuffer(decoderStatus2, 0, 0, 0, 4);
+                        } else {
+                            int size = pipeline.extractor.readSampleData(pipeline.inputBuffers[decoderStatus2], 0);
+                            boolean isKeyFrame = (pipeline.extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
+                            pipeline.decoder.queueInputBuffer(
+                                    decoderStatus2,
+                                    0,
+                                    size,
+                                    pipeline.extractor.getSampleTime(),
+                                    isKeyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0
+                            );
+                            pipeline.extractor.advance();
+                            extractorStatus = 2;
+                        }
+                    } else {
+                        break;
+                    }
+
+                    if (extractorStatus != 0) {
+                        progress = true;
+                    }
+                }
+
+                if (listener != null) {
+                    listener.onProgress(pipeline.lastTimeUs * 1f / durationUs);
+                }
+
+                // Nothing was processed in this round, back off briefly
+                if (!progress) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException ignored) {
+
+                    }
+                }
+            } else {
+                break;
+            }
+        }
+
+        if (muxer != null) {
+            muxer.stop();
+        }
+
+        if (pipeline != null) {
+            GlRenderer renderer = pipeline.trackInfo;
+            if (renderer != null) {
+                EGLDisplay display = renderer.eglDisplay;
+                if (display != EGL14.EGL_NO_DISPLAY) {
+                    EGL14.eglDestroySurface(display, renderer.eglSurface);
+                    EGL14.eglDestroyContext(renderer.eglDisplay, renderer.eglContext);
+                    EGL14.eglReleaseThread();
+                    EGL14.eglTerminate(renderer.eglDisplay);
+                }
+                renderer.inputSurface.release();
+                renderer.eglDisplay = EGL14.EGL_NO_DISPLAY;
+                renderer.eglContext = EGL14.EGL_NO_CONTEXT;
+                renderer.eglSurface = EGL14.EGL_NO_SURFACE;
+                renderer.drawer.release();
+                renderer.drawer = null;
+                renderer.inputSurface = null;
+                renderer.surfaceTexture = null;
+                pipeline.trackInfo = null;
+            }
+            EglSurface encoderInfo = pipeline.encoderInfo;
+            if (encoderInfo != null) {
+                EGLDisplay display = encoderInfo.display;
+                if (display != EGL14.EGL_NO_DISPLAY) {
+                    EGL14.eglDestroySurface(display, encoderInfo.surface);
+                    EGL14.eglDestroyContext(encoderInfo.display, encoderInfo.context);
+                    EGL14.eglReleaseThread();
+                    EGL14.eglTerminate(encoderInfo.display);
+                }
+                encoderInfo.inputSurface.release();
+                encoderInfo.display = EGL14.EGL_NO_DISPLAY;
+                encoderInfo.context = EGL14.EGL_NO_CONTEXT;
+                encoderInfo.surface = EGL14.EGL_NO_SURFACE;
+                encoderInfo.inputSurface = null;
+                pipeline.encoderInfo = null;
+            }
+            if (pipeline.decoder != null) {
+                if (pipeline.muted) {
+                    pipeline.decoder.stop();
+                }
+
+                pipeline.decoder.release();
+                pipeline.decoder = null;
+            }
+            if (pipeline.encoder != null) {
+                if (pipeline.finished) {
+                    pipeline.encoder.stop();
+                }
+
+                pipeline.encoder.release();
+                pipeline.encoder = null;
+            }
+            pipeline = null;
+        }
+
+        if (extractor != null) {
+            extractor.release();
+            extractor = null;
+        }
+
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.media.combine.util;
+
+/**
+ * Declares no methods; it is used only as a type tag.
+ */
+public interface Marker {
+}

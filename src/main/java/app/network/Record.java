@@ -1,0 +1,6 @@
+package app.network;
+
+import java.io.Serializable;
+
+public interface Record extends Serializable {
+}

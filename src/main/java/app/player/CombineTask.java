@@ -1,0 +1,200 @@
+package app.player;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+
+import com.dalmeren.anime.combine.CombineListener;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.media.combine.AnimeUtils;
+import app.media.combine.CombineParams;
+import app.media.combine.ExportJob;
+import app.media.combine.ExportListener;
+import app.media.combine.FrameInfo;
+import app.media.combine.MuxerWrapper;
+import app.media.combine.VideoCombiner;
+
+import nl.bravobit.ffmpeg.FFmpeg;
+
+/**
+ * 动画合成 任务
+ */
+public class CombineTask implements Runnable {
+    public final PlayerContext renderer;
+    public final CombineParams params;
+    public final CombineListener listener;
+
+    public CombineTask(PlayerContext renderer, CombineParams params,
+                       CombineListener listener) {
+        this.renderer = renderer;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The resulting string is built and then discarded.
+        new StringBuilder().append("【combine】").append(new Gson().toJson(params)).toString();
+        if (renderer.anime.getBackgroundType() == 3) {
+            ExportJob job = new ExportJob(renderer.context, renderer.animePlayer.getScene(), params, listener);
+            job.tempDir = new File(job.params.outputPath).getParent() + "/temp";
+            AnimeUtils.preparePath(job.tempDir);
+            job.outputPath = job.tempDir + "/edit.mp4";
+            CombineParams jobParams = job.params;
+            float duration = jobParams.duration;
+            String videoPath = jobParams.videoPath;
+            String silentPath = job.tempDir + "/silent.nut";
+            String[] stripAudio = {"-i", videoPath, "-an", "-vcodec", "copy", "-y", silentPath};
+            FFmpeg.getInstance(job.context).executeInCurrentThread(null, stripAudio, null).run();
+            String[] probe = {"-i", silentPath};
+            // Scans the probe output for a "rotate : N" line and keeps the last value found. A
+            // value that is not an integer throws NumberFormatException.
+            String[] lines = FFmpeg.getInstance(job.context).executeInCurrentThread(null, probe, null).getOutput().split("\n");
+            int rotation = 0;
+            for (String line : lines) {
+                String trimmed = line.trim();
+                if (trimmed.startsWith("rotate")) {
+                    String[] parts = trimmed.split(":");
+                    if (parts.length == 2) {
+                        rotation = Integer.parseInt(parts[1].trim());
+                    }
+                }
+            }
+            FrameInfo info = AnimeUtils.getVideoInfo(job.context, videoPath);
+            float videoDuration = info.duration;
+            boolean h264 = info.h264;
+            String[] rotateCommand;
+            if (rotation != 0) {
+                String extension = videoPath.substring(videoPath.lastIndexOf("."));
+                String rotatedPath = job.tempDir + "/rotate" + extension;
+                String size = info.width + "x" + info.height;
+                rotateCommand = new String[]{"-i", videoPath, "-vf",
+                        "nullsrc=size=" + (rotation % 180 == 90 ? info.height + "x" + info.width : size) + " [base];"
+                                + "[0:v]setpts=PTS-STARTPTS [pts];[base][pts] overlay=0:0", "-vcodec", "libx264", "-acodec",
+                        "copy", "-preset", "veryfast", "-t", "" + videoDuration, "-y", rotatedPath};
+                videoPath = rotatedPath;
+                h264 = true;
+            } else {
+                rotateCommand = null;
+            }
+            String[][] commands;
+            // When the lengths match exactly, the source is just copied to the output and no other
+            // command runs.
+            if (duration == videoDuration) {
+                commands = new String[][]{{"-i", videoPath, "-c", "copy", "-y", job.outputPath}};
+            } else {
+                String tsPath = job.tempDir + "/srcts.ts";
+                String[] toTs = {"-i", videoPath, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", "-y", tsPath};
+                if (!h264) {
+                    toTs = new String[]{"-i", videoPath, "-vcodec", "libx264", "-preset", "veryfast", "-acodec", "copy",
+                            "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", "-y", tsPath};
+                }
+                // how often the source has to be repeated to fill the requested duration
+                int repeat = (int) Math.ceil(duration / videoDuration);
+                if (repeat < 1) {
+                    commands = null;
+                } else {
+                    String[] concatCommand;
+                    if (repeat != 1) {
+                        if (repeat > 1) {
+                            String combinedPath = job.tempDir + "/combine.ts";
+                            ArrayList<String> list = new ArrayList<>();
+                            list.add("-i");
+                            String concat = "concat:";
+                            for (int k = 0; k < repeat; k++) {
+                                if (k > 0) {
+                                    concat = concat + "|";
+                                }
+                                concat = concat + tsPath;
+                            }
+                            list.add(concat);
+                            list.add("-c");
+                            list.add("copy");
+                            list.add("-y");
+                            list.add(combinedPath);
+                            concatCommand = new String[list.size()];
+                            list.toArray(concatCommand);
+                            tsPath = combinedPath;
+                        } else {
+                            tsPath = "";
+                            concatCommand = null;
+                        }
+                    } else {
+                        concatCommand = null;
+                    }
+                    // The entries here may be null when no rotation or concatenation is needed.
+                    // Each command gets an equal progress weight; for four commands that is 0.25.
+                    commands = new String[][]{rotateCommand, toTs, concatCommand,
+                            {"-i", tsPath, "-t", "" + duration, "-c", "copy", "-y", job.outputPath}};
+                }
+            }
+            if (commands == null) {
+                AnimeUtils.deletePath(job.tempDir);
+                CombineListener jobListener = job.listener;
+                if (jobListener != null) {
+                    jobListener.onError(-1);
+                }
+            } else {
+                Float[] weights = new Float[commands.length];
+                for (int k = 0; k < commands.length; k++) {
+                    weights[k] = 1.0F / commands.length;
+                }
+                float totalDuration = job.params.totalDuration;
+                AnimeUtils.runCommands(job.context, totalDuration, commands, weights, new ExportListener(job));
+            }
+        } else {
+            // 导出视频信息设置
+            VideoCombiner frameSource = new VideoCombiner(renderer.context, renderer.animePlayer.getScene(), params, listener);
+            try {
+                File file = new File(frameSource.params.outputPath);
+                // The temp directory is placed in the grandparent of the output file, whereas the
+                // ffmpeg path uses the parent.
+                frameSource.tempDir = file.getParentFile().getParent() + "/temp";
+                AnimeUtils.preparePath(frameSource.tempDir);
+                AnimeUtils.preparePath(frameSource.params.outputPath);
+                frameSource.muxer = new MediaMuxer(frameSource.params.outputPath, 0);
+                frameSource.muxerWrapper = new MuxerWrapper(frameSource.muxer);
+                frameSource.format = MediaFormat.createVideoFormat("video/avc", frameSource.params.width, frameSource.params.height);
+                // Encodes H.264 at 2.5 Mbit/s and 25 fps with a keyframe every second, taking
+                // input from a surface.
+                frameSource.format.setInteger("bitrate", 2500000);
+                frameSource.format.setInteger("frame-rate", 25);
+                frameSource.format.setInteger("i-frame-interval", 1);
+                frameSource.format.setInteger("color-format", 2130708361);
+                frameSource.encoder = MediaCodec.createEncoderByType(frameSource.format.getString("mime"));
+                frameSource.encoder.configure(frameSource.format, null, null, 1);
+                frameSource.inputSurface = frameSource.encoder.createInputSurface();
+                frameSource.encoder.start();
+                frameSource.outputBuffers = frameSource.encoder.getOutputBuffers();
+                if (frameSource.listener != null) {
+                    frameSource.listener.onStart();
+                }
+                while (!frameSource.finished) {
+                    frameSource.encodeFrame();
+                    if (frameSource.listener != null) {
+                        // Encoding is reported as 80% of the overall progress; finish() is
+                        // expected to cover the rest.
+                        frameSource.listener.onProgress(frameSource.frameIndex * 0.8F / frameSource.scene.getFrameCount());
+                    }
+                }
+                frameSource.stopEncoder();
+                frameSource.finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+                AnimeUtils.deletePath(frameSource.tempDir);
+                if (frameSource.listener != null) {
+                    frameSource.listener.onError(-2);
+                }
+            }
+        }
+
+        // Layers and the player are released after both export paths, whether they succeeded or
+        // failed.
+        renderer.animePlayer.getScene().releaseLayers();
+        renderer.animePlayer.release();
+    }
+}

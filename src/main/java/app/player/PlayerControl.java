@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlayerControl {
+}

@@ -1,0 +1,16 @@
+package app.player;
+
+import android.media.MediaPlayer;
+
+public class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
+
+    /**
+     * The helper argument is not stored, and seek completion does nothing.
+     */
+    public SeekCompleteListener(MediaPlayerHelper lyrics) {
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.beldarex.loveeditor.ui.pro;
+
+import com.beldarex.loveeditor.mvp.BaseView;
+
+public interface ProView extends BaseView
+{
+
+}

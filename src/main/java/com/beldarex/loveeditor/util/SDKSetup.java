@@ -1,0 +1,6 @@
+package com.beldarex.loveeditor.util;
+
+public class SDKSetup
+{
+
+}

@@ -1,0 +1,25 @@
+package com.beldarex.loveeditor.utils;
+
+import com.rd.http.MD5;
+
+public class TempTokenHelper
+{
+
+    private static final String tempSecret = "TEMP_SECRET_PLACEHOLDER";
+
+    public static void main(String[] args)
+    {
+        String token = createTempToken();
+        System.out.println( token );
+    }
+
+
+    // Token is the encoded current time plus an MD5 signature over it and the secret
+    public static String createTempToken()
+    {
+        long now = System.currentTimeMillis();
+        String encode = new String( Signature.getEncoder().encode( String.valueOf( now ).getBytes() ) );
+        String temp = encode + "." + MD5.getMD5( encode + "." + tempSecret );
+        return temp;
+    }
+}

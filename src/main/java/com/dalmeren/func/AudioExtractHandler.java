@@ -1,0 +1,58 @@
+package com.dalmeren.func;
+
+import java.io.File;
+
+import app.util.Logger;
+
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+
+/**
+ * Receives ffmpeg audio-extraction events; onFinish hands the path on.
+ */
+class AudioExtractHandler extends ExecuteBinaryResponseHandler {
+    final VideoSubtitlesActivity activity;
+    final String audioPath;
+    final Runnable completion;
+
+    AudioExtractHandler(VideoSubtitlesActivity activity, String audioPath, Runnable completion) {
+        this.activity = activity;
+        this.audioPath = audioPath;
+        this.completion = completion;
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Logger.logInfo("devlog", "从视频中提取音频==onSuccess destAudioPath=" + new File(audioPath).length());
+    }
+
+    @Override
+    public void onProgress(String s) {
+        Logger.logInfo("devlog", "从视频中提取音频==onProgress " + s);
+    }
+
+    @Override
+    public void onFailure(String s) {
+        Logger.logErrorTagged("devlog", "从视频中提取音频==onFailure");
+        activity.dismissProgress();
+        activity.showMessage("音频提取失败，请重试");
+    }
+
+    @Override
+    public void onStart() {
+        Logger.logInfo("devlog", "从视频中提取音频==onStart");
+    }
+
+    /**
+     * Runs after failure as well, so audioPath is set and the completion still runs even when the
+     * file was not written.
+     */
+    @Override
+    public void onFinish() {
+        Logger.logInfo("devlog", "从视频中提取音频==onFinish");
+        activity.audioPath = audioPath;
+        activity.dismissProgress();
+        if (completion != null) {
+            completion.run();
+        }
+    }
+}

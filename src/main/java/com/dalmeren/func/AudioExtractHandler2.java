@@ -1,0 +1,59 @@
+package com.dalmeren.func;
+
+import java.io.File;
+
+import app.util.Logger;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+
+/**
+ * Handles the audio extraction from the video; on failure it only shows a prompt.
+ */
+class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
+    final StoryVideoActivity activity;
+    final String path;
+    final Runnable onComplete;
+
+    AudioExtractHandler2(StoryVideoActivity activity, String path, Runnable onComplete) {
+        this.activity = activity;
+        this.path = path;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        Logger.logError("applog", "从视频中提取音频==onFailure");
+        // 提取音频失败，此处只提示
+        activity.hideLoading();
+        activity.showConfirmDialog("加载失败，请重试");
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Logger.logInfo("applog", "从视频中提取音频==onSuccess destAudioPath=" + new File(path).length());
+    }
+
+    @Override
+    public void onProgress(String s) {
+        Logger.logInfo("applog", "从视频中提取音频==onProgress " + s);
+    }
+
+    @Override
+    public void onStart() {
+        Logger.logInfo("applog", "从视频中提取音频==onStart");
+
+    }
+
+    /**
+     * onFinish is called after both success and failure, so pendingPath is set and onComplete runs
+     * even after a failed extraction.
+     */
+    @Override
+    public void onFinish() {
+        Logger.logInfo("applog", "从视频中提取音频==onFinish");
+        activity.pendingPath = path;
+        activity.hideLoading();
+        if (onComplete != null) {
+            onComplete.run();
+        }
+    }
+}

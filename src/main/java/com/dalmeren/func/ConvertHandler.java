@@ -1,0 +1,46 @@
+package com.dalmeren.func;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+/**
+ * 处理转换消息的Handler
+ */
+class ConvertHandler extends Handler {
+    final ConvertActivity activity;
+
+    ConvertHandler(ConvertActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Message 1001 marks the start: records the start time and shows the loading dialog.
+            case 1001:
+                activity.convertStartTime = System.currentTimeMillis();
+                activity.showLoading("语音识别转换中...");
+
+                break;
+            // Message 1002 ends the conversion with no result and closes the screen.
+            case 1002:
+                activity.hideLoading();
+                activity.finish();
+                break;
+            case 1003:
+                activity.hideLoading();
+                // Message 1003 carries the result URL in obj; a null or empty URL closes the
+                // screen instead.
+                String url = (String) msg.obj;
+                if (!TextUtils.isEmpty(url)) {
+                    activity.showConvertResult(url);
+                } else {
+                    activity.finish();
+                }
+                break;
+
+        }
+    }
+}

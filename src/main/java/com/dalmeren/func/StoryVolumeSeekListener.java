@@ -1,0 +1,48 @@
+package com.dalmeren.func;
+
+import android.widget.SeekBar;
+
+class StoryVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final StoryVideoActivity activity;
+    // 进度条中点
+    int progress;
+    private boolean initialized;
+
+    StoryVolumeSeekListener(StoryVideoActivity activity) {
+        this.activity = activity;
+        // Reads the seek bar's max as it is when this listener is created.
+        progress = activity.seekBar.getMax() / 2;
+        initialized = true;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser) {
+        // Skips the first progress event after construction, so the initial setProgress does not
+        // move the frame.
+        if (initialized) {
+            initialized = false;
+        } else {
+            int offset;
+            // Below the midpoint the offset grows from pendingCount up to 2×pendingCount; above
+            // it, it shrinks toward 0. With a midpoint of 50 and pendingCount 200: position 0
+            // gives 400, position 50 gives 200, and position 100 gives 0.
+            if (position <= progress) {
+                offset = (int) (activity.pendingCount + (1 - position
+                        / (float) progress) * activity.pendingCount);
+            } else {
+                offset = (int) (activity.pendingCount * (1 - ((position - progress) / (float) progress)));
+            }
+            activity.setViewTopMargin(activity.videoFrameView, offset);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

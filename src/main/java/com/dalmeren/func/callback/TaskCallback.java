@@ -1,0 +1,12 @@
+package com.dalmeren.func.callback;
+
+/**
+ * Lifecycle hooks for a background job; onSuccess receives the path of the produced file.
+ */
+public interface TaskCallback {
+    void onStart();
+
+    void onSuccess(String outputPath);
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.ixlevel.baseui.base;
+
+/**
+ * Marker type that bounds BasePresenter's view parameter.
+ */
+public interface BaseView {
+}

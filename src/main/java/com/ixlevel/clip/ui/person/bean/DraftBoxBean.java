@@ -1,0 +1,7 @@
+package com.ixlevel.clip.ui.person.bean;
+
+/**
+ * Empty type with no fields or methods; the draft list uses DraftInfo instead.
+ */
+public class DraftBoxBean {
+}

@@ -1,0 +1,72 @@
+package com.ixlevel.core.utils.permissions;
+
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Headless framework fragment that reports permission results through the callback and then
+ * removes itself.
+ */
+public class PermissionFragment extends Fragment {
+
+    private String[] permissions;
+    private OnPermissionCallback callback;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // With no permissions set, it reports an empty denied list straight away. This counts as
+        // success.
+        if (permissions == null) {
+            onRequestPermissionsResult(999, new String[0], new int[0]);
+        }
+        View view = new FrameLayout(getActivity());
+        return view;
+    }
+
+    /**
+     * 设置回调
+     *
+     * @param callback callback
+     */
+    public void setCallback(OnPermissionCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * the permissions to request.
+     *
+     * @param permissions permissions
+     */
+    public void setRequestPermissions(String... permissions) {
+        this.permissions = permissions;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Reads grantResults by the same index, so both arrays must be the same length.
+        int length = permissions.length;
+        List<String> noGrantedPermiss = new ArrayList<>();
+        for (int i = 0; i < length; ++i) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                noGrantedPermiss.add(permissions[i]);
+            }
+        }
+        // The callback must be set before the fragment is added, or this throws.
+        callback.onPermission(noGrantedPermiss);
+        // It removes itself only when hosted by an AppCompatActivity; otherwise it stays attached.
+        if (getActivity() instanceof AppCompatActivity) {
+            getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+}

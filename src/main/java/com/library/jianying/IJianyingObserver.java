@@ -1,0 +1,5 @@
+package com.library.jianying;
+
+public interface IJianyingObserver {
+    void onJianyingColumnUpdate();
+}

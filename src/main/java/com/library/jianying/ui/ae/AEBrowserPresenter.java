@@ -1,0 +1,10 @@
+package com.library.jianying.ui.ae;
+
+import com.ixlevel.baseui.base.BasePresenter;
+
+public class AEBrowserPresenter extends BasePresenter<AEBrowserView> {
+
+    public AEBrowserPresenter(AEBrowserView view) {
+        super(view);
+    }
+}

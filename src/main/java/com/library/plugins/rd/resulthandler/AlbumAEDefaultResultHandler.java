@@ -1,0 +1,29 @@
+package com.library.plugins.rd.resulthandler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.rd.veuisdk.SdkEntry;
+
+import java.util.ArrayList;
+
+public class AlbumAEDefaultResultHandler implements ActivityResultHandler {
+    @Override
+    public void onActivityResult(Context context, int requestCode, Intent data) {
+        // Expects non-null data holding an "album_result" list; an empty list or a blank first
+        // path does nothing.
+        if (requestCode == ActivityResultHandler.RESULT_OK) {
+            ArrayList<String> result = data.getStringArrayListExtra("album_result");
+            if (result.size() > 0 && !TextUtils.isEmpty(result.get(0))) {
+                try {
+                    // Passes false where AlbumAEImageResultHandler passes true; SDK exceptions are
+                    // only printed.
+                    SdkEntry.AEAnimation(context, result, 0, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.library.plugins.rd.resulthandler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.rd.veuisdk.SdkEntry;
+
+public class AnimResultHandler implements ActivityResultHandler {
+    @Override
+    public void onActivityResult(Context context, int requestCode, Intent data) {
+        if (requestCode == RESULT_OK) {
+            // The edited path arrives under "edit_result"; data must be non-null.
+            String path = data.getStringExtra("edit_result");
+            SdkEntry.playVideo(context, path);
+        }
+    }
+}

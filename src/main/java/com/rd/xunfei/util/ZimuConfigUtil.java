@@ -1,0 +1,139 @@
+package com.rd.xunfei.util;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one parsed JSON document in static fields, so every caller shares it; the setters do
+ * nothing until loadJson has parsed a file.
+ */
+public class ZimuConfigUtil {
+    private static JSONObject jsonObject;
+    private static String json;
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static void loadJson(File file) {
+        // Any read or parse failure is only printed; jsonObject then keeps whatever it held
+        // before, possibly null.
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            json = "";
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fileInputStream.read(buffer)) > 0) {
+                // Each chunk is decoded on its own with the platform charset, so a multi-byte
+                // character split across a 1024-byte boundary can decode wrongly.
+                json += new String(buffer, 0, length);
+            }
+            jsonObject = new JSONObject(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static void writeJson(File file) {
+        // FileOutputStream already truncates the file on open
+        try (FileOutputStream fileInputStream = new FileOutputStream(file)) {
+            // Throws inside the try if nothing was loaded (jsonObject null); the exception is
+            // printed and the file is left truncated to zero bytes.
+            fileInputStream.write(jsonObject.toString().getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void addBackgroundPic() {
+    }
+
+    public static void removeBackgroundPic() {
+    }
+
+    /*
+    增加视频
+     */
+    public static void addBackgroundVideo() {
+    }
+
+    public static void removeBackgroundVideo() {
+
+    }
+
+    public static void addBackgroundMusic() {
+    }
+
+    public static void removeBackgroundMusic() {
+    }
+
+    /**
+     * Does nothing when no document is loaded; otherwise creates "rdsetting" and "music" objects
+     * as needed and sets "fileName" on the music object.
+     */
+    public static void setVoice(String filename) {
+        if (jsonObject != null) {
+            try {
+                JSONObject jsonObject1 = getRdSettingMusic();
+                jsonObject1.put("fileName", filename);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Returns the "music" object under "rdsetting", adding an empty one when absent so callers can
+     * write into it directly.
+     */
+    private static JSONObject getRdSettingMusic() {
+        JSONObject jsonObject = getRdSetting();
+        JSONObject jsonObject1 = jsonObject.optJSONObject("music");
+        if (jsonObject1 == null) {
+            try {
+                jsonObject1 = new JSONObject();
+                jsonObject.put("music", jsonObject1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonObject1;
+    }
+
+    private static JSONObject getRdSetting() {
+        // Requires jsonObject to be non-null; only setVoice checks this before reaching here.
+        JSONObject jsonObject1 = jsonObject.optJSONObject("rdsetting");
+        if (jsonObject1 == null) {
+            try {
+                jsonObject1 = new JSONObject();
+                jsonObject.put("rdsetting", jsonObject1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonObject1;
+    }
+
+    private static JSONArray getRdBackgroundArray() {
+        // Looks up "background" at the root but, when absent, stores the new array under
+        // "rdsetting", so a later call will not find it and creates another.
+        JSONArray jsonArray = jsonObject.optJSONArray("background");
+        if (jsonArray == null) {
+            try {
+                jsonArray = new JSONArray();
+                getRdSetting().put("background", jsonArray);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonArray;
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.rd.xunfei.view;
+
+import com.library.widget.dialog.BaseDialog;
+
+/**
+ * Both overrides return placeholder values: layout id 0 and false.
+ */
+public class TextEditDialog extends BaseDialog {
+
+    @Override
+    protected int generateLayout() {
+        return 0;
+    }
+
+    @Override
+    protected boolean setLayout() {
+        return false;
+    }
+}
