@@ -12,6 +12,8 @@ import android.util.Log;
 
 import com.ixlevel.core.utils.AppUtil;
 import com.library.plugins.R;
+import com.library.plugins.rdconfig.AlbumActivity;
+import com.library.plugins.rdconfig.DialogActivity;
 import com.rd.veuisdk.callback.ISdkCallBack;
 
 import java.io.File;

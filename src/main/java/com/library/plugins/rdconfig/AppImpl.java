@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
+import com.library.plugins.rd.SdkHandler;
 import com.rd.veuisdk.MyCrashHandler;
 import com.rd.veuisdk.SdkEntry;
 import com.rd.veuisdk.manager.ChangeLanguageHelper;
