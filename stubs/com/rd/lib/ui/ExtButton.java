@@ -1,0 +1,12 @@
+// Stand-in for the RD SDK's common library (com.rd.lib): a plain Button.
+package com.rd.lib.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class ExtButton extends Button {
+    public ExtButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the RD SDK's common library (com.rd.lib): a plain TextView.
+package com.rd.lib.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class ExtTextView extends TextView {
+    public ExtTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

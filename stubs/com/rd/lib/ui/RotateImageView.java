@@ -1,0 +1,12 @@
+// Stand-in for the RD SDK's common library (com.rd.lib): a plain ImageView.
+package com.rd.lib.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class RotateImageView extends ImageView {
+    public RotateImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

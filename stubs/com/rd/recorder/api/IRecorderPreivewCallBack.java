@@ -1,0 +1,6 @@
+// Stand-in for the RD recorder API (com.rd.recorder.api): camera preview frames.
+package com.rd.recorder.api;
+
+public interface IRecorderPreivewCallBack {
+    void onPreviewFrame(byte[] data, int width, int height);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the RD video engine (com.rd.vecore): logging.
+package com.rd.vecore.utils;
+
+public class Log {
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}

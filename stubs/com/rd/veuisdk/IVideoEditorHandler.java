@@ -1,0 +1,5 @@
+// Stand-in for the video-editing SDK (RD): SKELETON
+package com.rd.veuisdk;
+
+public interface IVideoEditorHandler {
+}
