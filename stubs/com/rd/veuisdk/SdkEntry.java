@@ -78,7 +78,7 @@ public final class SdkEntry {
         return callBack;
     }
 
-    static String getWorkPath() {
+    public static String getWorkPath() {
         return workPath;
     }
 

@@ -25,7 +25,6 @@ public class RecorderCore {
     private static ICameraZoomHandler zoomHandler;
     private static boolean faceU;
     private static boolean beautify;
-    private static boolean flashOn;
     private static boolean faceFront;
     private static String colorEffect;
 
@@ -106,12 +105,13 @@ public class RecorderCore {
         return faceFront;
     }
 
-    public static void setFlashMode(boolean on) {
-        flashOn = on;
+    /** @return whether the flash was switched; there is no open camera, so false */
+    public static boolean setFlashMode(boolean on) {
+        return false;
     }
 
     public static boolean getFlashMode() {
-        return flashOn;
+        return false;
     }
 
     public static boolean isSupportBeautify() {

@@ -1,5 +1,11 @@
-// Stand-in for the video-editing SDK (RD): SKELETON
+// Stand-in for the video-editing SDK (RD VEUISdk): a progress dialog.
 package com.rd.veuisdk.ui;
 
-public class ExtProgressDialog {
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class ExtProgressDialog extends ProgressDialog {
+    public ExtProgressDialog(Context context) {
+        super(context);
+    }
 }

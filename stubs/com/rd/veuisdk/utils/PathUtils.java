@@ -1,5 +1,27 @@
-// Stand-in for the video-editing SDK (RD): SKELETON
+// Stand-in for the video-editing SDK (RD VEUISdk): the folders it keeps its files in, under the
+// work folder given to SdkEntry.initialize.
 package com.rd.veuisdk.utils;
 
+import android.os.Environment;
+
+import com.rd.veuisdk.SdkEntry;
+
+import java.io.File;
+
 public class PathUtils {
+    private static String root() {
+        String work = SdkEntry.getWorkPath();
+        return work != null ? work : new File(Environment.getExternalStorageDirectory(), "rdve").getAbsolutePath();
+    }
+
+    private static String dir(String name) {
+        File dir = new File(root(), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** Effect (AE) templates. */
+    public static String getRdAEPath() {
+        return dir("ae");
+    }
 }
