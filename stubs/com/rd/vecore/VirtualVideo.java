@@ -9,7 +9,6 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import com.rd.auth.RdAuth;
 import com.rd.vecore.exception.InvalidStateException;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.EffectType;
@@ -26,6 +25,8 @@ public class VirtualVideo {
     public static final int RESULT_EXPORT_CANCEL = -1;
     /** The engine's licence refused the export. */
     public static final int RESULT_NOT_AUTHORIZED = -2;
+    /** The licence server's refusal (the text of RdAuth.AUTH_NONACTIVATED_STR). */
+    private static final String NOT_ACTIVATED = "This feature is not yet available!";
 
     public interface OnInfoListener {
         boolean onInfo(int what, int extra, Object obj);
@@ -43,7 +44,7 @@ public class VirtualVideo {
 
     /** The licence server's answer for the engine: null when licensed; the stand-in always refuses. */
     static String checkLicence() {
-        return RdAuth.AUTH_NONACTIVATED_STR;
+        return NOT_ACTIVATED;
     }
 
     public static Scene createScene() {

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.rd.auth.RdAuth;
 import com.rd.veuisdk.callback.ICompressVideoCallback;
 import com.rd.veuisdk.callback.ISdkCallBack;
 import com.rd.veuisdk.database.DraftData;
@@ -26,6 +25,8 @@ import java.util.List;
 
 public final class SdkEntry {
     private static final String TAG = "SdkEntry";
+    /** The licence server's refusal (the text of RdAuth.AUTH_NONACTIVATED_STR). */
+    static final String NOT_ACTIVATED = "This feature is not yet available!";
     private static Context appContext;
     private static String workPath;
     private static ISdkCallBack callBack;
@@ -88,7 +89,7 @@ public final class SdkEntry {
      * @return null when licensed, else why not; the stand-in always refuses
      */
     static String checkLicence() {
-        return RdAuth.AUTH_NONACTIVATED_STR;
+        return NOT_ACTIVATED;
     }
 
     /** Runs the engine only with a licence; the stand-in shows the refusal instead. */

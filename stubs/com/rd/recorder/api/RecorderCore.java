@@ -8,13 +8,14 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.rd.auth.RdAuth;
 import com.rd.recorder.ICameraZoomHandler;
 
 public class RecorderCore {
     /** The recorder's licence refused the camera. */
     public static final int ERROR_NOT_AUTHORIZED = -1;
     private static final String TAG = "RecorderCore";
+    /** The licence server's refusal (the text of RdAuth.AUTH_NONACTIVATED_STR). */
+    private static final String NOT_ACTIVATED = "This feature is not yet available!";
 
     private static boolean debug;
     private static String appKey;
@@ -42,7 +43,7 @@ public class RecorderCore {
 
     /** The licence server's answer for the app key: null when licensed; the stand-in always refuses. */
     private static String checkLicence() {
-        return RdAuth.AUTH_NONACTIVATED_STR;
+        return NOT_ACTIVATED;
     }
 
     public static void setEncoderConfig(RecorderConfig recorderConfig) {

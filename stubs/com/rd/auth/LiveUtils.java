@@ -1,0 +1,11 @@
+// Stand-in for the RD SDK's live-streaming helper (com.rd.auth): tells the live service that a
+// broadcast ended. There is no live service here, so it only logs.
+package com.rd.auth;
+
+import android.util.Log;
+
+public class LiveUtils {
+    public static void setLiveEnd(String liveId) {
+        Log.i("LiveUtils", "live ended: " + liveId);
+    }
+}
