@@ -1,0 +1,41 @@
+// Stand-in for the audio-editing library's file helpers (com.rd.audioedit.util).
+package com.rd.audioedit.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class FileUtils {
+    public static boolean checkFileExist(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+
+    public static void confirmFolderExist(String folder) {
+        if (folder != null) {
+            new File(folder).mkdirs();
+        }
+    }
+
+    public static boolean deleteFile(File file) {
+        return file.delete();
+    }
+
+    /** @return the media's length in milliseconds, 0 when it can't be read */
+    public static int getFilePlayTime(Context context, File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Integer.parseInt(ms);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
