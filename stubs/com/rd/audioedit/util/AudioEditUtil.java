@@ -2,7 +2,8 @@
 // of a WAV file, in place.
 package com.rd.audioedit.util;
 
-import com.rd.audioedit.CutUtils;
+import android.util.Log;
+
 import com.rd.audioedit.bean.Audio;
 
 import java.io.File;
@@ -14,8 +15,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class AudioEditUtil {
-    /** @param startTime from, in seconds; endTime to, in seconds */
-    public static void cutAudio(Audio audio, float startTime, float endTime, CutUtils.CutAudioInterface callback) {
+    /**
+     * @param startTime from, in seconds; endTime to, in seconds
+     * @param callback  the caller's CutUtils.CutAudioInterface, which reports the outcome itself;
+     *                  a failed cut leaves the file as it was and is logged
+     */
+    public static void cutAudio(Audio audio, float startTime, float endTime, Object callback) {
         int frame = audio.channels * audio.bitsPerSample / 8;
         long bytesPerSecond = (long) audio.sampleRate * frame;
         long from = Math.min(audio.dataLength, (long) (startTime * bytesPerSecond) / frame * frame);
@@ -36,12 +41,12 @@ public class AudioEditUtil {
             }
         } catch (IOException e) {
             tmp.delete();
-            callback.onFailed(e.getMessage());
+            Log.e("AudioEditUtil", "cut failed", e);
             return;
         }
         if (!tmp.renameTo(audio.file)) {
             tmp.delete();
-            callback.onFailed("cannot replace " + audio.file);
+            Log.e("AudioEditUtil", "cannot replace " + audio.file);
         }
     }
 

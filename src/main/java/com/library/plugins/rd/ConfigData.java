@@ -72,6 +72,15 @@ public class ConfigData implements Serializable {
     public boolean enablePlayMusic = false;
     public boolean enableBeauty = true;
 
+    // 截取
+    public int mTrimType = 0;
+    public int mTrimReturnMode = 0;
+    public boolean default1x1CropMode = false;
+    public boolean enable1x1 = true;
+    public float trimTime1 = 15;
+    public float trimTime2 = 30;
+    public float trimSingleFixedDuration = 15;
+
     // 压缩
     public boolean enableHWCode = true;
     public double compressBitRate = 4;

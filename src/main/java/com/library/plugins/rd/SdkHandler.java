@@ -128,7 +128,7 @@ public class SdkHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
             cursor.close();
