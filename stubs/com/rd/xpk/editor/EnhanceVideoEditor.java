@@ -6,7 +6,13 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 
+import android.graphics.BitmapFactory;
+import android.util.SparseArray;
+
 import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpk.editor.modal.ImageObject;
+import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.MediaInfo;
 
 import java.io.IOException;
 
@@ -29,14 +35,56 @@ public class EnhanceVideoEditor {
     private CompletionListener completionListener;
     private ErrorListener errorListener;
 
+    /** Filters registered for all editors, by id. */
+    private static final SparseArray<Object> globalFilters = new SparseArray<>();
+    private static int nextFilterId = 1;
+
     public EnhanceVideoEditor(Context context) {
     }
 
-    /** @return the media's length in milliseconds, 0 when it can't be read */
-    public static int getMediaInfo(String path, Object videoInfo, Object audioInfo) {
+    /** Sets up the engine for the app (its package and version). */
+    public static void initialize(Context context, String packageName, String version, String appName, String extra) {
+    }
+
+    /** @return the new filter's id */
+    public static synchronized int registerCustomFilterGlobal(Context context, String filterPath) {
+        globalFilters.put(nextFilterId, filterPath);
+        return nextFilterId++;
+    }
+
+    /** @return the new filter's id */
+    public static synchronized int registerCustomFilterGlobal(Object filter) {
+        globalFilters.put(nextFilterId, filter);
+        return nextFilterId++;
+    }
+
+    public static synchronized boolean unregisterCustomFilterGlobal(int filterId) {
+        boolean had = globalFilters.indexOfKey(filterId) >= 0;
+        globalFilters.remove(filterId);
+        return had;
+    }
+
+    public static synchronized boolean unregisterAllGlobalCustomFilters() {
+        globalFilters.clear();
+        return true;
+    }
+
+    /**
+     * Reads a media file's video size into info (when given).
+     *
+     * @return the media's length in milliseconds, 0 when it can't be read
+     */
+    public static int getMediaInfo(String path, MediaInfo info, Object audioInfo) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
+            if (info != null) {
+                String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                if (w != null && h != null) {
+                    info.setVideoSize(Integer.parseInt(w), Integer.parseInt(h));
+                }
+            }
             String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return ms == null ? 0 : Integer.parseInt(ms);
         } catch (RuntimeException e) {
@@ -49,7 +97,14 @@ public class EnhanceVideoEditor {
         }
     }
 
-    public static Object createMediaObject(String path) {
+    /** @return an ImageObject for an image file, else an AudioObject of the file's sound */
+    public static M createMediaObject(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            return new ImageObject(path, options.outWidth, options.outHeight);
+        }
         return new AudioObject(path, getMediaInfo(path, null, null));
     }
 

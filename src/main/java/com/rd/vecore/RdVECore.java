@@ -181,7 +181,7 @@ public final class RdVECore {
         // result is null.
         if (!enabled) {
             if (themeInfo != null)
-                ret = themeInfo.getTracks();
+                ret = new ArrayList<Track>(themeInfo.getTracks());
         }
         return ret;
     }

@@ -4,7 +4,7 @@ package com.rd.xpk.editor.modal;
 
 import com.rd.vecore.models.MusicFilterType.MusicReverbOption;
 
-public class AudioObject {
+public class AudioObject extends M {
     /** A custom sound filter's strength, echo and reverb. */
     public static class AudioFilterSettings {
         public final float strength;

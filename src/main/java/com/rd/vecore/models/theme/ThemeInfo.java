@@ -23,6 +23,15 @@ class ThemeInfo {
     private ArrayList<ThemeTrack> tracks;
     private ArrayList<ThemeMusic> musics;
     private String name;
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public ArrayList<String> getImagePaths() {
         return imagePaths;

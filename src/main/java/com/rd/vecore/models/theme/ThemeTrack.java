@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.rd.xpk.editor.modal.AnimationEffects;
 import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * A track of key frames; each pair of consecutive key frames becomes one move animation, offset by
  * beginTime.
  */
-class ThemeTrack {
+class ThemeTrack extends Track {
     final String type;
     final List<TrackKeyFrame> keyFrames;
 

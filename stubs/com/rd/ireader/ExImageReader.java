@@ -1,0 +1,8 @@
+// Stand-in for the RD SDK's image reader: sets up its native side, which the stand-in does not
+// have.
+package com.rd.ireader;
+
+public class ExImageReader {
+    public static void native_init() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the RD video engine (com.rd.vecore): a custom (VVF) filter made in code.
+package com.rd.vecore.models;
+
+public class VisualCustomFilter {
+    /** The engine-side filter this stands for. */
+    public Object getFilterInternl() {
+        return this;
+    }
+}

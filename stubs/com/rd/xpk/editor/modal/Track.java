@@ -1,0 +1,5 @@
+// Stand-in for the RD video engine (com.rd.xpk): an animation track of a theme.
+package com.rd.xpk.editor.modal;
+
+public class Track {
+}
