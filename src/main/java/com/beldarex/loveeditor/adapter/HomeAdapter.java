@@ -17,7 +17,7 @@ import com.beldarex.loveeditor.R;
 import com.beldarex.loveeditor.banner.BannerItemClickListener;
 import com.beldarex.loveeditor.banner.NetworkImageHolderView;
 import com.beldarex.loveeditor.data.HomeDataWrapper;
-import com.beldarex.loveeditor.data.ThemeInfo;
+import com.library.common.data.ThemeInfo;
 import com.beldarex.loveeditor.db.entity.BannerInfo;
 import com.beldarex.loveeditor.ui.notice.BannerUrlActivity;
 import com.beldarex.loveeditor.ui.pro2.Pro2Activity;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.beldarex.loveeditor.R;
 import com.library.common.data.ThemeInfo;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 
 import java.util.List;
 

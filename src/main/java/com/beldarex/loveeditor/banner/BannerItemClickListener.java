@@ -1,7 +1,7 @@
 package com.beldarex.loveeditor.banner;
 
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
-import com.library.common.data.BannerInfo;
+import com.beldarex.loveeditor.db.entity.BannerInfo;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.http;
 
-import com.beldarex.loveeditor.data.BaseListResponse;
+import com.library.http.ApiException;
+import com.library.http.response.BaseListResponse;
 import com.socks.library.KLog;
 
 import io.reactivex.functions.Function;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.beldarex.loveeditor.data.MediaInfo;
+import com.library.common.data.MediaInfo;
 import com.socks.library.KLog;
 
 import io.reactivex.Observable;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import com.beldarex.loveeditor.data.MediaInfo;
+import com.library.common.data.MediaInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.utils;
 
-import com.rd.http.MD5;
+import com.ixlevel.core.utils.MD5;
+import com.library.common.utils.Signature;
 
 public class TempTokenHelper
 {

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldarex.loveeditor.R;
-import com.beldarex.loveeditor.data.MediaInfo;
-import com.beldarex.loveeditor.utils.SizeUtils;
+import com.library.common.data.MediaInfo;
+import com.library.common.utils.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

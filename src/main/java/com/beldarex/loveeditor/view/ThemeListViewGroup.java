@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldarex.loveeditor.R;
-import com.beldarex.loveeditor.data.ThemeInfo;
+import com.library.common.data.ThemeInfo;
 
 import java.util.List;
 

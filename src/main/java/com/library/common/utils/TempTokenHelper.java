@@ -1,5 +1,7 @@
 package com.library.common.utils;
 
+import com.ixlevel.core.utils.MD5;
+
 public class TempTokenHelper {
     private static final String tempSecret = "YOUR_TEMP_SECRET";
     

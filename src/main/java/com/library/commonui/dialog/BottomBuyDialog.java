@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.library.common.utils.MetaDataUtil;
 import com.library.commonui.R;
 import com.library.payment.PaymentType;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 import com.library.widget.view.WideSelectButton;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.library.common.type.Payment;
 import com.library.commonui.R;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 import com.library.widget.view.WideSelectButton;
 
 import java.util.Locale;

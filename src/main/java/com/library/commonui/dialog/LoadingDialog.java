@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.library.commonui.R;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 
 /**
  * Blocking progress dialog. The Back key and a touch outside cannot dismiss it.

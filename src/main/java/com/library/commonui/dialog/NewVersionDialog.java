@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.library.commonui.R;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 
 /**
  * Shows an update notice with a single confirm button. The dialog does not dismiss itself, so the

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.library.common.utils.MetaDataUtil;
 import com.library.commonui.R;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 
 /**
  * Rating prompt. Each button only passes an option code to the listener, and the listener decides

@@ -1,8 +1,9 @@
 package com.library.http.interceptor;
 
-import com.library.common.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.library.common.utils.PreferenceManager;
 import com.library.common.utils.TempTokenHelper;
+import com.library.http.HttpConstants;
 
 import java.io.IOException;
 
@@ -66,7 +67,7 @@ public class TokenInterceptor implements Interceptor {
         jsonObject.put("TempToken", tempToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request request = new Request.Builder()
-                .url("https://api.example/Account/GetTokenByAppId")
+                .url(HttpConstants.resolve("https://api.example/Account/GetTokenByAppId"))
                 .post(requestBody)
                 .build();
         OkHttpClient client = new OkHttpClient.Builder()

@@ -1,6 +1,6 @@
 package com.library.http.interceptor;
 
-import com.library.common.annotation.NonNull;
+import android.support.annotation.NonNull;
 import com.library.common.utils.PreferenceManager;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 import com.rd.recorder.AudioPlayer;
 import com.rd.vecore.VirtualVideo;
 import com.rd.veuisdk.R;

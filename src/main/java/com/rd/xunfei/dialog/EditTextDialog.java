@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 import com.rd.veuisdk.R;
 
 /**

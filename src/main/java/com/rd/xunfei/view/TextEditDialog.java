@@ -1,6 +1,6 @@
 package com.rd.xunfei.view;
 
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 
 /**
  * Both overrides return placeholder values: layout id 0 and false.

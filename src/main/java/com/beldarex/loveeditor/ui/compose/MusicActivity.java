@@ -11,8 +11,8 @@ import com.beldarex.loveeditor.R;
 import com.beldarex.loveeditor.adapter.OnPositionClickListener;
 import com.library.arch.mvp.BaseActivity;
 import com.library.common.data.MusicInfo;
-import com.library.widget.adapter.BaseAdapter;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseAdapter;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.library.widget.view.MediaToolBar;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.library.arch.mvp.BasePresenter;
 import com.library.arch.rx.BaseTransformer;
 import com.library.arch.rx.RxSwitcher;
 import com.library.arch.rx.SimpleObserver;
-import com.library.common.data.DetailUserInfo;
+import com.beldarex.loveeditor.data.DetailUserInfo;
 import com.library.common.utils.AppUtils;
 import com.library.common.utils.JsonUtils;
 import com.library.common.utils.MetaDataUtil;

@@ -7,7 +7,7 @@ import com.library.arch.rx.BaseTransformer;
 import com.library.arch.rx.RxSwitcher;
 import com.library.arch.rx.SimpleObserver;
 import com.library.common.data.Advertisement;
-import com.library.common.data.NewVersion;
+import com.beldarex.loveeditor.data.NewVersion;
 import com.library.common.data.ThemeInfo;
 import com.library.common.utils.PreferenceManager;
 import com.library.http.ApiException;

@@ -1,8 +1,8 @@
 package com.beldarex.loveeditor.ui.home;
 
 import com.library.arch.mvp.BaseView;
-import com.library.common.data.BannerInfo;
-import com.library.common.data.NewVersion;
+import com.beldarex.loveeditor.db.entity.BannerInfo;
+import com.beldarex.loveeditor.data.NewVersion;
 import com.library.common.data.ThemeInfo;
 
 import java.util.List;

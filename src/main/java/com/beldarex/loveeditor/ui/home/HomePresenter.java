@@ -2,22 +2,22 @@ package com.beldarex.loveeditor.ui.home;
 
 import android.annotation.SuppressLint;
 
-import com.beldarex.loveeditor.data.BaseResponse;
+import com.library.http.response.BaseResponse;
 import com.beldarex.loveeditor.data.HomeDataWrapper;
 import com.beldarex.loveeditor.data.NewVersion;
-import com.beldarex.loveeditor.data.ThemeInfo;
-import com.beldarex.loveeditor.data.ThemeWrapper;
+import com.library.common.data.ThemeInfo;
+import com.library.common.data.ThemeWrapper;
 import com.beldarex.loveeditor.db.DbManager;
 import com.beldarex.loveeditor.db.entity.BannerInfo;
 import com.beldarex.loveeditor.db.entity.BannerInfoDao;
-import com.beldarex.loveeditor.http.ApiException;
-import com.beldarex.loveeditor.http.ApiV2;
-import com.beldarex.loveeditor.http.ListFunction;
-import com.beldarex.loveeditor.http.RetrofitHelper;
-import com.beldarex.loveeditor.mvp.BasePresenter;
-import com.beldarex.loveeditor.rx.BaseTransformer;
-import com.beldarex.loveeditor.rx.RxSwitcher;
-import com.beldarex.loveeditor.rx.SimpleObserver;
+import com.library.http.ApiException;
+import com.library.http.ApiV2;
+import com.library.http.function.ListFunction;
+import com.library.http.RetrofitHelper;
+import com.library.arch.mvp.BasePresenter;
+import com.library.arch.rx.BaseTransformer;
+import com.library.arch.rx.RxSwitcher;
+import com.library.arch.rx.SimpleObserver;
 import com.beldarex.loveeditor.utils.Preference;
 import com.socks.library.KLog;
 

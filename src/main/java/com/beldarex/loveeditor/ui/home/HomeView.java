@@ -1,9 +1,9 @@
 package com.beldarex.loveeditor.ui.home;
 
 import com.beldarex.loveeditor.data.NewVersion;
-import com.beldarex.loveeditor.data.ThemeInfo;
+import com.library.common.data.ThemeInfo;
 import com.beldarex.loveeditor.db.entity.BannerInfo;
-import com.beldarex.loveeditor.mvp.BaseView;
+import com.library.arch.mvp.BaseView;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.beldarex.loveeditor.ui.share.ShareActivity;
 import com.beldarex.loveeditor.video.FlyContainer;
 import com.library.arch.mvp.BaseFragment;
 import com.library.common.data.AppShare;
-import com.library.common.data.DetailUserInfo;
+import com.beldarex.loveeditor.data.DetailUserInfo;
 import com.library.common.data.ShareInfo;
 import com.library.common.data.UserLoginInfo;
 import com.library.common.data.WechatUserInfo;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 
 import com.beldarex.loveeditor.R;
-import com.beldarex.loveeditor.data.MediaInfo;
+import com.library.common.data.MediaInfo;
 import com.beldarex.loveeditor.event.MediaFolderEvent;
 import com.beldarex.loveeditor.event.MediaSelectionEvent;
-import com.beldarex.loveeditor.mvp.BaseActivity;
-import com.beldarex.loveeditor.mvp.BasePresenter;
+import com.library.arch.mvp.BaseActivity;
+import com.library.arch.mvp.BasePresenter;
 import com.beldarex.loveeditor.ui.compose.ComposeActivity;
-import com.beldarex.loveeditor.utils.SizeUtils;
+import com.library.common.utils.SizeUtils;
 import com.beldarex.loveeditor.view.MediaCollectorView;
 import com.beldarex.loveeditor.view.MediaToolBar;
 import com.socks.library.KLog;

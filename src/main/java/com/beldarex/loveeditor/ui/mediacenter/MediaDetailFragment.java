@@ -14,10 +14,10 @@ import com.beldarex.loveeditor.R;
 import com.beldarex.loveeditor.adapter.BaseAdapter;
 import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.beldarex.loveeditor.adapter.OnPositionClickListener;
-import com.beldarex.loveeditor.data.MediaInfo;
+import com.library.common.data.MediaInfo;
 import com.beldarex.loveeditor.event.MediaSelectionEvent;
-import com.beldarex.loveeditor.mvp.BaseFragment;
-import com.beldarex.loveeditor.utils.SizeUtils;
+import com.library.arch.mvp.BaseFragment;
+import com.library.common.utils.SizeUtils;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;

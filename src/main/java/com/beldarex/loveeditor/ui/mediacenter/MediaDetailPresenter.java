@@ -2,11 +2,11 @@ package com.beldarex.loveeditor.ui.mediacenter;
 
 import android.content.ContentResolver;
 
-import com.beldarex.loveeditor.data.MediaInfo;
-import com.beldarex.loveeditor.mvp.BasePresenter;
-import com.beldarex.loveeditor.rx.BaseTransformer;
+import com.library.common.data.MediaInfo;
+import com.library.arch.mvp.BasePresenter;
+import com.library.arch.rx.BaseTransformer;
 import com.beldarex.loveeditor.rx.MediaDetailObservable;
-import com.beldarex.loveeditor.rx.RxSwitcher;
+import com.library.arch.rx.RxSwitcher;
 
 import io.reactivex.functions.Consumer;
 

@@ -1,7 +1,7 @@
 package com.beldarex.loveeditor.ui.mediacenter;
 
-import com.beldarex.loveeditor.data.MediaInfo;
-import com.beldarex.loveeditor.mvp.BaseView;
+import com.library.common.data.MediaInfo;
+import com.library.arch.mvp.BaseView;
 
 import java.util.List;
 

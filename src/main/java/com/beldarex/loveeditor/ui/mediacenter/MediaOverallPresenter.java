@@ -3,11 +3,11 @@ package com.beldarex.loveeditor.ui.mediacenter;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.beldarex.loveeditor.data.MediaInfo;
-import com.beldarex.loveeditor.mvp.BasePresenter;
-import com.beldarex.loveeditor.rx.BaseTransformer;
+import com.library.common.data.MediaInfo;
+import com.library.arch.mvp.BasePresenter;
+import com.library.arch.rx.BaseTransformer;
 import com.beldarex.loveeditor.rx.MediaContentObservable;
-import com.beldarex.loveeditor.rx.RxSwitcher;
+import com.library.arch.rx.RxSwitcher;
 
 import io.reactivex.functions.Consumer;
 

@@ -9,7 +9,7 @@ import com.library.arch.rx.BaseTransformer;
 import com.library.arch.rx.RxSwitcher;
 import com.library.arch.rx.SimpleObserver;
 import com.library.common.data.AppShare;
-import com.library.common.data.DetailUserInfo;
+import com.beldarex.loveeditor.data.DetailUserInfo;
 import com.library.common.data.ShareInfo;
 import com.library.common.data.UserInfo;
 import com.library.common.data.WechatUserInfo;

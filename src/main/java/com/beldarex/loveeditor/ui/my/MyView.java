@@ -2,7 +2,7 @@ package com.beldarex.loveeditor.ui.my;
 
 import com.library.arch.mvp.BaseView;
 import com.library.common.data.AppShare;
-import com.library.common.data.DetailUserInfo;
+import com.beldarex.loveeditor.data.DetailUserInfo;
 import com.library.common.data.ShareInfo;
 import com.library.common.data.WechatUserInfo;
 

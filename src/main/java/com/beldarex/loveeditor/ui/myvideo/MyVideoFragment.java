@@ -15,8 +15,8 @@ import com.library.arch.mvp.BaseFragment;
 import com.library.common.data.VideoInfo;
 import com.library.common.utils.ShareUtils;
 import com.library.common.utils.ThreadPoolUtils;
-import com.library.widget.adapter.BaseAdapter;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseAdapter;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.rd.veuisdk.utils.MediaUtils;
 
 import java.io.File;

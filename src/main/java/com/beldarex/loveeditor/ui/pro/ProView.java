@@ -1,6 +1,6 @@
 package com.beldarex.loveeditor.ui.pro;
 
-import com.beldarex.loveeditor.mvp.BaseView;
+import com.library.arch.mvp.BaseView;
 
 public interface ProView extends BaseView
 {

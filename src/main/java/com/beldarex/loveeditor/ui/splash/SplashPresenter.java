@@ -12,11 +12,12 @@ import com.library.arch.rx.RxSwitcher;
 import com.library.arch.rx.SimpleObserver;
 import com.library.common.data.Advertisement;
 import com.library.common.data.LotteryInfo;
-import com.library.common.data.PriceInfo;
+import com.beldarex.loveeditor.data.PriceInfo;
 import com.library.common.utils.MetaDataUtil;
 import com.library.common.utils.PreferenceManager;
 import com.library.common.utils.TempTokenHelper;
 import com.library.http.ApiV2;
+import com.library.http.HttpConstants;
 import com.library.http.JsonRequestBody;
 import com.library.http.RetrofitHelper;
 import com.library.http.response.BaseResponse;
@@ -84,7 +85,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 .build();
         Call call = client.newCall(new Request.Builder()
                 .post(formBody)
-                .url("http://api.editor.example/Account/IsAuditingState")
+                .url(HttpConstants.resolve("http://api.editor.example/Account/IsAuditingState"))
                 .build());
         // The OkHttp callback runs off the main thread; this only writes preferences and never
         // touches the view.

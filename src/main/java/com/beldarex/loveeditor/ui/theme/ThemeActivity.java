@@ -15,8 +15,8 @@ import com.beldarex.loveeditor.ui.pro2.Pro2Activity;
 import com.library.arch.mvp.BaseActivity;
 import com.library.common.data.ThemeInfo;
 import com.library.common.utils.SizeUtils;
-import com.library.widget.adapter.BaseAdapter;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseAdapter;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.library.widget.view.MediaToolBar;
 import com.rd.veuisdk.SdkEntry;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.beldarex.loveeditor.R;
-import com.library.widget.dialog.BaseDialog;
+import com.ixlevel.clip.dialog.BaseDialog;
 
 /**
  * Wrap-content progress dialog for video compression with a cancel button.

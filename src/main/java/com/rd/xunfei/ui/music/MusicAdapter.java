@@ -3,8 +3,8 @@ package com.rd.xunfei.ui.music;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.library.widget.adapter.BaseAdapter;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseAdapter;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.rd.veuisdk.R;
 
 import java.util.List;

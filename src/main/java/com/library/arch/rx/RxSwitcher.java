@@ -1,4 +1,4 @@
-package com.beldarex.loveeditor.rx;
+package com.library.arch.rx;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
