@@ -9,7 +9,7 @@ import java.util.List;
 
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected List<T> mData;
-    private OnItemClickListener listener;
+    private OnItemClickListener<T> listener;
     private int layoutRes;
     public BaseAdapter(List<T> list, int layoutRes) {
         this.mData = list;
@@ -22,17 +22,33 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         return new BaseViewHolder(view);
     }
 
+    /**
+     * Binds a click on the item view to the listener, with the item of that position.
+     */
+    @Override
+    public void onBindViewHolder(final BaseViewHolder holder, int position) {
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(pos, mData.get(pos));
+                }
+            }
+        });
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         this.listener = onItemClickListener;
     }
 
-    public interface OnItemClickListener {
-        void onItemClick();
+    public interface OnItemClickListener<T> {
+        void onItemClick(int position, T data);
     }
 
 }
