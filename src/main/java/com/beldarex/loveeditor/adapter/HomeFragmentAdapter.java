@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.request.RequestOptions;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,9 +50,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         //图片加载
         Glide.with(holder.itemView.getContext())
                 .load(themeInfo.getK_imgPath())
-                .centerCrop()
-                .dontAnimate()
-                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .apply(new RequestOptions().centerCrop().dontAnimate()
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .into(ivThemeItem);
         // The click handler is attached only while a listener is set. A listener set later reaches
         // a row only once that row is bound again.

@@ -48,6 +48,7 @@ public class DetailUserInfo {
     private Object k_vipExpire;
     private boolean k_isFree;
     private int k_activityTotal;
+    private int k_shareTotal;
     /**
      * Kept as the raw server text, for example "2000-01-01 00:00:00"; nothing here parses it.
      */
@@ -170,6 +171,10 @@ public class DetailUserInfo {
 
     public void setK_vipExpire(Object k_vipExpire) {
         this.k_vipExpire = k_vipExpire;
+    }
+
+    public int getK_shareTotal() {
+        return k_shareTotal;
     }
 
     public boolean isK_isFree() {

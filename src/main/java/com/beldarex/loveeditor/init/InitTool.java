@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Environment;
 
-import com.beldarex.loveeditor.video.ConfigData;
-import com.beldarex.loveeditor.video.authpack;
+import com.library.plugins.rd.ConfigData;
+import com.library.plugins.rd.authpack;
 import com.library.common.utils.AppUtils;
 import com.rd.veuisdk.SdkEntry;
 import com.rd.veuisdk.SdkService;

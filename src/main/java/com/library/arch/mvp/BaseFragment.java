@@ -46,6 +46,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         return view;
     }
 
+    /**
+     * Runs the action on the main thread while the fragment is attached; it is dropped otherwise.
+     */
+    protected void runOnUiThread(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
+        }
+    }
+
     @Override
     public void onDestroy() {
         rxSwitcher.turnDie();

@@ -1,11 +1,13 @@
 package com.library.common.data;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A picture (type 0) or video (type 1) of the device, or a folder of them with its item count.
  */
-public class MediaInfo {
+public class MediaInfo implements Parcelable {
     private long id;
     private long bucketId;
     private String folderName;
@@ -13,6 +15,47 @@ public class MediaInfo {
     private int type;
     private int count;
     private Bitmap videoThumbNail;
+
+    public MediaInfo() {
+    }
+
+    protected MediaInfo(Parcel in) {
+        id = in.readLong();
+        bucketId = in.readLong();
+        folderName = in.readString();
+        path = in.readString();
+        type = in.readInt();
+        count = in.readInt();
+        videoThumbNail = in.readParcelable(Bitmap.class.getClassLoader());
+    }
+
+    public static final Creator<MediaInfo> CREATOR = new Creator<MediaInfo>() {
+        @Override
+        public MediaInfo createFromParcel(Parcel in) {
+            return new MediaInfo(in);
+        }
+
+        @Override
+        public MediaInfo[] newArray(int size) {
+            return new MediaInfo[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(bucketId);
+        dest.writeString(folderName);
+        dest.writeString(path);
+        dest.writeInt(type);
+        dest.writeInt(count);
+        dest.writeParcelable(videoThumbNail, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public long getId() {
         return id;

@@ -1,9 +1,9 @@
 package com.library.common.data;
 
 /**
- * An exported video of the device's media store.
+ * An exported video of the device's media store. Sorted newest first.
  */
-public class VideoInfo {
+public class VideoInfo implements Comparable<VideoInfo> {
     private long id;
     private String title;
     private String path;
@@ -57,5 +57,10 @@ public class VideoInfo {
 
     public void setCover(String cover) {
         this.cover = cover;
+    }
+
+    @Override
+    public int compareTo(VideoInfo other) {
+        return Long.compare(other.lastModTime, lastModTime);
     }
 }

@@ -20,7 +20,7 @@ public class EmptyLoginActivity extends BaseActivity<EmptyLoginPresenter> implem
 		public void onReceive(Context context, Intent intent) {
 			dismissProgress();
 			Intent data = new Intent();
-			setResult(Activity.RESULT_OK, data);
+			EmptyLoginActivity.this.setResult(Activity.RESULT_OK, data);
 
 			Intent refreshUser = new Intent();
 			refreshUser.setAction("com.ixlevel.clip.refresh_user");

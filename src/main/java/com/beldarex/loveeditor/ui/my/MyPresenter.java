@@ -362,7 +362,7 @@ public class MyPresenter extends BasePresenter<MyView> {
                     PreferenceManager.getInstance().putString("user_phone", detailUserInfo.getK_tel());
                     PreferenceManager.getInstance().putBoolean("user_gender", detailUserInfo.isK_sex());
                     PreferenceManager.getInstance().putString("WX_USER_ID", detailUserInfo.getK_id());
-                    PreferenceManager.getInstance().putString("vip_expire_date", detailUserInfo.getK_vipExpire());
+                    PreferenceManager.getInstance().putString("vip_expire_date", (String) detailUserInfo.getK_vipExpire());
                     return detailUserInfo;
                 })
                 .compose(BaseTransformer.io2ui())

@@ -291,7 +291,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     }
 
     public void showAdvertisement() {
-        Observable.create(emitter -> {
+        Observable.<Advertisement>create(emitter -> {
             try {
                 // Always ends in an error, so onNext and onAdvertisementLoad are never reached
                 // from here.

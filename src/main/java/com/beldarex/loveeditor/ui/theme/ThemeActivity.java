@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.ui.theme;
 
 import android.content.Intent;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -91,8 +92,7 @@ public class ThemeActivity extends BaseActivity<ThemePresenter> implements Theme
                 desc.setText(info.getK_name());
                 cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(ThemeActivity.this).load(info.getK_imgPath())
-                        .centerCrop()
-                        .dontAnimate()
+                        .apply(new RequestOptions().centerCrop().dontAnimate())
                         .into(cover);
                 // The listener is set on every bind, so a recycled view always uses the info of
                 // its current position.

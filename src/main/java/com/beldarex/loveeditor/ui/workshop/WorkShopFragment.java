@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.beldarex.loveeditor.R;
 import com.beldarex.loveeditor.ui.pro2.Pro2Activity;
+import com.ixlevel.clip.ui.functioncenter.ShortVideoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +242,7 @@ public class WorkShopFragment extends Fragment implements View.OnClickListener {
     //改变当前模块的顶部背景图和模块的名字及描述
     private void changeTopBgAndText(@IdRes int bgImgRes,String moduleName,String moduleDescribe){
         if (imgTopBg != null) {
-            Glide.with(WorkShopFragment.this).load(bgImgRes).asBitmap().into(imgTopBg);
+            Glide.with(WorkShopFragment.this).asBitmap().load(bgImgRes).into(imgTopBg);
         }
 
 

@@ -51,7 +51,7 @@ public class HotToolsItemAdapter extends RecyclerView.Adapter<HotToolsItemAdapte
         holder.tvName.setText(bean.getName());
 
         // onBindViewHolder runs only after onCreateViewHolder, so mContext is set by this point.
-        Glide.with(mContext).load(bean.getCoverRes()).asBitmap().into(holder.imgCover);
+        Glide.with(mContext).asBitmap().load(bean.getCoverRes()).into(holder.imgCover);
         // The tag is hidden, not just emptied, for non-VIP items because recycled holders keep the
         // previous item's visibility.
         holder.viewTag.setVisibility(bean.isVip() ? View.VISIBLE : View.GONE);

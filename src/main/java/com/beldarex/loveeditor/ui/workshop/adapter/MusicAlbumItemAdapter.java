@@ -49,7 +49,7 @@ public class MusicAlbumItemAdapter extends RecyclerView.Adapter<MusicAlbumItemAd
         holder.tvName.setText(bean.getName());
 
         // The bean's background resource goes into the img_bg view held as imgCover.
-        Glide.with(mContext).load(bean.getBgRes()).asBitmap().into(holder.imgCover);
+        Glide.with(mContext).asBitmap().load(bean.getBgRes()).into(holder.imgCover);
 
         // The click reports the position as it was at bind time, not the live adapter position.
         holder.itemView.setOnClickListener(view -> {

@@ -48,7 +48,7 @@ public class ShortVideoItemAdapter extends RecyclerView.Adapter<ShortVideoItemAd
         ShortVideoItemBean bean = itemBeans.get(position);
         holder.tvName.setText(bean.getName());
 
-        Glide.with(mContext).load(bean.getCoverRes()).asBitmap().into(holder.imgCover);
+        Glide.with(mContext).asBitmap().load(bean.getCoverRes()).into(holder.imgCover);
         // Both states are set every bind so a recycled holder does not keep the VIP tag of an
         // earlier item.
         holder.viewTag.setVisibility(bean.isVip() ? View.VISIBLE : View.GONE);
