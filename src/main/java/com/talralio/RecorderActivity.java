@@ -50,9 +50,9 @@ import java.util.List;
 public class RecorderActivity extends AppCompatActivity implements IFragmentRecorder {
     private static final String TAG = RecorderActivity.class.getSimpleName();
     private Unbinder mUnbinder;
-    @BindView(R.style.FliterBucketStyle)
+    @BindView(R.id.cameraPreviewLayout)
     RelativeLayout mPreviewView;
-    @BindView(com.beldarex.loveeditor.R.style.SplashTheme)
+    @BindView(R.id.glTouchView)
     GlTouchView mTouchView;
     @BindView(2131493780)
     TextView mFPSView;
