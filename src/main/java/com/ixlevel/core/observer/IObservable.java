@@ -1,0 +1,7 @@
+package com.ixlevel.core.observer;
+
+/**
+ * 被观察者标记接口
+ */
+public interface IObservable {
+}
