@@ -36,9 +36,9 @@ public class MyObjectBox {
         // with the same uid.
         entityBuilder.id(2, 7901564775319963796L).lastPropertyId(17, 1817583788315489212L);
         entityBuilder.flags(1);
-        // Type 6 is a long and flag 5 marks the id property; type 9 is a string, type 1 a boolean
+        // Type 6 is a long and flag 1 marks the id property; type 9 is a string, type 1 a boolean
         // and type 5 an int, and flag 4 marks a non-nullable primitive.
-        entityBuilder.property("_id", 6).id(1, 3060231045674603888L).flags(5);
+        entityBuilder.property("_id", 6).id(1, 3060231045674603888L).flags(1);
         entityBuilder.property("Id", 9).id(2, 6845305422349815986L);
         entityBuilder.property("UserId", 9).id(3, 8539571978320273494L);
         entityBuilder.property("UserName", 9).id(4, 5461776655053939604L);
@@ -62,7 +62,7 @@ public class MyObjectBox {
         // reused for a new property.
         opusEntity.id(1, 4952911862411576862L).lastPropertyId(30, 2452419869177369499L);
         opusEntity.flags(1);
-        opusEntity.property("id", 6).id(1, 7584472569361761325L).flags(5);
+        opusEntity.property("id", 6).id(1, 7584472569361761325L).flags(1);
         // Property ids need not follow declaration order; opusId keeps id 29 while sitting second.
         opusEntity.property("opusId", 6).id(29, 3827932069449974669L).flags(4);
         opusEntity.property("title", 9).id(2, 337484959303474721L);
@@ -99,7 +99,7 @@ public class MyObjectBox {
         // makes the model inconsistent.
         appActivityInfoEntity.id(4, 8498628036120448315L).lastPropertyId(8, 7173312506699889057L);
         appActivityInfoEntity.flags(1);
-        appActivityInfoEntity.property("id", 6).id(1, 2399457777594292754L).flags(5);
+        appActivityInfoEntity.property("id", 6).id(1, 2399457777594292754L).flags(1);
         appActivityInfoEntity.property("Package", 9).id(2, 8084798507464179076L);
         appActivityInfoEntity.property("Title", 9).id(3, 1468518280951542598L);
         appActivityInfoEntity.property("Content", 9).id(4, 6938673726937901332L);
@@ -115,7 +115,7 @@ public class MyObjectBox {
         // declaration order.
         salesInfoEntity.id(3, 1347125023381430817L).lastPropertyId(9, 7432525242951066896L);
         salesInfoEntity.flags(1);
-        salesInfoEntity.property("_id", 6).id(1, 6068151693982027813L).flags(5);
+        salesInfoEntity.property("_id", 6).id(1, 6068151693982027813L).flags(1);
         salesInfoEntity.property("bannerUrl", 9).id(2, 1747233213589040960L);
         salesInfoEntity.property("title", 9).id(3, 90525132620876451L);
         salesInfoEntity.property("introduceTitle", 9).id(4, 6089123228506212066L);

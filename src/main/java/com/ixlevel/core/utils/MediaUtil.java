@@ -66,7 +66,7 @@ public class MediaUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                     }
                 }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixlevel.core.preference.other.ShanyanSettingManager;
+import com.ixlevel.core.preference.setting.SettingManager;
 import com.ixlevel.core.preference.user.UserManager;
 import com.ixlevel.core.utils.AppUtil;
 
@@ -33,5 +35,29 @@ public class PreferenceManagersTest {
         users.updateUserInfoViaFields("{\"Phone\":\"13800138000\"}");
         assertTrue(users.isBindPhone());
         assertEquals("7", users.getUserInfo().getId());
+    }
+
+    @Test
+    public void shanyanQuotaRunsOutAfterTenCallsADay() {
+        ShanyanSettingManager shanyan = ShanyanSettingManager.getInstance();
+        for (int i = 0; i < 9; i++) {
+            shanyan.increaseShanyan();
+        }
+        assertFalse(shanyan.isShanyanExceed());
+        shanyan.increaseShanyan();
+        assertTrue(shanyan.isShanyanExceed());
+    }
+
+    @Test
+    public void settingsKeepBanAndSplashAgreementState() {
+        SettingManager settings = SettingManager.getInstance();
+        assertTrue(settings.shouldShowSplashAgreement());
+        settings.setSplashAgreementHasShown();
+        assertFalse(settings.shouldShowSplashAgreement());
+
+        settings.setBanned();
+        assertTrue(settings.getBanned());
+        settings.clearBanned();
+        assertFalse(settings.getBanned());
     }
 }
