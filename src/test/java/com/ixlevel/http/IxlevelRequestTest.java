@@ -43,6 +43,7 @@ public class IxlevelRequestTest {
     private HttpServer server;
     private final List<String> refreshBodies = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean refreshWorks = true;
+    private final java.util.concurrent.atomic.AtomicInteger apiHits = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -56,10 +57,11 @@ public class IxlevelRequestTest {
                 reply = refreshWorks
                         ? "{\"resCode\":200,\"isSuccess\":true,\"data\":{\"TokenType\":\"Bearer\",\"AccessToken\":\"fresh\",\"Expires\":\"2031-01-01\"}}"
                         : "{\"resCode\":500,\"isSuccess\":false}";
-            } else if ("Bearer fresh".equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                reply = "{\"resCode\":200,\"isSuccess\":true,\"msg\":\"ok\",\"data\":" + body + "}";
             } else {
-                reply = "{\"resCode\":401,\"isSuccess\":false,\"msg\":\"token expired\"}";
+                apiHits.incrementAndGet();
+                reply = "Bearer fresh".equals(exchange.getRequestHeaders().getFirst("Authorization"))
+                        ? "{\"resCode\":200,\"isSuccess\":true,\"msg\":\"ok\",\"data\":" + body + "}"
+                        : "{\"resCode\":401,\"isSuccess\":false,\"msg\":\"token expired\"}";
             }
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -116,6 +118,24 @@ public class IxlevelRequestTest {
         Result result = new IxlevelRequest(UrlUtil.getUrl("/UserInfo/UserGuestCoreAsync")).syncExecute(null);
         assertFalse(result.isSuccess());
         assertEquals("解析出错", result.getMsg());
+    }
+
+    @Test
+    public void cachedRequestAnswersSuccessFromMemoryWithinMaxAge() {
+        UserManager.getInstance().updateAuth("Bearer fresh");
+        Map<String, String> params = new HashMap<>();
+        params.put("ClassifyId", "3");
+        for (int i = 0; i < 2; i++) {
+            IxlevelRequest request = new IxlevelRequest(UrlUtil.getUrl("/Resource/Pages"));
+            request.enableCache(true, 120);
+            assertTrue(request.syncExecute(params).isSuccess());
+        }
+        assertEquals(1, apiHits.get());
+        params.put("ClassifyId", "4");
+        IxlevelRequest other = new IxlevelRequest(UrlUtil.getUrl("/Resource/Pages"));
+        other.enableCache(true, 120);
+        assertEquals("4", other.syncExecute(params).getJsonResult().optJSONObject("data").optString("ClassifyId"));
+        assertEquals(2, apiHits.get());
     }
 
     private static String read(InputStream in) throws java.io.IOException {
