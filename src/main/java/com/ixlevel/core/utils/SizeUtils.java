@@ -1,11 +1,7 @@
 package com.ixlevel.core.utils;
 
-import android.content.Context;
-
-public class SizeUtils {
-
-    public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
-    }
+/**
+ * 同 com.library.common.utils.SizeUtils（dp2px）
+ */
+public class SizeUtils extends com.library.common.utils.SizeUtils {
 }

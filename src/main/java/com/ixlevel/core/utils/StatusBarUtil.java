@@ -2,7 +2,10 @@ package com.ixlevel.core.utils;
 
 import android.content.Context;
 
-public class StatusBarUtil {
+/**
+ * com.library.common.utils.StatusBarUtil 加上状态栏高度
+ */
+public class StatusBarUtil extends com.library.common.utils.StatusBarUtil {
 
     /** 状态栏高度 **/
     public static int getStatusBarHeight(Context context) {
