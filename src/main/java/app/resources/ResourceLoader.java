@@ -1,7 +1,7 @@
 package app.resources;
 
 import app.network.ApiClient;
-import app.core.network.RxHelper;
+import app.network.RxHelper;
 
 public class ResourceLoader {
     private static ResourceLoader instance = new ResourceLoader();
@@ -14,11 +14,11 @@ public class ResourceLoader {
     }
 
     private void fetchFonts() {
-        RxHelper.wrap(ApiClient.getInstance().fetchFonts(0, 30)).subscribe(new TextFontCallback(this));
+        RxHelper.applySchedulers(ApiClient.getInstance().fetchFonts(0, 30)).subscribe(new TextFontCallback(this));
     }
 
     private void fetchBackgrounds() {
-        RxHelper.wrap(ApiClient.getInstance().fetchBackgrounds("", 0, 15)).subscribe(new BackgroundCallback(this));
+        RxHelper.applySchedulers(ApiClient.getInstance().fetchBackgrounds("", 0, 15)).subscribe(new BackgroundCallback(this));
     }
 
     public void loadAll() {

@@ -33,7 +33,7 @@ class AudioExtractHandler extends ExecuteBinaryResponseHandler {
     @Override
     public void onFailure(String s) {
         Logger.logErrorTagged("devlog", "从视频中提取音频==onFailure");
-        activity.dismissProgress();
+        activity.dismissLoading();
         activity.showMessage("音频提取失败，请重试");
     }
 
@@ -50,7 +50,7 @@ class AudioExtractHandler extends ExecuteBinaryResponseHandler {
     public void onFinish() {
         Logger.logInfo("devlog", "从视频中提取音频==onFinish");
         activity.audioPath = audioPath;
-        activity.dismissProgress();
+        activity.dismissLoading();
         if (completion != null) {
             completion.run();
         }

@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseActivity extends AppCompatActivity {
     public Activity activity;
+    public BaseActivity context;
+    protected View contentView;
     protected TitleBar titleBar;
     protected LoadingDialog loadingDialog;
     protected Handler handler = new Handler();
@@ -88,6 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         // subclasses that declare none.
         EventBus.getDefault().register(this);
         this.activity = this;
+        this.context = this;
     }
 
     @Override
@@ -101,6 +104,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         titleBar = new TitleBar(this);
+        contentView = findViewById(android.R.id.content);
         // this.activity is set in onCreate, so setContentView must run after super.onCreate.
         loadingDialog = new LoadingDialog(this.activity);
     }

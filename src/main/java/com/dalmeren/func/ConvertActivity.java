@@ -159,7 +159,7 @@ public class ConvertActivity extends BaseActivity {
 
 	private void showRetryDialog() {
 		new PromptDialog(ConvertActivity.this.activity, "后台转换繁忙，是否继续等待？", new ConvertDialogListener(ConvertActivity.this))
-				.setNegativeText("退出重试").setPositiveText("继续等待").setTitleText("提示").show();
+				.setCancelText("退出重试").setSubmitText("继续等待").setTitleText("提示").show();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class DraftActivity extends BaseActivity {
 
 	private void onItemLongClick(int position, Anime anime) {
 		PromptDialog dialog = new PromptDialog(DraftActivity.this.activity, "是否删除？", (dlg, confirmed) -> DraftActivity.this.onDeleteConfirmed(anime, dlg, confirmed));
-		dialog.setNegativeText("取消").setPositiveText("确定").setTitleText("提示");
+		dialog.setCancelText("取消").setSubmitText("确定").setTitleText("提示");
 		dialog.show();
 	}
 	

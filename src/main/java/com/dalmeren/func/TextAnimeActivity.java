@@ -216,7 +216,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews(){
 
-        initTitle("文字视频",this::onTitleBackClick);
+        showTitleWithAction("文字视频",this::onTitleBackClick);
         timeGroup=(RadioGroup)findViewById(R.id.timeGroup);
         wordText=(TextView)findViewById(R.id.wordText);
         addWordText=(TextView)findViewById(R.id.addWordText);
@@ -284,7 +284,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(FailureInfo failure) {
-                    runOnUiThread(()-> showToast("录音失败："+failure.getMessage()));
+                    runOnUiThread(()-> showLoadingText("录音失败："+failure.getMessage()));
                 }
 
                 @Override
@@ -327,7 +327,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
             // when there is no audio path.
             if(recordedDuration>3000)
                 ConvertActivity.startForResult(activity,audioPath,convertRequestCode);
-            else showToast("时间过短，无法进行识别转换");
+            else showLoadingText("时间过短，无法进行识别转换");
         }
     }
     private boolean isRecording(){
@@ -367,9 +367,9 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
         if(requestCode == 22){     //录音权限
             // Only the first result, the microphone, is checked here.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showToast("授权完成啦，开始录制吧~");
+                showLoadingText("授权完成啦，开始录制吧~");
             } else {
-                showToast("授权失败！");
+                showLoadingText("授权失败！");
             }
         }
     }

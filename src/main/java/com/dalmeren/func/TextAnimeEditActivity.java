@@ -231,7 +231,7 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
         duration = getIntent().getFloatExtra("duration", 0);
         editView.setData(words, duration);
         editView.setListener(this);
-        initTitleBar("编辑文字", true).setRightText("确定").setRightClickListener(v -> {
+        showTitle("编辑文字", true).setRightText("确定").setRightClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("words", (Serializable) words));
             finish();
         });

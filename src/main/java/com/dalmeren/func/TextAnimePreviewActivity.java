@@ -41,7 +41,7 @@ import com.dalmeren.func.statusbar.DownloadDialog;
 import com.dalmeren.func.statusbar.PromptDialog;
 import com.dalmeren.view.BackgroundSelectView;
 import com.dalmeren.view.MusicView;
-import com.dalmeren.view.TemplateView;
+import com.dalmeren.view.TextTemplateView;
 import com.dalmeren.view.ThemeView;
 import com.dalmeren.view.VoiceTypeView;
 import com.dalmeren.view.VolumePickerDialog;
@@ -192,9 +192,9 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
     }
 
     private void initViews() {
-        setTitleBar(getString(R.string.text_video_title), this::onTitleBackClick)
-                .setRightButton(R.drawable.title_done_ico_nor, this::onDoneClick)
-                .setDraftButton(R.drawable.title_caogao_ico_nor, this::onDraftClick);
+        showTitleWithAction(getString(R.string.text_video_title), this::onTitleBackClick)
+                .setRightIcon(R.drawable.title_done_ico_nor, this::onDoneClick)
+                .setRightIcon2(R.drawable.title_caogao_ico_nor, this::onDraftClick);
 
 
         menuRecyclerView = findViewById(R.id.menuRecyclerView);
@@ -314,13 +314,13 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
     }
 
     // Does nothing if the manager was never created. The progress dialog is left to
-    // CombineVideoCallback to close.
+    // CombineCallback to close.
     private void exportVideo() {
         if (animeManager != null) {
             try {
-                showProgress(false, "视频合成中...");
+                showLoading(false, "视频合成中...");
                 Log.e("TextAnime", "开始合成");
-                animeManager.combineVideo(new CombineVideoCallback(this));
+                animeManager.combineVideo(new CombineCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,7 +402,7 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
     }
 
     private void showTemplateDialog() {
-        TemplateView templateView = new TemplateView(this);
+        TextTemplateView templateView = new TextTemplateView(this);
         templateView.setCallback(this::applyTemplate);
         templateView.setSelect(templateId);
         showMenuView(templateView);
@@ -433,10 +433,10 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
             Toast.makeText(activity, "文件下载地址错误，选择其他图片试试吧", Toast.LENGTH_LONG).show();
             return;
         }
-        // A background not yet on disk is downloaded first; BackgroundDownloadCallback applies it
+        // A background not yet on disk is downloaded first; ProcessFinishCallback applies it
         // once done.
         if (!FileUtils2.isFileExists(pathStr)) {
-            new DownloadDialog(this, new BackgroundDownloadCallback(this, pathStr))
+            new DownloadDialog(this, new ProcessFinishCallback(this, pathStr))
                     .hideCancel().startDownload(pathStr, background.getCover()).setMessage("图片文件下载中...").show();
         } else {
             backgroundType = 2;
@@ -471,25 +471,25 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
             String changeAudioPath = originAudioFile.getParent() + File.separator +
                     type.typeFlag + originAudioFile.getName();
             if (!FileUtils2.isFileExists(changeAudioPath)) {
-                showProgress(true, "变声处理中...");
+                showLoading(true, "变声处理中...");
                 try {
                     SoundStreamFileWriter sound = new SoundStreamFileWriter(
                             0, audioPath, changeAudioPath,
                             type.tempoChange, type.pitchSemi);
-                    sound.setFileWritingListener(new VoiceWriteListener(this, changeAudioPath));
+                    sound.setFileWritingListener(new SoundFileWriterListener(this, changeAudioPath));
                     sound.setChannels(1);// 设置声道
                     sound.setRateChange(type.rateChange);
                     sound.setPitchSemi(type.pitchSemi);
                     sound.setTempoChange(type.tempoChange);
-                    // Writing runs on its own thread. VoiceWriteListener is expected to switch
+                    // Writing runs on its own thread. SoundFileWriterListener is expected to switch
                     // currentAudioPath and close the progress dialog.
                     Thread writeThread = new Thread(sound);
                     writeThread.start();
                     sound.start();
                 } catch (IOException e) {
                     Logger.logThrowable(e);
-                    dismissProgress();
-                    showToast("变声处理失败，请重试~");
+                    dismissLoading();
+                    showLoadingText("变声处理失败，请重试~");
                 }
             } else {
                 currentAudioPath = changeAudioPath;

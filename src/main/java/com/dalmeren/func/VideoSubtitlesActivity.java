@@ -341,11 +341,11 @@ public class VideoSubtitlesActivity extends BaseActivity {
         // needBack is true when opened by launch(); the right button then confirms and returns
         // instead of saving.
         needBack = getIntent().getBooleanExtra("needBack", false);
-        setTitle("视频加字幕", new BackClickListener(this));
+        showTitleWithAction("视频加字幕", new BackClickListener(this));
         if (needBack) {
-            titleBar.setRightButton("确定", new SubtitleConfirmClickListener(this));
+            titleBar.setRightTextWithListener("确定", new SubtitleConfirmClickListener(this));
         } else {
-            titleBar.setRightButton("保存", new SubtitlesEditClickListener(this));
+            titleBar.setRightTextWithListener("保存", new SubtitlesEditClickListener(this));
         }
 
 
@@ -449,7 +449,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
     }
 
     void extractAudio(String videoPath, Runnable completion) {
-        showProgress("正在提取音频...");
+        showMessage("正在提取音频...");
         Logger.logInfo("devlog", "从视频中提取音频=======" + videoPath);
         // Fixed cache path, so each extraction overwrites the previous audio.
         String destAudioPath = AppDirs.getInstance().cachePath("video_subtitles_audio.wav");
@@ -464,7 +464,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
             FFmpeg.getInstance(this).execute(cmds, new AudioExtractHandler(this, destAudioPath, completion));
         } catch (Exception e) {
             e.printStackTrace();
-            dismissProgress();
+            dismissLoading();
             showMessage("音频提取失败，请重试");
         }
     }

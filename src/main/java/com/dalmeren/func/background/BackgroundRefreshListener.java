@@ -16,7 +16,7 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
     }
 
     @Override
-    public void onRefreshStart(PullRefreshLayout<PullRefreshItem> refreshLayout) {
+    public void onPullStart(PullRefreshLayout<PullRefreshItem> refreshLayout) {
 
     }
 
@@ -32,7 +32,7 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
         if (PackageChecker.isKnownPackage(fragment.context)) {
             fragment.loadPage(0);
         } else {
-            fragment.context.showToast("网络服务异常JF01，请稍后重试！");
+            fragment.context.showLoadingText("网络服务异常JF01，请稍后重试！");
             fragment.gridView.onRefreshComplete();
         }
     }
@@ -44,7 +44,7 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
         if (!fragment.loading){
             fragment.loadPage(fragment.page + 1);
         } else{
-            fragment.context.showToast("没有更多啦~");
+            fragment.context.showLoadingText("没有更多啦~");
             fragment.gridView.onRefreshComplete();
         }
     }

@@ -14,7 +14,7 @@ class DynamicRefreshListener implements PullRefreshLayout.PullRefreshListener<Pu
     }
 
     @Override
-    public void onRefreshStart(PullRefreshLayout<PullRefreshItem> refreshLayout) {
+    public void onPullStart(PullRefreshLayout<PullRefreshItem> refreshLayout) {
 
     }
 
@@ -34,7 +34,7 @@ class DynamicRefreshListener implements PullRefreshLayout.PullRefreshListener<Pu
         if (!fragment.loading){
             fragment.loadPage(fragment.page + 1);
         } else{
-            fragment.context.showToast("没有更多啦~");
+            fragment.context.showLoadingText("没有更多啦~");
             fragment.gridView.onRefreshComplete();
         }
     }

@@ -1,6 +1,6 @@
 package com.dalmeren.func.entity;
 
-import app.core.network.BaseResult;
+import app.network.BaseResult;
 
 /**
  * Wraps the font page.

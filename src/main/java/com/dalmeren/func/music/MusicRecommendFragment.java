@@ -14,7 +14,7 @@ import com.dalmeren.view.pullrefresh.PullRefreshLayout;
 import com.dalmeren.view.pullrefresh.PullToRefreshHeaderGridView;
 
 import app.network.ApiClient;
-import app.core.network.RxTransformer;
+import app.network.RxHelper;
 import app.util.PackageChecker;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class MusicRecommendFragment extends BaseFragment {
         if (PackageChecker.isKnownPackage(activity)) {
             loadPage(startIndex);
         } else {
-            activity.showToast("网络服务异常JF01，请稍后重试！");
+            activity.showLoadingText("网络服务异常JF01，请稍后重试！");
         }
         return view;
     }
@@ -148,7 +148,7 @@ public class MusicRecommendFragment extends BaseFragment {
         if (pageIndex == startIndex) {
             musicById.clear();
         }
-        RxTransformer.applySchedulers(ApiClient.getInstance()
+        RxHelper.applySchedulers(ApiClient.getInstance()
                 .fetchRecommendMusic(getRecommendKey(), pageIndex, pageSize))
                 .subscribe(new MusicRecommendSubscriber(this, pageIndex));
     }

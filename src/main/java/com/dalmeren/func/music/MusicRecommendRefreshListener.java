@@ -33,9 +33,9 @@ class MusicRecommendRefreshListener implements PullRefreshLayout.PullRefreshList
         if (PackageChecker.isKnownPackage(fragment.activity)) {
             fragment.loadPage(0);
         } else {
-            fragment.activity.showToast("网络服务异常JF01，请稍后重试！");
+            fragment.activity.showLoadingText("网络服务异常JF01，请稍后重试！");
             //去掉动画效果
-            fragment.listView.stopRefreshing();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -45,7 +45,7 @@ class MusicRecommendRefreshListener implements PullRefreshLayout.PullRefreshList
         if (fragment.hasMore) {
             Toast.makeText(fragment.activity, "没有更多啦~", Toast.LENGTH_LONG).show();
             //去掉动画效果
-            fragment.listView.stopRefreshing();
+            fragment.listView.onRefreshComplete();
             return;
         }
         // Pages start at 0, so this requests the one after the last page loaded.

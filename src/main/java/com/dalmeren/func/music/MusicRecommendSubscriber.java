@@ -25,11 +25,11 @@ class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
     @Override
     public void onSuccess(RecommendMusicResult result) {
         // Stops the spinner first so it also stops on the early return below.
-        fragment.listView.stopRefreshing();
+        fragment.listView.onRefreshComplete();
         RecommendMusicData data = result.getData();
         if (data == null) {
             // With null data, hasMore and pageIndex stay unchanged.
-            fragment.activity.showToast("没搜到任何内容能");
+            fragment.activity.showLoadingText("没搜到任何内容能");
             return;
         }
         // This stores isLast, so load-more stops once it is true.
@@ -58,11 +58,11 @@ class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
     @Override
     public void onError(Throwable throwable) {
         throwable.printStackTrace();
-        fragment.listView.stopRefreshing();
+        fragment.listView.onRefreshComplete();
     }
 
     @Override
     public void onCompleted() {
-        fragment.listView.stopRefreshing();
+        fragment.listView.onRefreshComplete();
     }
 }

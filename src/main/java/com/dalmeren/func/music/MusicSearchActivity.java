@@ -15,7 +15,7 @@ import com.dalmeren.func.entity.Music;
 import com.dalmeren.view.pullrefresh.SwipeRefreshView;
 
 import app.network.ApiClient;
-import app.core.network.RxTransformer;
+import app.network.RxHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class MusicSearchActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle("搜索音乐", true);
+        showTitle("搜索音乐", true);
         searchEdit = (AutoCompleteTextView) findViewById(R.id.searchEdit);
         refreshLayout = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
         listView = (ListView) findViewById(R.id.listView);
@@ -153,7 +153,7 @@ public class MusicSearchActivity extends BaseActivity {
         if (pageIndex == startPage) {
             seenIds.clear();
         }
-        RxTransformer.applySchedulers(ApiClient.getInstance()
+        RxHelper.applySchedulers(ApiClient.getInstance()
                 .searchMusic(keyword, pageIndex))
                 .subscribe(new MusicSearchSubscriber(this, pageIndex));
     }

@@ -33,7 +33,7 @@ public class MusicSelectActivity extends BaseActivity {
     private PercentProgressDialog downloadDialog;
 
     private void initViews() {
-        initTitleBar("选择音乐", true).setRightIcon(R.drawable.search_ico, new MusicSelectBackListener(this));
+        showTitle("选择音乐", true).setRightIcon(R.drawable.search_ico, new MusicSelectBackListener(this));
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabLayout);
         // Tab order follows list order: the titles array first, then local, then custom.
@@ -53,7 +53,7 @@ public class MusicSelectActivity extends BaseActivity {
         // from it.
         FragmentAdapter pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new MusicSelectPageChangeListener(this, fragments));
+        viewPager.addOnPageChangeListener(new RecommendPageListener(this, fragments));
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -135,7 +135,7 @@ public class MusicSelectActivity extends BaseActivity {
                 // A failure with no open dialog only shows the toast.
                 downloadDialog.dismiss();
             }
-            showToast("下载失败");
+            showLoadingText("下载失败");
         } else if (event.getCode() == NotifyEvent.MUSIC_SELECTED) {
             //选择音乐完成
             if (downloadDialog != null) {

@@ -19,7 +19,7 @@ class MusicSelectBackListener implements View.OnClickListener {
         if (PackageChecker.isKnownPackage(activity.activity)) {
             MusicSearchActivity.start(activity.activity);
         } else {
-            activity.showToast("网络服务异常JF01，请稍后重试！");
+            activity.showLoadingText("网络服务异常JF01，请稍后重试！");
         }
     }
 }

@@ -24,7 +24,7 @@ public class PullToRefreshHeaderGridView extends PullToRefreshGridBase<PullRefre
 		super(context);
 	}
 
-	public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode) {
+	public PullToRefreshHeaderGridView(Context context, PullMode mode) {
 		super(context, mode);
 	}
 
@@ -32,7 +32,7 @@ public class PullToRefreshHeaderGridView extends PullToRefreshGridBase<PullRefre
 		super(context, attrs);
 	}
 
-	public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.OnRefreshListener listener) {
+	public PullToRefreshHeaderGridView(Context context, PullMode mode, PullRefreshListener<PullRefreshItem> listener) {
 		super(context, mode, listener);
 	}
 

@@ -1,0 +1,9 @@
+package com.dalmeren.func.entity;
+
+import app.network.BaseResult;
+
+public class StringResult extends BaseResult {
+    private String data;
+
+    public String getData() { return data; }
+}
