@@ -41,13 +41,13 @@ public class CombineTask implements Runnable {
         new StringBuilder().append("【combine】").append(new Gson().toJson(params)).toString();
         if (renderer.anime.getBackgroundType() == 3) {
             ExportJob job = new ExportJob(renderer.context, renderer.animePlayer.getScene(), params, listener);
-            job.tempDir = new File(job.params.outputPath).getParent() + "/temp";
-            AnimeUtils.preparePath(job.tempDir);
-            job.outputPath = job.tempDir + "/edit.mp4";
-            CombineParams jobParams = job.params;
+            job.workDir = new File(job.config.outputPath).getParent() + "/temp";
+            AnimeUtils.createFile(job.workDir);
+            job.configPath = job.workDir + "/edit.mp4";
+            CombineParams jobParams = job.config;
             float duration = jobParams.duration;
-            String videoPath = jobParams.videoPath;
-            String silentPath = job.tempDir + "/silent.nut";
+            String videoPath = jobParams.extraPath;
+            String silentPath = job.workDir + "/silent.nut";
             String[] stripAudio = {"-i", videoPath, "-an", "-vcodec", "copy", "-y", silentPath};
             FFmpeg.getInstance(job.context).executeInCurrentThread(null, stripAudio, null).run();
             String[] probe = {"-i", silentPath};
@@ -64,16 +64,16 @@ public class CombineTask implements Runnable {
                     }
                 }
             }
-            FrameInfo info = AnimeUtils.getVideoInfo(job.context, videoPath);
-            float videoDuration = info.duration;
-            boolean h264 = info.h264;
+            FrameInfo info = AnimeUtils.probeMediaInfo(job.context, videoPath);
+            float videoDuration = info.scale;
+            boolean h264 = info.enabled;
             String[] rotateCommand;
             if (rotation != 0) {
                 String extension = videoPath.substring(videoPath.lastIndexOf("."));
-                String rotatedPath = job.tempDir + "/rotate" + extension;
-                String size = info.width + "x" + info.height;
+                String rotatedPath = job.workDir + "/rotate" + extension;
+                String size = info.index + "x" + info.count;
                 rotateCommand = new String[]{"-i", videoPath, "-vf",
-                        "nullsrc=size=" + (rotation % 180 == 90 ? info.height + "x" + info.width : size) + " [base];"
+                        "nullsrc=size=" + (rotation % 180 == 90 ? info.count + "x" + info.index : size) + " [base];"
                                 + "[0:v]setpts=PTS-STARTPTS [pts];[base][pts] overlay=0:0", "-vcodec", "libx264", "-acodec",
                         "copy", "-preset", "veryfast", "-t", "" + videoDuration, "-y", rotatedPath};
                 videoPath = rotatedPath;
@@ -85,9 +85,9 @@ public class CombineTask implements Runnable {
             // When the lengths match exactly, the source is just copied to the output and no other
             // command runs.
             if (duration == videoDuration) {
-                commands = new String[][]{{"-i", videoPath, "-c", "copy", "-y", job.outputPath}};
+                commands = new String[][]{{"-i", videoPath, "-c", "copy", "-y", job.configPath}};
             } else {
-                String tsPath = job.tempDir + "/srcts.ts";
+                String tsPath = job.workDir + "/srcts.ts";
                 String[] toTs = {"-i", videoPath, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", "-y", tsPath};
                 if (!h264) {
                     toTs = new String[]{"-i", videoPath, "-vcodec", "libx264", "-preset", "veryfast", "-acodec", "copy",
@@ -101,7 +101,7 @@ public class CombineTask implements Runnable {
                     String[] concatCommand;
                     if (repeat != 1) {
                         if (repeat > 1) {
-                            String combinedPath = job.tempDir + "/combine.ts";
+                            String combinedPath = job.workDir + "/combine.ts";
                             ArrayList<String> list = new ArrayList<>();
                             list.add("-i");
                             String concat = "concat:";
@@ -129,11 +129,11 @@ public class CombineTask implements Runnable {
                     // The entries here may be null when no rotation or concatenation is needed.
                     // Each command gets an equal progress weight; for four commands that is 0.25.
                     commands = new String[][]{rotateCommand, toTs, concatCommand,
-                            {"-i", tsPath, "-t", "" + duration, "-c", "copy", "-y", job.outputPath}};
+                            {"-i", tsPath, "-t", "" + duration, "-c", "copy", "-y", job.configPath}};
                 }
             }
             if (commands == null) {
-                AnimeUtils.deletePath(job.tempDir);
+                AnimeUtils.deleteRecursively(job.workDir);
                 CombineListener jobListener = job.listener;
                 if (jobListener != null) {
                     jobListener.onError(-1);
@@ -143,8 +143,8 @@ public class CombineTask implements Runnable {
                 for (int k = 0; k < commands.length; k++) {
                     weights[k] = 1.0F / commands.length;
                 }
-                float totalDuration = job.params.totalDuration;
-                AnimeUtils.runCommands(job.context, totalDuration, commands, weights, new ExportListener(job));
+                float totalDuration = job.config.duration;
+                AnimeUtils.runCombine(job.context, totalDuration, commands, weights, new ExportListener(job));
             }
         } else {
             // 导出视频信息设置
@@ -154,10 +154,10 @@ public class CombineTask implements Runnable {
                 // The temp directory is placed in the grandparent of the output file, whereas the
                 // ffmpeg path uses the parent.
                 frameSource.tempDir = file.getParentFile().getParent() + "/temp";
-                AnimeUtils.preparePath(frameSource.tempDir);
-                AnimeUtils.preparePath(frameSource.params.outputPath);
+                AnimeUtils.createFile(frameSource.tempDir);
+                AnimeUtils.createFile(frameSource.params.outputPath);
                 frameSource.muxer = new MediaMuxer(frameSource.params.outputPath, 0);
-                frameSource.muxerWrapper = new MuxerWrapper(frameSource.muxer);
+                frameSource.muxerWriter = new MuxerWrapper(frameSource.muxer);
                 frameSource.format = MediaFormat.createVideoFormat("video/avc", frameSource.params.width, frameSource.params.height);
                 // Encodes H.264 at 2.5 Mbit/s and 25 fps with a keyframe every second, taking
                 // input from a surface.
@@ -173,19 +173,19 @@ public class CombineTask implements Runnable {
                 if (frameSource.listener != null) {
                     frameSource.listener.onStart();
                 }
-                while (!frameSource.finished) {
+                while (!frameSource.outputEos) {
                     frameSource.encodeFrame();
                     if (frameSource.listener != null) {
                         // Encoding is reported as 80% of the overall progress; finish() is
                         // expected to cover the rest.
-                        frameSource.listener.onProgress(frameSource.frameIndex * 0.8F / frameSource.scene.getFrameCount());
+                        frameSource.listener.onProgress(frameSource.frameIndex * 0.8F / frameSource.frameSource.getFrameCount());
                     }
                 }
-                frameSource.stopEncoder();
-                frameSource.finish();
+                frameSource.release();
+                frameSource.runFfmpegCombine();
             } catch (Exception e) {
                 e.printStackTrace();
-                AnimeUtils.deletePath(frameSource.tempDir);
+                AnimeUtils.deleteRecursively(frameSource.tempDir);
                 if (frameSource.listener != null) {
                     frameSource.listener.onError(-2);
                 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.dalmeren.anime.api.AnimePlayer;
 
-import app.settings.AnimeSettings;
+import app.anime.model.AnimeSettings;
 
 public class InitViewTask implements Runnable {
 
@@ -21,7 +21,7 @@ public class InitViewTask implements Runnable {
     public void run() {
         // Clears any overlay added by an earlier run before the background type is checked again.
         AnimePlayer.getContainer(player).removeAllViews();
-        int bgType = settings.source.getBackgroundType();
+        int bgType = settings.anime.getBackgroundType();
         // background type 3 renders into an overlay view instead of the default view
         if (bgType == 3) {
             AnimePlayer.getSurfaceView(player).setVisibility(View.GONE);
@@ -41,12 +41,12 @@ public class InitViewTask implements Runnable {
         AnimePlayer.setRenderer(player, new VideoRenderer(AnimePlayer.getPlayerContext(player), settings, AnimePlayer.getSurfaceView(player), AnimePlayer.getOverlayView(player)));
         AnimePlayer.getRenderer(player).frameHolder = AnimePlayer.getFrameHolder(player);
         // The music source must be set before start2() so playback uses the new path and offset.
-        AnimePlayer.getRenderer(player).musicPlayer.setSource(settings.source.getMusicPath(), settings.source.getMusicOffset());
+        AnimePlayer.getRenderer(player).musicPlayer.setSource(settings.anime.getMusicPath(), settings.anime.getMusicOffset());
         // A music volume of 0 mutes the renderer.
-        AnimePlayer.getRenderer(player).setMuted(settings.source.getMusicVolume() == 0);
+        AnimePlayer.getRenderer(player).setMuted(settings.anime.getMusicVolume() == 0);
         VideoPlayerManager musicPlayer = AnimePlayer.getRenderer(player).musicPlayer;
         if (musicPlayer != null)
-            musicPlayer.setVolume(settings.source.getMusicVolume());
+            musicPlayer.setVolume(settings.anime.getMusicVolume());
         AnimePlayer.getRenderer(player).start2();
     }
 }

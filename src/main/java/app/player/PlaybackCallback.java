@@ -16,10 +16,10 @@ public class PlaybackCallback implements VideoRenderer.RenderListener{
      */
     public boolean onPlaybackPosition(int pos) {
         session.startFrame = pos;
-        MusicPlayer musicPlayer = session.musicPlayer;
+        VideoPlayerManager musicPlayer = session.musicPlayer;
         int startFrame = session.startFrame;
-        int fadeStart = session.project.getFrameCount();
-        IjkVideoView videoView = musicPlayer.videoView;
+        int fadeStart = session.project.getTotalFrames();
+        IjkVideoView videoView = musicPlayer.playerView;
         // fade the music out over the last 120 frames
         if (videoView != null && !musicPlayer.muted) {
             // The fade begins 120 frames before the end: with 300 frames and volume 1.0, frame 240
@@ -36,7 +36,7 @@ public class PlaybackCallback implements VideoRenderer.RenderListener{
         }
         AnimeCallback callback = session.frameHolder;
         if (callback != null) {
-            int totalFrames = session.project.getFrameCount();
+            int totalFrames = session.project.getTotalFrames();
             AnimePlayer.notifyProgress(((PlayerBinding) callback).player, pos, totalFrames);
         }
         if (session.state == 4) {
@@ -76,7 +76,7 @@ public class PlaybackCallback implements VideoRenderer.RenderListener{
             AnimePlayer.notifyState(((PlayerBinding) session.frameHolder).player, 2003);
             if (AnimePlayer.getProject(((PlayerBinding) session.frameHolder).player) != null) {
                 AnimePlayer player = ((PlayerBinding) session.frameHolder).player;
-                AnimePlayer.notifyProgress(player, 0, AnimePlayer.getProject(player).getFrameCount());
+                AnimePlayer.notifyProgress(player, 0, AnimePlayer.getProject(player).getTotalFrames());
             }
             session.state = 3;
         }

@@ -33,10 +33,10 @@ public class ProgressOverlay extends FrameEffect {
         if (currentFrame == 0) {
             ((PlaybackCallback) session.renderListener).onPlaybackStarted();
         }
-        String str = "------>" + currentFrame + "---" + session.project.getFrameCount();
+        String str = "------>" + currentFrame + "---" + session.project.getTotalFrames();
         // Completion fires only on exactly the last frame index; if that frame is skipped,
         // completion is not reported.
-        if (currentFrame == session.project.getFrameCount() - 1) {
+        if (currentFrame == session.project.getTotalFrames() - 1) {
             ((PlaybackCallback) session.renderListener).onPlaybackCompleted();
         } else {
             ((PlaybackCallback) session.renderListener).onPlaybackPosition(currentFrame);

@@ -16,7 +16,7 @@ public class StartPlayTask implements Runnable {
 
     @Override
     public void run() {
-        if (session.project.config.getBackgroundType() == 3) {
+        if (session.project.anime.getBackgroundType() == 3) {
             TextConcat.newBuilder("------>startPlay.mMediaSurface:").append(session.drawSurface).toString();
             Surface mediaSurface = session.drawSurface;
             // With no video surface yet, paused is set so TextureCreatedListener starts playback

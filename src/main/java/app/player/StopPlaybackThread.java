@@ -17,11 +17,11 @@ public class StopPlaybackThread extends Thread {
             // Rendering stops before the tracks are reset and released, then restarts from scratch
             // with state 2001, which is playing.
             renderer.stopRendering();
-            renderer.videoTrack.reset();
+            renderer.audioPlayer.release();
             renderer.musicPlayer.releasePlayer();
-            MediaPlayerHelper soundPlayer = renderer.soundPlayer;
+            MediaPlayerHelper soundPlayer = renderer.bgVideoPlayer;
             if (soundPlayer != null) {
-                soundPlayer.stop();
+                soundPlayer.release();
             }
             // The frame holder is reattached before start2() because rendering restarts on the
             // same renderer.

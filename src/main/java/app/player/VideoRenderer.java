@@ -96,8 +96,8 @@ public class VideoRenderer {
 
         musicPlayer = new VideoPlayerManager(context);
         String musicPath = project.anime.getMusicPath();
-        musicPlayer.position = 0;
-        musicPlayer.path = musicPath;
+        musicPlayer.startPositionMs = 0;
+        musicPlayer.url = musicPath;
         float musicVolume = project.anime.getMusicVolume();
         musicPlayer.volume = musicVolume;
         IjkVideoView playerView = musicPlayer.playerView;
@@ -360,8 +360,8 @@ public class VideoRenderer {
             BitmapEffect cover = coverLayer;
             if (cover != null) {
                 // on first use, crop the centre of the cover to the canvas aspect ratio
-                if (!cover.sized) {
-                    cover.sized = true;
+                if (!cover.released) {
+                    cover.released = true;
                     cover.height = canvas.getHeight();
                     cover.width = canvas.getWidth();
                     Bitmap bitmap = cover.bitmap;
@@ -389,9 +389,9 @@ public class VideoRenderer {
                         srcWidth = bitmapWidth;
                         left = 0.0F;
                     }
-                    cover.srcRect = new Rect((int) left, (int) top, (int) (left + srcWidth), (int) (top + bitmapHeight));
+                    cover.cropRect = new Rect((int) left, (int) top, (int) (left + srcWidth), (int) (top + bitmapHeight));
                 }
-                canvas.drawBitmap(cover.bitmap, cover.srcRect, new RectF(0, 0, cover.width, cover.height), paint);
+                canvas.drawBitmap(cover.bitmap, cover.cropRect, new RectF(0, 0, cover.width, cover.height), paint);
             }
         } else if (coverLayer != null) {
             coverLayer.prepare();

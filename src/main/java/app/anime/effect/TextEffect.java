@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 
 import app.media.combine.AnimeUtils;
 import com.dalmeren.anime.api.AnimeManager;
-import app.anime.clip.ClipItem;
+import app.anime.model.ClipItem;
 
 public class TextEffect extends TextFrame {
     public ClipItem params;
@@ -67,7 +67,7 @@ public class TextEffect extends TextFrame {
     }
 
     @Override
-    public void adjustLayout(Canvas canvas) {
+    public void prepare(Canvas canvas) {
         // With animType 2, every item after the first starts where the previous line ended. The
         // free width x left at the right shapes both the text size and the right margin used for
         // the rebuilt layout.

@@ -8,7 +8,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import app.anime.render.font.FontLoader;
+import app.font.FontLoader;
 import app.media.combine.AnimeUtils;
 
 import com.dalmeren.anime.api.AnimeManager;
@@ -65,7 +65,7 @@ public class TextFrame extends Element {
         //设置字体大小
         paint.setTextSize(AnimeUtils.scale(AnimeManager.manager.getContext(), this.textData.getTextSize()));
         try{
-            Typeface typeface = FontLoader.load(this.textData.getTypeFacePath());
+            Typeface typeface = FontLoader.loadTypeface(this.textData.getTypeFacePath());
             if(this.textData.isTextBold())
             {
                 Typeface boldTypeface = Typeface.create(typeface, Typeface.BOLD);

@@ -8,9 +8,9 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.view.animation.LinearInterpolator;
 
-import app.anime.render.clip.ClipItem;
+import app.anime.model.ClipItem;
 import app.media.combine.AnimeUtils;
-import app.common.text.util.TextConcat;
+import app.resources.TextConcat;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class WrappedTextFrame extends TextFrame {
     public ArrayList<Line> lines;
 
     public WrappedTextFrame(Effect parent, ClipItem frame) {
-        super(parent, frame.frameText);
+        super(parent, frame.text);
         spec = frame;
         alignment = 3;
         timing.duration = frame.duration;
@@ -43,9 +43,9 @@ public class WrappedTextFrame extends TextFrame {
         rightMargin = 60;
 
         interpolator = new LinearInterpolator();
-        if (spec.frameText.getBorderWidth() > 0) {
+        if (spec.text.getBorderWidth() > 0) {
             hasBorder = true;
-            Color.parseColor(spec.frameText.getBorderColor());
+            Color.parseColor(spec.text.getBorderColor());
         }
 
     }

@@ -187,6 +187,21 @@ public class AnimeUtils{
 		return (size * scale) / 600;
 	}
 	   
+	/** scaleDimension under the name the text effects use. */
+	public static int scale(int size, int scale){
+		return scaleDimension(size, scale);
+	}
+
+	/** Scales against a base of 600 without truncating. */
+	public static float scale(float size, float scale){
+		return size * scale / 600f;
+	}
+
+	/** dpToPx under the name the text effects use. */
+	public static int scale(Context context, float dp){
+		return dpToPx(context, dp);
+	}
+
 	/**
 	 * Uses scaledDensity, so the user's font scale changes the result. Adding 0.5 rounds to
 	 * nearest, e.g. 10dp at 2.75 gives 28.

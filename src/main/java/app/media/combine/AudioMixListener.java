@@ -2,7 +2,7 @@ package app.media.combine;
 
 import android.text.TextUtils;
 
-import app.resources.text.util.TextConcat;
+import app.resources.TextConcat;
 
 import com.dalmeren.anime.combine.CombineListener;
 
@@ -24,7 +24,7 @@ public class AudioMixListener implements CombineListener {
 
     @Override
     public void onError(int error) {
-        AnimeUtils.deleteDir(task.job.workDir);
+        AnimeUtils.deleteRecursively(task.job.workDir);
         if (task.job.listener != null) {
             task.job.listener.onError(-5);
         }
@@ -65,15 +65,15 @@ public class AudioMixListener implements CombineListener {
 
             float maxFade = 0;
             for (int i = 0; i < infos.size(); i++) {
-                String label = TextConcat.concat("").append(i + 1).append("").toString();
+                String label = TextConcat.concat("[").append(i + 1).append(":a]").toString();
                 float volume = infos.get(i).volume;
                 float start = infos.get(i).startOffset;
                 float end = start + infos.get(i).fadeInTime;
 
                 String label1 = "[avolume" + i + "]";
-                String label2 = "" + i + "]";
+                String label2 = "[a" + i + "]";
 
-                if (i > 0) filter = TextConcat.concat(filter, "");
+                if (i > 0) filter = TextConcat.concat(filter, ";");
                 filter += label + "volume=volume=" + volume + " " + label1 + ";";
                 filter += label1 + "atrim=" + start + ":" + end + ",asetpts=PTS-STARTPTS" + " " + label2;
 
@@ -86,7 +86,7 @@ public class AudioMixListener implements CombineListener {
             }
 
             if (filters.size() > 0) {
-                filter = TextConcat.concat(filter, "");
+                filter = TextConcat.concat(filter, ";");
                 for (int i = 0; i < filters.size(); i++) {
                     filter = TextConcat.concat(filter).append(filters.get(i)).toString();
                 }
@@ -96,11 +96,11 @@ public class AudioMixListener implements CombineListener {
             }
 
             List<String> cmds = new ArrayList<>();
-            cmds.add("");
+            cmds.add("-i");
             cmds.add(input);
 
             for (int i = 0; i < infos.size(); i++) {
-                cmds.add("");
+                cmds.add("-i");
                 cmds.add(infos.get(i).path);
             }
 
@@ -110,52 +110,52 @@ public class AudioMixListener implements CombineListener {
             }
 
             cmds.add("-map");
-            cmds.add("");
+            cmds.add("0:v");
             if (!TextUtils.isEmpty(filter)) {
                 cmds.add("-map");
                 cmds.add("[aout]");
             }
 
-            cmds.add("");
+            cmds.add("-t");
             cmds.add(String.valueOf(outputInfo.scale));
 
             cmds.add("-vcodec");
-            cmds.add("");
+            cmds.add("libx264");
             cmds.add("-preset");
             cmds.add("veryfast");
 
-            cmds.add("");
+            cmds.add("-b:v");
             cmds.add(new StringBuilder().append(2500000).append("").toString());
 
-            cmds.add("");
+            cmds.add("-y");
             cmds.add(task.job.config.outputPath);
 
             String[] args = new String[cmds.size()];
             cmds.toArray(args);
 
             String[] input2 = args;
-            AnimeUtils.runFfmpeg(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
         } else {
             List<String> cmds = new ArrayList<>();
-            cmds.add("");
+            cmds.add("-i");
             cmds.add(input);
 
             cmds.add("-vcodec");
-            cmds.add("");
+            cmds.add("libx264");
             cmds.add("-preset");
             cmds.add("veryfast");
 
-            cmds.add("");
+            cmds.add("-b:v");
             cmds.add(new StringBuilder().append(2500000).append("").toString());
 
-            cmds.add("");
+            cmds.add("-y");
             cmds.add(task.job.config.outputPath);
 
             String[] args = new String[cmds.size()];
             cmds.toArray(args);
 
             String[] input2 = args;
-            AnimeUtils.runFfmpeg(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
         }
     }
 

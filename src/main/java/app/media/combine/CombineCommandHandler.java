@@ -75,7 +75,7 @@ public class CombineCommandHandler extends ExecuteBinaryResponseHandler {
         } else {
             // The temporary directory is removed only after the final command, since later
             // commands read files made by earlier ones.
-            AnimeUtils.deleteDir(combiner.tempDir);
+            AnimeUtils.deleteRecursively(combiner.tempDir);
             if (combiner.listener != null) {
                 combiner.listener.onFinish();
             }
@@ -85,7 +85,7 @@ public class CombineCommandHandler extends ExecuteBinaryResponseHandler {
     @Override
     public void onFailure(String message) {
         // Any failed step stops the chain, removes temporary files and reports error code -3.
-        AnimeUtils.deleteDir(combiner.tempDir);
+        AnimeUtils.deleteRecursively(combiner.tempDir);
         if (combiner.listener != null) {
             combiner.listener.onError(-3);
         }

@@ -11,7 +11,7 @@ public class ExportListener implements CombineListener {
 
     @Override
     public void onError(int error) {
-        AnimeUtils.deleteDir(job.workDir);
+        AnimeUtils.deleteRecursively(job.workDir);
         if (job.listener != null) {
             job.listener.onError(-2);
         }

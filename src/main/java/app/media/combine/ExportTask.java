@@ -34,7 +34,7 @@ public class ExportTask implements Runnable {
             temp.delete();
         }
 
-        FrameInfo info = AnimeUtils.probe(job.context, job.configPath);
+        FrameInfo info = AnimeUtils.probeMediaInfo(job.context, job.configPath);
         boolean isMixAudio = job.config.audioVolume > 0 || job.config.musicVolume > 0;
 
         CombineListener listener2 = new ScaledProgressListener(this);

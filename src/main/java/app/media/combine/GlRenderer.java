@@ -8,14 +8,16 @@ import android.opengl.EGLSurface;
 import android.opengl.Matrix;
 import android.view.Surface;
 
-import app.media.combine.util.EglCore;
+import app.media.combine.util.RenderConfig;
 
 import com.dalmeren.anime.combine.FillModeM;
 
 public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 
-	public Size inputSize;
-	public Size outputSize;
+	public Size sourceSize;
+	public Size targetSize;
+	public boolean mirrorX;
+	public boolean mirrorY;
 	public Rotation rotation;
 	public ScaleType scaleType;
 	public FillModeM fillMode;
@@ -25,14 +27,15 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 	public EGLSurface eglSurface;
 	
 	public SurfaceTexture surfaceTexture;
-    public Surface surface;
+    public Surface inputSurface;
     
-    public EglCore eglCore;
+    public RenderConfig eglCore;
+    public GlDrawer drawer;
 
     public Object frameLock = new Object();
 	public boolean frameReady;
 	
-	public float[] projectionMatrix = new float[16];
+	public float[] mvpMatrix = new float[16];
 	public float[] textureMatrix = new float[16];
 	
 	public boolean released;
@@ -42,7 +45,7 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 	 * The EGL core is made current before the SurfaceTexture is created on its texture id. Frames
 	 * drawn into the Surface are then signalled through onFrameAvailable.
 	 */
-	public GlRenderer(EglCore eglCore) {
+	public GlRenderer(RenderConfig eglCore) {
     	this.eglDisplay = EGL14.EGL_NO_DISPLAY;
     	this.eglContext = EGL14.EGL_NO_CONTEXT;
     	this.eglSurface = EGL14.EGL_NO_SURFACE;
@@ -56,7 +59,8 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 		this.eglCore.makeCurrent();
 		surfaceTexture = new SurfaceTexture(this.eglCore.textureId);
 		surfaceTexture.setOnFrameAvailableListener(this);
-		surface = new Surface(surfaceTexture);
+		inputSurface = new Surface(surfaceTexture);
+		drawer = new GlDrawer(eglCore);
 		
         Matrix.setIdentityM(textureMatrix, 0);
     	
@@ -66,7 +70,7 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
      * Blocks until onFrameAvailable flags a frame, with at most 10 seconds per wait. A timeout or
      * an interrupt is rethrown as a RuntimeException.
      */
-    public void awaitFrame(){
+    public void awaitNewFrame(){
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {

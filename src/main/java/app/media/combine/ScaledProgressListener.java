@@ -11,7 +11,7 @@ public class ScaledProgressListener implements CombineListener {
 
     @Override
     public void onError(int error) {
-        AnimeUtils.deleteDir(task.job.workDir);
+        AnimeUtils.deleteRecursively(task.job.workDir);
 
         if (task.job.listener != null) {
             task.job.listener.onError(-4);
@@ -25,7 +25,7 @@ public class ScaledProgressListener implements CombineListener {
 
     @Override
     public void onFinish() {
-        AnimeUtils.deleteDir(task.job.workDir);
+        AnimeUtils.deleteRecursively(task.job.workDir);
         if (task.job.listener != null) {
             task.job.listener.onFinish();
         }

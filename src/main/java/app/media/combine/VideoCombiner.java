@@ -24,7 +24,7 @@ public class VideoCombiner {
     public MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     public MediaCodec encoder;
     public Surface inputSurface;
-    public MediaFormat outputFormat, audioFormat;
+    public MediaFormat format, outputFormat, audioFormat;
     public ByteBuffer[] outputBuffers;
     public int trackIndex;
     public MediaMuxer muxer;
@@ -96,7 +96,7 @@ public class VideoCombiner {
         temMp4 = tempDir + "/temp.mp4";
         // The already encoded video is moved aside so the final command can write the output path
         // again with the audio added.
-        AnimeUtils.moveFile(params.outputPath, temMp4);
+        AnimeUtils.copyFile(params.outputPath, temMp4);
         String[] audioMuxCommand = {"-y", "-i", temMp4, "-i", audioTempPath,
                 "-vcodec", "copy", "-acodec", "copy", "-shortest",
                 params.outputPath};
@@ -191,8 +191,8 @@ public class VideoCombiner {
                         dataAvailable = true;
                         // The video track is added and the muxer started only once the real output
                         // format is known, before any sample is written.
-                        muxerWriter.addTrack(MuxerWrapper.TrackType.VIDEO, outputFormat);
-                        muxerWriter.start();
+                        muxerWriter.setFormat(MuxerWrapper.TrackType.VIDEO, outputFormat);
+                        muxerWriter.startMuxer();
                         break;
                     default:
                         // Got a valid frame.

@@ -70,8 +70,8 @@ public class VideoExporter {
                                     throw new RuntimeException("Video output format changed twice.");
                                 } else {
                                     pipeline.trackFormat = pipeline.encoder.getOutputFormat();
-                                    pipeline.owner.addTrack(MuxerWrapper.TrackType.VIDEO, pipeline.trackFormat);
-                                    pipeline.owner.start();
+                                    pipeline.owner.setFormat(MuxerWrapper.TrackType.VIDEO, pipeline.trackFormat);
+                                    pipeline.owner.startMuxer();
                                     encoderStatus = 1;
                                 }
                                 break;
@@ -144,7 +144,7 @@ public class VideoExporter {
                                     float scaleY = renderer.mirrorY ? -1.0F : 1.0F;
                                     int ordinal = renderer.scaleType.ordinal();
                                     if (ordinal == 0) {
-                                        float[] scale = ScaleType.getScaleAspectFit(renderer.rotation.degrees,
+                                        float[] scale = ScaleType.computeFitScale(renderer.rotation.degrees,
                                                 renderer.sourceSize.width, renderer.sourceSize.height,
                                                 renderer.targetSize.width, renderer.targetSize.height);
                                         Matrix.scaleM(renderer.mvpMatrix, 0, scale[0] * scaleX, scale[1] * scaleY, 1.0F);
@@ -153,7 +153,7 @@ public class VideoExporter {
                                             Matrix.rotateM(renderer.mvpMatrix, 0, -rotation.degrees, 0.0F, 0.0F, 1.0F);
                                         }
                                     } else if (ordinal == 1) {
-                                        float[] scale = ScaleType.getScaleAspectCrop(renderer.rotation.degrees,
+                                        float[] scale = ScaleType.computeCropScale(renderer.rotation.degrees,
                                                 renderer.sourceSize.width, renderer.sourceSize.height,
                                                 renderer.targetSize.width, renderer.targetSize.height);
                                         Matrix.scaleM(renderer.mvpMatrix, 0, scale[0] * scaleX, scale[1] * scaleY, 1.0F);
@@ -165,22 +165,22 @@ public class VideoExporter {
                                         // Custom transform taken from the fill mode
                                         FillModeM custom = renderer.fillMode;
                                         if (custom != null) {
-                                            Matrix.translateM(renderer.mvpMatrix, 0, custom.getTranslateX(), -custom.getTranslateY(), 0.0F);
-                                            float[] scale = ScaleType.getScaleAspectCrop(renderer.rotation.degrees,
+                                            Matrix.translateM(renderer.mvpMatrix, 0, custom.getOffsetX(), -custom.getOffsetY(), 0.0F);
+                                            float[] scale = ScaleType.computeCropScale(renderer.rotation.degrees,
                                                     renderer.sourceSize.width, renderer.sourceSize.height,
                                                     renderer.targetSize.width, renderer.targetSize.height);
-                                            if (custom.getRotate() != 0.0F && custom.getRotate() != 180.0F) {
+                                            if (custom.getRotation() != 0.0F && custom.getRotation() != 180.0F) {
                                                 Matrix.scaleM(renderer.mvpMatrix, 0,
-                                                        custom.getVideoWidth() * (1.0F / custom.getVideoHeight()) * (custom.getScale() * scale[0]) * scaleX,
-                                                        custom.getVideoHeight() / custom.getVideoWidth() * (custom.getScale() * scale[1]) * scaleY,
+                                                        renderer.sourceSize.width * (1.0F / renderer.sourceSize.height) * (custom.getScaleX() * scale[0]) * scaleX,
+                                                        renderer.sourceSize.height / renderer.sourceSize.width * (custom.getScaleY() * scale[1]) * scaleY,
                                                         1.0F);
                                             } else {
                                                 Matrix.scaleM(renderer.mvpMatrix, 0,
-                                                        custom.getScale() * scale[0] * scaleX,
-                                                        custom.getScale() * scale[1] * scaleY,
+                                                        custom.getScaleX() * scale[0] * scaleX,
+                                                        custom.getScaleY() * scale[1] * scaleY,
                                                         1.0F);
                                             }
-                                            Matrix.rotateM(renderer.mvpMatrix, 0, -(custom.getRotate() + renderer.rotation.degrees), 0.0F, 0.0F, 1.0F);
+                                            Matrix.rotateM(renderer.mvpMatrix, 0, -(custom.getRotation() + renderer.rotation.degrees), 0.0F, 0.0F, 1.0F);
                                         }
                                     }
                                     renderer.drawer.draw(renderer.surfaceTexture, renderer.textureMatrix, renderer.mvpMatrix);

@@ -1,6 +1,6 @@
 package com.dalmeren.anime.combine;
 
-import app.media.combine.parcel.FillModeMCreator;
+import app.media.combine.FillModeCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,7 +16,7 @@ public class FillModeM implements Parcelable{
     public final float rotation;
     public final float alpha;
 
-    public static final Parcelable.Creator<FillModeM> CREATOR = new FillModeMCreator();
+    public static final Parcelable.Creator<FillModeM> CREATOR = new FillModeCreator();
 
     /**
      * Reads floats in the same order writeToParcel writes them; reordering either side swaps the

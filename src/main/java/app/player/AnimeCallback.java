@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Receives the renderer's progress and state; see PlayerBinding.
+ */
+public interface AnimeCallback {
+}
