@@ -24,7 +24,7 @@ class AudioConvertSubscriber extends ApiSubscriber<AudioConvertResult> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        task.finishConvert(false, null);
+        task.onConvertResult(false, null);
     }
 
     @Override
@@ -35,16 +35,16 @@ class AudioConvertSubscriber extends ApiSubscriber<AudioConvertResult> {
                 // Only a finished result ends the conversion with success; missing data means the
                 // job is still in progress, so polling continues.
                 if (data.isFinished()) {
-                    task.finishConvert(true, data.getResult());
+                    task.onConvertResult(true, data.getResult());
                 } else {
-                    task.pollStatusDelayed(5000);
+                    task.scheduleRetry(5000);
                 }
             } else {
-                task.pollStatusDelayed(5000);
+                task.scheduleRetry(5000);
             }
         } else {
             // A null response counts as failure and stops polling.
-            task.finishConvert(false, null);
+            task.onConvertResult(false, null);
         }
     }
 }

@@ -21,7 +21,7 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onFailure(String s) {
-        Logger.logError("applog", "从视频中提取音频==onFailure");
+        Logger.logErrorTagged("applog", "从视频中提取音频==onFailure");
         // 提取音频失败，此处只提示
         activity.hideLoading();
         activity.showConfirmDialog("加载失败，请重试");

@@ -20,7 +20,7 @@ class ChronometerProgressListener implements Chronometer.OnChronometerTickListen
         // Elapsed time in ms as a percentage of the limit: 7500 ms of a 15 s limit gives
         // 7500/15/10 = 50.
         int progress = (int) (activity.audioDuration / activity.maxRecordSeconds / 10L);
-        Logger.logError("applog", "progress---->" + progress);
+        Logger.logErrorTagged("applog", "progress---->" + progress);
         activity.arcProgress.setProgress(progress);
         if (activity.recordPageShown) {
             // Compared in whole seconds using ==, so a tick that jumps past the exact second does
@@ -28,7 +28,7 @@ class ChronometerProgressListener implements Chronometer.OnChronometerTickListen
             if ((int) (activity.audioDuration / 1000L) == activity.maxRecordSeconds) {
                 //如果已经录制到规定时间,则自动停止录音
                 if (activity.recorder != null) {
-                    activity.recorder.stopRecording();
+                    activity.recorder.stop();
                 }
             }
         }

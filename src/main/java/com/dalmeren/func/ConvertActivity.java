@@ -37,6 +37,7 @@ public class ConvertActivity extends BaseActivity {
 	private boolean needCut = true;
 
 	class ConvertTask implements Marker, Runnable {
+		final ConvertActivity activity = ConvertActivity.this;
 		private File audioFile;
 
 		public ConvertTask(String path) {

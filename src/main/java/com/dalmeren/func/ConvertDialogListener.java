@@ -20,7 +20,7 @@ class ConvertDialogListener implements PromptDialog.PromptCallback {
         if (ok) {
             // Confirming starts a new conversion task on a background thread; declining closes the
             // screen.
-            activity.convertTask = activity.new ConvertTask(activity.mediaPath);
+            activity.convertTask = activity.new ConvertTask(activity.path);
             new Thread(activity.convertTask).start();
         } else {
             activity.finish();

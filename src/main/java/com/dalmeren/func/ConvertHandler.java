@@ -20,22 +20,22 @@ class ConvertHandler extends Handler {
         switch (msg.what) {
             // Message 1001 marks the start: records the start time and shows the loading dialog.
             case 1001:
-                activity.convertStartTime = System.currentTimeMillis();
-                activity.showLoading("语音识别转换中...");
+                activity.startTime = System.currentTimeMillis();
+                activity.showMessage("语音识别转换中...");
 
                 break;
             // Message 1002 ends the conversion with no result and closes the screen.
             case 1002:
-                activity.hideLoading();
+                activity.dismissLoading();
                 activity.finish();
                 break;
             case 1003:
-                activity.hideLoading();
-                // Message 1003 carries the result URL in obj; a null or empty URL closes the
+                activity.dismissLoading();
+                // Message 1003 carries the error text in obj; a null or empty text closes the
                 // screen instead.
                 String url = (String) msg.obj;
                 if (!TextUtils.isEmpty(url)) {
-                    activity.showConvertResult(url);
+                    activity.showMessageDialog(url);
                 } else {
                     activity.finish();
                 }

@@ -12,6 +12,6 @@ class ConvertTaskRunner implements Runnable {
 
     @Override
     public void run() {
-        task.pollStatus();
+        task.queryResult();
     }
 }

@@ -27,7 +27,7 @@ public class DraftActivity extends BaseActivity {
 	RecyclerView draftList;
 	private DraftAdapter adapter;
 	private void onItemClick(int position, Anime anime) {
-		TextAnimePreviewActivity.start(this, anime);
+		TextAnimePreviewActivity.startWithAnime(this, anime);
 		this.finish();
 	}
 

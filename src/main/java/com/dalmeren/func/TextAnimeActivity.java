@@ -326,14 +326,14 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
             // Recordings of 3000 ms or less are refused before conversion; nothing happens at all
             // when there is no audio path.
             if(recordedDuration>3000)
-                ConvertActivity.startForResult(activity,audioPath,convertRequestCode);
+                ConvertActivity.start(activity,audioPath,convertRequestCode);
             else showLoadingText("时间过短，无法进行识别转换");
         }
     }
     private boolean isRecording(){
         return recorder!=null&&recorder.recording;
     }
-    private void setRecordingUi(boolean recording){
+    void setRecordingUi(boolean recording){
         // recordPageShown tracks the layout shown, not whether the recorder is running.
         recordPageShown=recording;
         if(recording){
@@ -380,7 +380,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
      * the discard prompt. With del true, cached files whose name starts with the audio file's base
      * name are removed.
      */
-    private void resetRecording(boolean del){
+    void resetRecording(boolean del){
         setRecordingUi(true);
         if(del)
             AppDirs.getInstance().clearCacheByPrefix(FileUtils2.getFileNameWithoutExtension(audioPath));

@@ -401,9 +401,10 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_PROGRESS) {
-                // Player position in ms becomes seconds for the view: 1500 gives 1.5. The message
-                // posts itself again, so it keeps running until callbacks are removed.
-                editView.setProgress(AudioPlayer.getInstance().getCurrentPosition() * 1f / 1000);
+                // Player position in ms becomes a fraction of the duration for the view: 1500 ms of
+                // 3 s gives 0.5. The message posts itself again, so it keeps running until
+                // callbacks are removed.
+                editView.setMusicProgress(AudioPlayer.getInstance().getPosition() / (duration * 1000f));
                 mHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 100);
                 return true;
             }

@@ -26,24 +26,24 @@ class UploadVideoSubscriber extends ApiSubscriber<StringResult> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        uploadCallback.finishConvert(false, null);
+        uploadCallback.onConvertResult(false, null);
     }
 
     @Override
     public void onSuccess(StringResult stringResult) {
         if (stringResult != null) {
             String url = stringResult.getData();
-            Logger.logError("applog", "1----上传视频结果--->" + url);
+            Logger.logErrorTagged("applog", "1----上传视频结果--->" + url);
             if (!TextUtils.isEmpty(url)) {
-                uploadCallback.activity.uploadResult = url;
+                uploadCallback.activity.taskId = url;
                 // The first status check happens after 5000 ms, giving the server time to start
                 // work on the upload.
-                uploadCallback.pollStatusDelayed(5000);
+                uploadCallback.scheduleRetry(5000);
             } else {
-                uploadCallback.finishConvert(false, null);
+                uploadCallback.onConvertResult(false, null);
             }
         } else {
-            uploadCallback.finishConvert(false, null);
+            uploadCallback.onConvertResult(false, null);
         }
     }
 }

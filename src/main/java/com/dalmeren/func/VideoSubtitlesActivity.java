@@ -385,7 +385,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
         updatePlayState(videoView.isPlaying());
     }
 
-    private void seekVideo(int progress) {
+    void seekVideo(int progress) {
         videoView.seekTo(progress);
         seekBar.setProgress(progress);
     }
@@ -405,7 +405,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
 
     }
 
-    private void onVideoPrepared(MediaPlayer mp) {
+    void onVideoPrepared(MediaPlayer mp) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
 
         videoWidth = mp.getVideoWidth();
@@ -475,7 +475,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
      * Playing starts a self-repeating 100 ms poll in PlaybackHandler; stopping removes every
      * pending message.
      */
-    private void updatePlayState(boolean isPlaying) {
+    void updatePlayState(boolean isPlaying) {
         if (!isPlaying) {
             mHandler.removeCallbacksAndMessages(null);
         } else {

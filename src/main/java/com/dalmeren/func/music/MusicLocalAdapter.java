@@ -143,7 +143,7 @@ public class MusicLocalAdapter extends RecyclerView.Adapter<MusicLocalViewHolder
         EventBus.getDefault().post(event);
     }
 
-    private void postPlayEvent(String musicUrl) {
+    void postPlayEvent(String musicUrl) {
         NotifyEvent event = new NotifyEvent(NotifyEvent.MUSIC_PLAY);
         Bundle bundle = new Bundle();
         bundle.putString("musicUrl", musicUrl);
@@ -151,7 +151,7 @@ public class MusicLocalAdapter extends RecyclerView.Adapter<MusicLocalViewHolder
         EventBus.getDefault().post(event);
     }
 
-    private void postSelectedEvent(Music music) {
+    void postSelectedEvent(Music music) {
         NotifyEvent event = new NotifyEvent(NotifyEvent.MUSIC_SELECTED);
         Bundle bundle = new Bundle();
         bundle.putSerializable("music", music);

@@ -153,7 +153,7 @@ public class MusicRecommendAdapter extends BaseAdapter {
         view.clearAnimation();
     }
 
-    private void postSelectedEvent(Music music) {
+    void postSelectedEvent(Music music) {
         NotifyEvent event = new NotifyEvent(NotifyEvent.MUSIC_SELECTED);
         Bundle bundle = new Bundle();
         bundle.putSerializable("music", music);

@@ -143,7 +143,7 @@ public class MusicRecommendFragment extends BaseFragment {
         return addMusics;
     }
 
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         // A fresh first-page load forgets every seen id before the request is sent.
         if (pageIndex == startIndex) {
             musicById.clear();

@@ -111,7 +111,7 @@ public class MusicSearchActivity extends BaseActivity {
         }
     }
 
-    private void appendResults(List<Music> newResults) {
+    void appendResults(List<Music> newResults) {
         if (newResults == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class MusicSearchActivity extends BaseActivity {
         return addTasks;
     }
 
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         if (pageIndex == startPage) {
             seenIds.clear();
         }
