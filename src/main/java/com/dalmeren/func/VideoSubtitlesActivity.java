@@ -135,26 +135,6 @@ public class VideoSubtitlesActivity extends BaseActivity {
 
     }
 
-    private class FrameSelectionListener implements SnippetSeekBar.OnSeekBarCenterValueChangeListener {
-
-        @Override
-        public void onMaxCenterValueChanged(SnippetSeekBar.Snippet snippet) {
-        }
-
-        @Override
-        public void onMinCenterValueChanged(SnippetSeekBar.Snippet snippet) {
-            // Tracks the snippet under the centre line; edit and delete act on it.
-            currentSnippet = snippet;
-            FrameTextWord word = wordsBySnippet.get(snippet.id);
-            if (word != null) {
-                showWordText(word);
-            } else {
-                clearSubtitleText();
-            }
-        }
-
-    }
-
     private class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         @Override
         public void onPrepared(final MediaPlayer mp) {
@@ -206,7 +186,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
         updatePlayState(false);
     }
 
-    final void showMessage(String msg) {
+    public void showMessage(String msg) {
         PromptDialog dialog = new PromptDialog(context, msg, new ConfirmDialogListener(this));
         dialog.setSingleText("确定");
         dialog.setTitleText("提示");
@@ -363,12 +343,12 @@ public class VideoSubtitlesActivity extends BaseActivity {
         delButton.setVisibility(View.GONE);
         addSubtitlesTextView.setVisibility(singleCount == 1 ? View.VISIBLE : View.GONE);
         autoTextView.setVisibility(singleCount == 1 ? View.VISIBLE : View.GONE);
-        snippetContainer.setCenterSnippetListener(new FrameSelectionListener());
+        snippetContainer.setCenterSnippetListener(new FrameSelectionListener(this));
         snippetContainer.setCenterValueChangeListener(new SnippetCenterValueListener(this));
         snippetContainer.setSlideListener(new SubtitleFrameListener(this));
         snippetContainer.setSnippetSeekBarCenterValue(0);
         subtitleContentView.setCanDragHorizontal(false);//字幕只允许上下拖动
-        subtitleContentView.setOnDragListener(new VideoSubtitlesDragListener());
+        subtitleContentView.setOnDragListener(new VideoSubtitlesDragListener(this));
     }
 
     final void pausePlayback() {
@@ -449,7 +429,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
     }
 
     void extractAudio(String videoPath, Runnable completion) {
-        showMessage("正在提取音频...");
+        showLoading(false, "正在提取音频...");
         Logger.logInfo("devlog", "从视频中提取音频=======" + videoPath);
         // Fixed cache path, so each extraction overwrites the previous audio.
         String destAudioPath = AppDirs.getInstance().cachePath("video_subtitles_audio.wav");
@@ -492,26 +472,6 @@ public class VideoSubtitlesActivity extends BaseActivity {
         subtitleContentView.setTypeface(AppDirs.loadTypeface(word.getTypeFacePath()));
     }
 
-    private class VideoSubtitlesDragListener implements DragTextView.OnDragListener {
-        @Override
-        public void onPressed(View v) {
-
-        }
-
-        @Override
-        public void onReleased(View v) {
-
-        }
-
-        @Override
-        public void onMoved(View v, float l, float t, float r, float b) {
-            // Only the vertical position follows the drag; buildSubtitleLines reads getTop() as
-            // the subtitle's y.
-            subtitleContentView.setTop((int) t);
-            subtitleContentView.setBottom((int) b);
-
-        }
-    }
 
 
 }

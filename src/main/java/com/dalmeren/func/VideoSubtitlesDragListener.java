@@ -13,7 +13,7 @@ class VideoSubtitlesDragListener implements DragTextView.DragTextListener {
     }
 
     @Override
-    public void onDragStarted() {
+    public void onDragStart() {
         // Playback is paused while the subtitle is dragged so the subtitle lines are rebuilt
         // against a still frame.
         activity.videoView.pause();
@@ -21,7 +21,7 @@ class VideoSubtitlesDragListener implements DragTextView.DragTextListener {
     }
 
     @Override
-    public void onTopMarginChanged(int index, int topMargin) {
+    public void onDragStop(int left, int topMargin) {
         // Moves the subtitle block to the dragged offset, then rebuilds the lines for the new
         // position.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.subtitleContentView.getLayoutParams();

@@ -143,6 +143,13 @@ public class MusicRecommendFragment extends BaseFragment {
         return addMusics;
     }
 
+    /**
+     * The server's music category is the tab title.
+     */
+    String getRecommendKey() {
+        return getTitle();
+    }
+
     void loadPage(int pageIndex) {
         // A fresh first-page load forgets every seen id before the request is sent.
         if (pageIndex == startIndex) {

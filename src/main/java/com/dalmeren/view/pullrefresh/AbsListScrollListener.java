@@ -19,7 +19,7 @@ class AbsListScrollListener implements AbsListView.OnScrollListener {
             if (!swipeView.canLoadMore()) {
                 return;
             }
-            swipeView.loadMore();
+            swipeView.triggerLoadMore();
         }
 
     @Override

@@ -22,7 +22,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
             if (!swipeView.canLoadMore()) {
                 return;
             }
-            swipeView.loadMore();
+            swipeView.triggerLoadMore();
         }
 
     @Override
