@@ -4,7 +4,7 @@ package com.dalmeren.func.callback;
  * Lifecycle hooks for a background job; onSuccess receives the path of the produced file.
  */
 public interface TaskCallback {
-    void onStart();
+    void onTrimStart();
 
     void onSuccess(String outputPath);
 

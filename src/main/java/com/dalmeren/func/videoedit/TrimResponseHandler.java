@@ -19,7 +19,7 @@ final class TrimResponseHandler extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onStart() {
-        callback.onStart();
+        callback.onTrimStart();
     }
 
     @Override
