@@ -3,6 +3,8 @@ package app.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.core.network.BaseResult;
+
 import rx.Subscriber;
 
 public class ApiSubscriber<T extends BaseResult> extends Subscriber<Object> {

@@ -8,13 +8,14 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
- * Runs a request on the io scheduler and delivers its result on the main thread.
+ * 请求在 io 线程执行，结果回到主线程
  */
 public class RxHelper {
-    private static final Scheduler MAIN_THREAD =
-            Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Scheduler mainThread = Schedulers.from(mainHandler::post);
 
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(MAIN_THREAD);
+        return observable.subscribeOn(Schedulers.io()).observeOn(mainThread);
     }
 }

@@ -1,18 +1,19 @@
 package app.resources;
 
 /**
- * String joining helpers.
+ * 字符串拼接
  */
 public class TextConcat {
-    public static String concat(String first, String second) {
-        return first + second;
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
     }
 
-    public static StringBuilder concat(String first) {
-        return new StringBuilder(first);
+    public static StringBuilder concat(String text) {
+        return new StringBuilder(text);
     }
 
-    public static StringBuilder newBuilder(String first) {
-        return new StringBuilder(first);
+    public static String concat(String text, String other) {
+        return text + other;
     }
 }

@@ -2,7 +2,7 @@ package app.media.combine;
 
 import android.text.TextUtils;
 
-import app.resources.TextConcat;
+import app.resources.text.util.TextConcat;
 
 import com.dalmeren.anime.combine.CombineListener;
 

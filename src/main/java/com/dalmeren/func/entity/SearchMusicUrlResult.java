@@ -1,6 +1,6 @@
 package com.dalmeren.func.entity;
 
-import app.network.BaseResult;
+import app.core.network.BaseResult;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.dalmeren.func.entity;
 
-import app.network.BaseResult;
+import app.core.network.BaseResult;
 
 public class StringResult extends BaseResult {
     private String data;

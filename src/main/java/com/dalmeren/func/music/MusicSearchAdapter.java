@@ -24,7 +24,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.network.ApiClient;
-import app.network.RxHelper;
+import app.network.RxSchedulers;
 import app.util.JsonUtils2;
 import app.util.ResourceUtils;
 
@@ -93,7 +93,7 @@ public class MusicSearchAdapter extends BaseAdapter {
     final void loadSongUrl(final int position, String songId) {
         // The response position is kept so the URL lands on the row that asked for it, as long as
         // the list has not changed in between.
-        RxHelper.applySchedulers(ApiClient.getInstance().fetchMusicUrl(songId))
+        RxSchedulers.applySchedulers(ApiClient.getInstance().fetchMusicUrl(songId))
                 .subscribe(new MusicSearchUrlSubscriber(this, position));
     }
 

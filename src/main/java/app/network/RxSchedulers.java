@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * 同 RxHelper
+ */
+public class RxSchedulers extends RxHelper {
+}
