@@ -37,6 +37,7 @@ public class ConvertActivity extends BaseActivity {
 	private boolean needCut = true;
 
 	class ConvertTask implements Marker, Runnable {
+		final ConvertActivity activity = ConvertActivity.this;
 		private File audioFile;
 
 		public ConvertTask(String path) {
@@ -159,7 +160,7 @@ public class ConvertActivity extends BaseActivity {
 
 	private void showRetryDialog() {
 		new PromptDialog(ConvertActivity.this.activity, "后台转换繁忙，是否继续等待？", new ConvertDialogListener(ConvertActivity.this))
-				.setNegativeText("退出重试").setPositiveText("继续等待").setTitleText("提示").show();
+				.setCancelText("退出重试").setSubmitText("继续等待").setTitleText("提示").show();
 	}
 
 	/**

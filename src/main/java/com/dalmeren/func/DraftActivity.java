@@ -27,13 +27,13 @@ public class DraftActivity extends BaseActivity {
 	RecyclerView draftList;
 	private DraftAdapter adapter;
 	private void onItemClick(int position, Anime anime) {
-		TextAnimePreviewActivity.start(this, anime);
+		TextAnimePreviewActivity.startWithAnime(this, anime);
 		this.finish();
 	}
 
 	private void onItemLongClick(int position, Anime anime) {
 		PromptDialog dialog = new PromptDialog(DraftActivity.this.activity, "是否删除？", (dlg, confirmed) -> DraftActivity.this.onDeleteConfirmed(anime, dlg, confirmed));
-		dialog.setNegativeText("取消").setPositiveText("确定").setTitleText("提示");
+		dialog.setCancelText("取消").setSubmitText("确定").setTitleText("提示");
 		dialog.show();
 	}
 	
