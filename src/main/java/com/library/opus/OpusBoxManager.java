@@ -21,6 +21,7 @@ import io.objectbox.Box;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -404,7 +405,7 @@ public class OpusBoxManager {
             e.printStackTrace();
         } finally {
             // Released in finally so the native retriever is freed on every path.
-            mmr.release();
+            try { mmr.release(); } catch (IOException ignored) { }
         }
     }
 

@@ -146,7 +146,7 @@ public class OpusManager  {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (java.io.IOException ignored) { }
         }
         return opusId;
     }

@@ -124,7 +124,7 @@ public class UploadOpusService extends IntentService {
             }
 
             //4. 通过接口发布作品。
-            Opus postOpus = OpusModel.createOpus(opus.getTitle(), opus.getVideoServerPath(), opus.getCoverServerPath(), opus.getAudioId(),
+            boolean postOpus = OpusModel.createOpus(opus.getTitle(), opus.getVideoServerPath(), opus.getCoverServerPath(), opus.getAudioId(),
                     opus.getAudioUrl(), opus.isAuthor(), opus.getLength());
             opus.setPosted(postOpus);
 
@@ -270,7 +270,7 @@ public class UploadOpusService extends IntentService {
             e.printStackTrace();
         } finally {
             // Always released, even when extraction throws.
-            retriever.release();
+            try { retriever.release(); } catch (IOException ignored) { }
         }
 
     }
