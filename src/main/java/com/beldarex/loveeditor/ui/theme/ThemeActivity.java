@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.ui.theme;
 
 import android.content.Intent;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +16,8 @@ import com.beldarex.loveeditor.ui.pro2.Pro2Activity;
 import com.library.arch.mvp.BaseActivity;
 import com.library.common.data.ThemeInfo;
 import com.library.common.utils.SizeUtils;
-import com.library.widget.adapter.BaseAdapter;
-import com.library.widget.adapter.BaseViewHolder;
+import com.beldarex.loveeditor.adapter.BaseAdapter;
+import com.beldarex.loveeditor.adapter.BaseViewHolder;
 import com.library.widget.view.MediaToolBar;
 import com.rd.veuisdk.SdkEntry;
 
@@ -91,8 +92,7 @@ public class ThemeActivity extends BaseActivity<ThemePresenter> implements Theme
                 desc.setText(info.getK_name());
                 cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(ThemeActivity.this).load(info.getK_imgPath())
-                        .centerCrop()
-                        .dontAnimate()
+                        .apply(new RequestOptions().centerCrop().dontAnimate())
                         .into(cover);
                 // The listener is set on every bind, so a recycled view always uses the info of
                 // its current position.
