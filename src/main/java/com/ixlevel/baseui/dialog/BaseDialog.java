@@ -15,14 +15,14 @@ import android.view.Window;
  */
 public abstract class BaseDialog extends DialogFragment {
 
-    private int width;
-    private int height;
+    protected int width;
+    protected int height;
     private boolean customSize;
     private int gravity = -1;
 
     protected abstract int getLayout();
 
-    protected abstract void findViews(View rootView);
+    protected void findViews(View rootView) {}
 
     protected void initData() {}
 
@@ -35,7 +35,7 @@ public abstract class BaseDialog extends DialogFragment {
         this.customSize = true;
     }
 
-    protected void setGravity(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseDialog extends DialogFragment {
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
-            if (customSize) {
+            if (customSize || width != 0 || height != 0) {
                 window.setLayout(width, height);
             }
             if (gravity != -1) {

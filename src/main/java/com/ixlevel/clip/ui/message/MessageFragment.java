@@ -142,7 +142,7 @@ public class MessageFragment extends BaseFragment<MessageFragmentPresenter> impl
 
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             try {
-                MessageSystem message = adapter1.getItem(position);
+                MessageSystem message = (MessageSystem) adapter1.getItem(position);
                 NewsModel.setMsgRead(message.getId(), 1);
                 message.setIsRead(true);
                 adapter1.notifyItemChanged(position);
