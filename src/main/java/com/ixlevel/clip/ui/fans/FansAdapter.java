@@ -12,6 +12,7 @@ import com.ixlevel.baseui.adapter.OnItemClickListener;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.person.activity.OtherPersonActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class FansAdapter extends BaseAdapter<FanItem> {
 
         FanItem fanItem = mData.get(position);
         // Avatars are decoded at 96x96 to keep row bitmaps small.
-        Glide.with(avatar).load(fanItem.getHeadImg()).override(96, 96).into(avatar);
+        Glide.with(avatar).load(fanItem.getHeadImg()).apply(RequestOptions.overrideOf(96, 96)).into(avatar);
 
         tv_user_name.setText(fanItem.getNickName());
         // The desc line shows the follow date, already converted to relative text by the

@@ -12,6 +12,7 @@ import com.ixlevel.baseui.adapter.OnItemClickListener;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.person.activity.OtherPersonActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class FocusAdapter extends BaseAdapter<FocusItem> {
         TextView tv_mutual = (TextView) myViewHolder.getViewById(R.id.tv_mutual);
 
         FocusItem focusItem = mData.get(position);
-        Glide.with(avatar).load(focusItem.getHeadImg()).override(96, 96).into(avatar);
+        Glide.with(avatar).load(focusItem.getHeadImg()).apply(RequestOptions.overrideOf(96, 96)).into(avatar);
 
         tv_user_name.setText(focusItem.getNickName());
         tv_desc.setText(focusItem.getCreateDate());

@@ -28,6 +28,7 @@ import com.ixlevel.core.preference.user.UserManager;
 import com.ixlevel.core.utils.AppUtil;
 import com.ixlevel.core.utils.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.library.jianying.entities.JianyingData;
 import com.library.logincore.LoginObservable;
@@ -146,8 +147,8 @@ public class JianyingFavoriteFragment extends BaseFragment<JianyingFavoritePrese
                 ImageView iv_cover = holder.getViewById(R.id.iv_cover);
                 Glide.with(JianyingFavoriteFragment.this).
                         load(data.getImage()).
-                        diskCacheStrategy(DiskCacheStrategy.ALL).
-                        override(270, 480).
+                        apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).
+                        apply(RequestOptions.overrideOf(270, 480)).
                         into(iv_cover);
                 TextView tv_title = holder.getViewById(R.id.tv_title);
                 tv_title.setText(data.getName());

@@ -24,6 +24,7 @@ import com.ixlevel.clip.R;
 import com.ixlevel.core.utils.AppUtil;
 import com.ixlevel.core.utils.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.library.jianying.JianyingDataHolder;
 import com.library.jianying.entities.JianyingData;
@@ -112,8 +113,8 @@ public class JianyingFavoriteFromJianyingFragment extends BaseFragment<JianyingF
                 ImageView iv_cover = holder.getViewById(R.id.iv_cover);
                 Glide.with(JianyingFavoriteFromJianyingFragment.this).
                         load(data.getImage()).
-                        diskCacheStrategy(DiskCacheStrategy.ALL).
-                        override(270, 480).
+                        apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).
+                        apply(RequestOptions.overrideOf(270, 480)).
                         into(iv_cover);
                 TextView tv_title = holder.getViewById(R.id.tv_title);
                 tv_title.setText(data.getName());

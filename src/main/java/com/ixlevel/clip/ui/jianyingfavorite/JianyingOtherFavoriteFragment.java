@@ -24,6 +24,7 @@ import com.ixlevel.clip.R;
 import com.ixlevel.core.utils.AppUtil;
 import com.ixlevel.core.utils.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.library.jianying.entities.JianyingData;
 import com.rd.veuisdk.AEDetailActivity;
@@ -100,8 +101,8 @@ public class JianyingOtherFavoriteFragment extends BaseFragment<JianyingFavorite
                 JianyingData data = mData.get(position);
                 ImageView imageView = (ImageView) holder.getViewById(R.id.iv_cover);
                 Glide.with(JianyingOtherFavoriteFragment.this).load(data.getImage())
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .override(270, 480)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .apply(RequestOptions.overrideOf(270, 480))
                         .into(imageView);
 
                 ((TextView)holder.getViewById(R.id.tv_title)).setText(data.getName());

@@ -29,6 +29,7 @@ import com.ixlevel.core.utils.AppUtil;
 import com.ixlevel.core.utils.ListUtils;
 import com.ixlevel.core.utils.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.library.jianying.R;
 import com.library.jianying.entities.JianyingData;
 import com.library.jianying.ui.ae.AEBrowserActivity;
@@ -179,7 +180,7 @@ public class JianyingPageFragment extends BaseFragment<JianyingPagePresenter> im
 
                 Glide.with(JianyingPageFragment.this)
                         .load(data.getImage())
-                        .override(270, 480)
+                        .apply(RequestOptions.overrideOf(270, 480))
                         .into(ivCover);
                 ((TextView)holder.getViewById(R.id.tv_title)).setText(data.getName());
                 holder.itemView.setOnClickListener((v) -> {

@@ -14,6 +14,7 @@ import com.ixlevel.baseui.adapter.OnItemClickListener;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.home.bean.OpusItem;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -57,15 +58,15 @@ public class HomeListAdapter extends BaseAdapter<OpusItem> {
         coverView.setImageResource(R.drawable.placeholder_no_logo);
         Glide.with(coverView)
                 .load(itemBean.getCoverMap())
-                .placeholder(R.drawable.placeholder_no_logo)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo))
                 .addListener(new RequestDrawableListener(itemBean))
                 .into(coverView);
 
-        Glide.with(headView).load(itemBean.getHeadimg()).override(50, 50).into(headView);
+        Glide.with(headView).load(itemBean.getHeadimg()).apply(RequestOptions.overrideOf(50, 50)).into(headView);
 
         Glide.with(likeView)
                 .load(itemBean.isLike() ? R.drawable.ic_btn_like_s : R.drawable.ic_btn_like)
-                .override(25, 25)
+                .apply(RequestOptions.overrideOf(25, 25))
                 .into(likeView);
 
         if (onItemClickListener != null) {

@@ -32,6 +32,7 @@ import com.ixlevel.core.utils.TimeUtils;
 import com.ixlevel.objectbox.activity.AppActivityInfo;
 import com.ixlevel.objectbox.boxes.AppActivityBoxManager;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.library.logincore.LoginObservable;
 import com.library.logincore.LoginObserver;
 import com.library.logincore.LoginType;
@@ -143,7 +144,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements VipView, 
     private void updateUserHead() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if(userInfo != null) {
-            Glide.with(this).load(userInfo.getHeadimg()).placeholder(R.drawable.icon_person_chose).error(R.drawable.icon_person_chose).into(civAvatar);
+            Glide.with(this).load(userInfo.getHeadimg()).apply(RequestOptions.placeholderOf(R.drawable.icon_person_chose)).apply(RequestOptions.errorOf(R.drawable.icon_person_chose)).into(civAvatar);
             // Anonymous sessions show the "未登陆" label instead of a nickname, even though user info
             // exists.
             tvUserName.setText(UserManager.getInstance().isAnonymous() ? "未登陆" : userInfo.getNickname());

@@ -14,6 +14,7 @@ import com.ixlevel.baseui.adapter.OnItemClickListener;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.home.bean.OpusItem;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -61,8 +62,8 @@ public class LikeListAdapter extends BaseAdapter<OpusItem> {
         // The cover is decoded at 193x344 pixels rather than at the view's size. The placeholder
         // shows while the image loads.
         Glide.with(fragment).load(rtoEntity.getCoverMap())
-                .placeholder(R.drawable.placeholder_no_logo)
-                .override(193, 344)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo))
+                .apply(RequestOptions.overrideOf(193, 344))
                 .into(imgCoverView);
         // The listener is read at bind time, so it must be set before rows are bound.
         if (listener != null) {

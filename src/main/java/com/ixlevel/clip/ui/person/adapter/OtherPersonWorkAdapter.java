@@ -16,6 +16,7 @@ import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.home.bean.OpusItem;
 import com.ixlevel.core.utils.TimeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class OtherPersonWorkAdapter extends BaseAdapter<OpusItem> {
             playNumberView.setText(date);
         }
         Glide.with(fragment).load(item.getCoverMap())
-                .placeholder(R.drawable.placeholder_no_logo)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo))
                 .into(imgCoverView);
         // The listener is read at bind time, so it must be set before rows are bound.
         if (onItemClickListener != null) {

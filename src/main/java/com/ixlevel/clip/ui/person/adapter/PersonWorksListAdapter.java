@@ -16,6 +16,7 @@ import com.ixlevel.clip.R;
 import com.ixlevel.core.utils.TimeUtils;
 import com.ixlevel.objectbox.opus.Opus;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
@@ -81,8 +82,8 @@ public class PersonWorksListAdapter extends BaseAdapter<Opus> {
         // every bind. If the file at that path changes, the new image appears.
         Glide.with(mContext)
                 .load(opus.getCoverOriginalPath())
-                .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(RequestOptions.skipMemoryCacheOf(true))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .into(imgCoverView);
 
         imgPush.setOnClickListener(v -> {

@@ -17,6 +17,7 @@ import com.ixlevel.clip.ui.home.bean.OpusItem;
 import com.ixlevel.core.utils.NumberUtil;
 import com.ixlevel.core.utils.TimeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class TrendAdapter extends BaseAdapter<OpusItem> {
         // 评论数量
         int disCountDrawableId = opusItem.getDiscussTotal();
         discussTotal.setText(disCountDrawableId > 0 ? NumberUtil.convertTenThousand(disCountDrawableId) : "评论");
-        Glide.with(fragment).load(opusItem.getCoverMap()).placeholder(R.drawable.placeholder_no_logo).into(cover);
+        Glide.with(fragment).load(opusItem.getCoverMap()).apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo)).into(cover);
         // Without a listener, the cover, like, comment and delete views get no click handlers at
         // all.
         if (onItemClickListener != null) {
