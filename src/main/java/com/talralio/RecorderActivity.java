@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talralio.faceu.FaceuHandler;
+import com.library.plugins.rd.authpack;
 import com.talralio.fragment.CameraEffectHandler;
 import com.talralio.fragment.FaceUFragment;
 import com.talralio.fragment.MusicFragment;

@@ -18,6 +18,8 @@ import com.talralio.api.PublishVideoBaseFragment;
 import com.talralio.api.exception.InitializeException;
 import com.talralio.api.model.MusicInfo;
 import com.talralio.api.model.ShortVideoInfo;
+import com.talralio.demo.TalraLioCallbackImpl;
+import com.talralio.demo.TalraLioOpenHelper;
 import com.talralio.fragment.EffectFragment;
 import com.talralio.model.ClipVideoInfo;
 import com.talralio.model.DaoMaster;

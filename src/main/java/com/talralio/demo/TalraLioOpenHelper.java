@@ -7,7 +7,7 @@ import com.talralio.model.DaoMaster;
 
 import org.greenrobot.greendao.database.Database;
 
-class TalraLioOpenHelper extends DaoMaster.OpenHelper{
+public class TalraLioOpenHelper extends DaoMaster.OpenHelper{
 
     public TalraLioOpenHelper(Context context, String name) {
         super(context, name);
