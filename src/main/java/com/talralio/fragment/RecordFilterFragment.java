@@ -115,7 +115,7 @@ public class RecordFilterFragment extends BaseFragment {
         // For imported videos, the checked filter is restored from the saved filter type before
         // the list is built.
         if (TalraLioImpl.getInstance().getShortVideoInfo().isImportedVideo()) {
-            String fileterType = TalraLioImpl.getInstance().getShortVideoInfo().getFilterType();
+            int fileterType = TalraLioImpl.getInstance().getShortVideoInfo().getFilterType();
             CameraEffectHandler.getInstance().resetChecked(CameraEffectHandler.getInstance().getCheckedIndex(fileterType));
         }
         View view = inflater.inflate(R.layout.recorder_filter_layout, container, false);
