@@ -24,7 +24,7 @@ public class ExtRangeSeekbarPlus extends View {
         void rangeSeekBarValuesChanging(float duration);
 
         /**
-         * @return true拦截这次触摸
+         * 开始拖动
          */
         boolean beginTouch(int event);
     }
@@ -118,8 +118,8 @@ public class ExtRangeSeekbarPlus extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        if (mListener != null && action == MotionEvent.ACTION_DOWN && mListener.beginTouch(action)) {
-            return false;
+        if (mListener != null && action == MotionEvent.ACTION_DOWN) {
+            mListener.beginTouch(action);
         }
         float v = value(event.getX());
         switch (action) {
