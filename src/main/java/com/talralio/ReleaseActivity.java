@@ -91,11 +91,12 @@ public class ReleaseActivity extends AppCompatActivity implements IFragmentRelea
 
     @Override
     public void onBackPressed() {
-        if (mCurrentFragment != null && mCurrentFragment.onBackPressed() != 0) {
+        if (mCurrentFragment != mReleaseFragment) {
+            mCurrentFragment.onBackPressed();
+            backToMainMenu();
             return;
         }
-        if (mCurrentFragment != mReleaseFragment) {
-            backToMainMenu();
+        if (mReleaseFragment.onBackPressed() > 0) {
             return;
         }
         TalraLioImpl.getInstance().syncToDB();

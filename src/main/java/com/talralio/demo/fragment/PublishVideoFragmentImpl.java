@@ -151,7 +151,7 @@ public class PublishVideoFragmentImpl extends PublishVideoBaseFragment {
                 //需要将回调传的话题加回设置进行保存
                 getShortVideoInfo().setTopic(info.getTopic());
                 // The topic id is forced to 1 before the info is stored as extra info.
-                info.setTopicId(1);
+                info.setTopicId(1L);
                 getShortVideoInfo().setExtraInfo(info);
             } else {
                 mbtnDelTopic.setVisibility(View.GONE);
