@@ -119,6 +119,17 @@ public class LoveEditorServer {
             send(ex, 200, "text/html", lotteryPage(query));
             return;
         }
+        if (path.equals("/pages/app")) {
+            // a visit through a user's share link: five of them make the sharer VIP
+            JsonObject sharer = find("users", o -> str(o, "k_id").equals(query.get("from")));
+            if (sharer != null) {
+                int total = (sharer.has("k_shareTotal") ? sharer.get("k_shareTotal").getAsInt() : 0) + 1;
+                sharer.addProperty("k_shareTotal", total);
+                if (total >= store.getAsJsonObject("appShare").get("sharesForVip").getAsInt()) sharer.addProperty("k_isVip", true);
+            }
+            send(ex, 200, "text/html", "<!DOCTYPE html><html><body>爱剪辑</body></html>");
+            return;
+        }
         JsonObject reply;
         try {
             reply = route(path, query, body, token);
@@ -223,8 +234,13 @@ public class LoveEditorServer {
             }
             case "/Configs/GetShareInfo":
                 return ok(store.get("shareInfo"));
-            case "/Configs/GetAppShare":
-                return ok(store.get("appShare"));
+            case "/Configs/GetAppShare": {
+                // the link names who shared it: each visit counts for them (see /pages/app)
+                JsonObject share = store.getAsJsonObject("appShare").deepCopy();
+                String url = absolute(str(share, "url"));
+                share.addProperty("url", me == null ? url : url + "?from=" + str(me, "k_id"));
+                return ok(share);
+            }
             case "/Resource/GetThemeWithPage": {
                 JsonObject page = page(store.getAsJsonArray("themes"), num(b, "pageNumber"), num(b, "pageSize"));
                 JsonObject r = new JsonObject();
@@ -266,7 +282,7 @@ public class LoveEditorServer {
                 me.add("k_sex", b.get("k_sex"));
                 return ok(true);
             case "/User/SendSms": {
-                String code = String.format("%06d", random.nextInt(1000000));
+                String code = String.format("%04d", random.nextInt(10000));
                 smsCodes.put(str(b, "PhoneNumber"), code);
                 System.out.println("[stubserver.loveeditor] SMS to " + str(b, "PhoneNumber") + ": " + code);
                 return ok(true);

@@ -73,8 +73,8 @@ public class DraftFragment extends BaseFragment<DraftPresenter> implements Draft
                 coverPath = coverPath.replace("dy_draft", "");
                 Glide.with(DraftFragment.this)
                         .load(coverPath)
-                        .placeholder(R.drawable.bg_banner_test)
-                        .error(R.drawable.bg_banner_test)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.bg_banner_test)
+                        .error(R.drawable.bg_banner_test))
                         .into(ivCover);
 
                 holder.getItemView().setOnClickListener(new OnClick(videoInfo) {

@@ -48,8 +48,8 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
                 tvVideoLength.setText(info.getLength());
                 Glide.with(MyVideoFragment.this)
                         .load(info.getCover())
-                        .placeholder(R.drawable.bg_banner_test)
-                        .error(R.drawable.bg_banner_test)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.bg_banner_test)
+                        .error(R.drawable.bg_banner_test))
                         .into(ivCover);
                 holder.getItemView().setOnClickListener(new OnClick(info) {
                     @Override
