@@ -216,7 +216,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews(){
 
-        initTitle("文字视频",this::onTitleBackClick);
+        showTitleWithAction("文字视频",this::onTitleBackClick);
         timeGroup=(RadioGroup)findViewById(R.id.timeGroup);
         wordText=(TextView)findViewById(R.id.wordText);
         addWordText=(TextView)findViewById(R.id.addWordText);
@@ -284,7 +284,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(FailureInfo failure) {
-                    runOnUiThread(()-> showToast("录音失败："+failure.getMessage()));
+                    runOnUiThread(()-> showLoadingText("录音失败："+failure.getMessage()));
                 }
 
                 @Override
@@ -326,14 +326,14 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
             // Recordings of 3000 ms or less are refused before conversion; nothing happens at all
             // when there is no audio path.
             if(recordedDuration>3000)
-                ConvertActivity.startForResult(activity,audioPath,convertRequestCode);
-            else showToast("时间过短，无法进行识别转换");
+                ConvertActivity.start(activity,audioPath,convertRequestCode);
+            else showLoadingText("时间过短，无法进行识别转换");
         }
     }
     private boolean isRecording(){
         return recorder!=null&&recorder.recording;
     }
-    private void setRecordingUi(boolean recording){
+    void setRecordingUi(boolean recording){
         // recordPageShown tracks the layout shown, not whether the recorder is running.
         recordPageShown=recording;
         if(recording){
@@ -367,9 +367,9 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
         if(requestCode == 22){     //录音权限
             // Only the first result, the microphone, is checked here.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showToast("授权完成啦，开始录制吧~");
+                showLoadingText("授权完成啦，开始录制吧~");
             } else {
-                showToast("授权失败！");
+                showLoadingText("授权失败！");
             }
         }
     }
@@ -380,7 +380,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
      * the discard prompt. With del true, cached files whose name starts with the audio file's base
      * name are removed.
      */
-    private void resetRecording(boolean del){
+    void resetRecording(boolean del){
         setRecordingUi(true);
         if(del)
             AppDirs.getInstance().clearCacheByPrefix(FileUtils2.getFileNameWithoutExtension(audioPath));
