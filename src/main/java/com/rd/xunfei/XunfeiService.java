@@ -39,8 +39,8 @@ public class XunfeiService extends Service {
     public static final int SLICE_SICE = 2 * 5 * 1024 * 1024;
     private final static String TAG = XunfeiService.class.getSimpleName();
 
-    //讯飞音频转写基础结口地址信息
-    private static final String LFASR_HOST = "http://raasr.xfyun.cn/api";
+    //讯飞音频转写基础结口地址信息，系统属性 xunfei.lfasr.host 可指向其他服务
+    private static final String LFASR_HOST = System.getProperty("xunfei.lfasr.host", "http://raasr.xfyun.cn/api");
 
     //请求音频预处理结口地址
     private static final String PREPARE = "/prepare";
