@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's live-streaming helper (com.rd.auth): tells the live service that a
+// Stand-in for the video-editing SDK (RD), its live-streaming helper (com.rd.auth): tells the live service that a
 // broadcast ended. There is no live service here, so it only logs.
 package com.rd.auth;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's MD5 helper: the same digest as the app's com.ixlevel.core.utils.MD5,
+// Stand-in for the video-editing SDK (RD), its MD5 helper: the same digest as the app's com.ixlevel.core.utils.MD5,
 // which it hands on to.
 package com.rd.http;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's image reader: sets up its native side, which the stand-in does not
+// Stand-in for the video-editing SDK (RD), its image reader: sets up its native side, which the stand-in does not
 // have.
 package com.rd.ireader;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's SHA-1 helper: lower-case hex SHA-1 of a string's UTF-8 bytes.
+// Stand-in for the video-editing SDK (RD), its SHA-1 helper: lower-case hex SHA-1 of a string's UTF-8 bytes.
 package com.rd.net;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a virtual video, the scenes, music, effects
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a virtual video, the scenes, music, effects
 // and watermark that the engine renders and exports. The stand-in keeps what it is given; the
 // rendering (build) and the export need the engine's licence for the app key, and the stand-in's
 // licence answer always refuses: build throws InvalidStateException and export ends with

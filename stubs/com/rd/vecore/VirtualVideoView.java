@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine's preview view (com.rd.vecore). It shows nothing: the preview
+// Stand-in for the video-editing SDK (RD), its video engine's preview view (com.rd.vecore). It shows nothing: the preview
 // is rendered by the engine, whose licence the stand-in refuses (build throws
 // InvalidStateException), so it reports no playback.
 package com.rd.vecore;

@@ -1,4 +1,4 @@
-// Stand-in for the audio-editing library's WAV file (com.rd.audioedit.bean): its format and where
+// Stand-in for the video-editing SDK (RD), its audio-editing library's WAV file (com.rd.audioedit.bean): its format and where
 // its samples are.
 package com.rd.audioedit.bean;
 

@@ -1,4 +1,4 @@
-// Stand-in for the audio-editing library's cutter (com.rd.audioedit.util): keeps only a time range
+// Stand-in for the video-editing SDK (RD), its audio-editing library's cutter (com.rd.audioedit.util): keeps only a time range
 // of a WAV file, in place.
 package com.rd.audioedit.util;
 

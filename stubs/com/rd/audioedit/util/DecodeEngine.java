@@ -1,4 +1,4 @@
-// Stand-in for the audio-editing library's decoder (com.rd.audioedit.util): decodes a music file
+// Stand-in for the video-editing SDK (RD), its audio-editing library's decoder (com.rd.audioedit.util): decodes a music file
 // to 16-bit stereo 44.1 kHz WAV by handing on to the ffmpeg program.
 package com.rd.audioedit.util;
 

@@ -1,4 +1,4 @@
-// Stand-in for the audio-editing library's file helpers (com.rd.audioedit.util).
+// Stand-in for the video-editing SDK (RD), its audio-editing library's file helpers (com.rd.audioedit.util).
 package com.rd.audioedit.util;
 
 import android.content.Context;

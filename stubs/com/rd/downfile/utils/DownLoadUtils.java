@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's downloader (com.rd.downfile): downloads one URL to a file on a
+// Stand-in for the video-editing SDK (RD), its downloader (com.rd.downfile): downloads one URL to a file on a
 // background thread, reporting progress (0-100) and the end to an IDownListener on the main thread.
 package com.rd.downfile.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's downloader (com.rd.downfile): the events of one download, on the main
+// Stand-in for the video-editing SDK (RD), its downloader (com.rd.downfile): the events of one download, on the main
 // thread.
 package com.rd.downfile.utils;
 

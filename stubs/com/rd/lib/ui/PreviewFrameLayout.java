@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): a FrameLayout that keeps a width/height
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): a FrameLayout that keeps a width/height
 // ratio.
 package com.rd.lib.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): a plain ImageView.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): a plain ImageView.
 package com.rd.lib.ui;
 
 import android.content.Context;

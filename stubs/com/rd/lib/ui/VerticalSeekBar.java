@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): a seek bar reporting its progress and
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): a seek bar reporting its progress and
 // touches to one listener (drawn as a plain SeekBar).
 package com.rd.lib.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): scales a bitmap to fit a box.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): scales a bitmap to fit a box.
 package com.rd.lib.utils;
 
 import android.graphics.Bitmap;

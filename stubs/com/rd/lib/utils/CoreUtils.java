@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): device, screen, network and asset helpers.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): device, screen, network and asset helpers.
 package com.rd.lib.utils;
 
 import android.content.Context;

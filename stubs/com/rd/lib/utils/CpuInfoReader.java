@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): whether the device's CPU is one the SDK's
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): whether the device's CPU is one the SDK's
 // native libraries are built for.
 package com.rd.lib.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): file helpers.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): file helpers.
 package com.rd.lib.utils;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): hides the soft keyboard.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): hides the soft keyboard.
 package com.rd.lib.utils;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): logging with one tag, debug switchable.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): logging with one tag, debug switchable.
 package com.rd.lib.utils;
 
 import android.util.Log;

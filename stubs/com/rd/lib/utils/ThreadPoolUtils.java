@@ -1,4 +1,4 @@
-// Stand-in for the RD SDK's common library (com.rd.lib): runs work on a background pool.
+// Stand-in for the video-editing SDK (RD), its common library (com.rd.lib): runs work on a background pool.
 package com.rd.lib.utils;
 
 import java.util.concurrent.ExecutorService;

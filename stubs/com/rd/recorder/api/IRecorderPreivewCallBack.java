@@ -1,4 +1,4 @@
-// Stand-in for the RD recorder API (com.rd.recorder.api): camera preview frames.
+// Stand-in for the video-editing SDK (RD), its recorder API (com.rd.recorder.api): camera preview frames.
 package com.rd.recorder.api;
 
 public interface IRecorderPreivewCallBack {

@@ -1,4 +1,4 @@
-// Stand-in for the RD recorder API (com.rd.recorder.api): lets the app draw over each camera
+// Stand-in for the video-editing SDK (RD), its recorder API (com.rd.recorder.api): lets the app draw over each camera
 // texture.
 package com.rd.recorder.api;
 

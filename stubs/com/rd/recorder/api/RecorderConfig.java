@@ -1,4 +1,4 @@
-// Stand-in for the RD recorder API (com.rd.recorder.api): recording settings.
+// Stand-in for the video-editing SDK (RD), its recorder API (com.rd.recorder.api): recording settings.
 package com.rd.recorder.api;
 
 public class RecorderConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the RD recorder API (com.rd.recorder.api): the camera recorder. It keeps the
+// Stand-in for the video-editing SDK (RD), its recorder API (com.rd.recorder.api): the camera recorder. It keeps the
 // settings it is given; the camera and the recording are the engine's work and need its licence
 // for the app key, which the stand-in's licence answer always refuses: onPrepare and startRecord
 // report the refusal to the app's IRecorderCallBack (status ERROR_NOT_AUTHORIZED).

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): the engine could not be set up.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): the engine could not be set up.
 package com.rd.vecore.exception;
 
 public class InitializeException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a checked error of the engine API.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a checked error of the engine API.
 package com.rd.vecore.exception;
 
 public class InvalidArgumentException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): progress of an export.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): progress of an export.
 package com.rd.vecore.listener;
 
 public interface ExportListener {

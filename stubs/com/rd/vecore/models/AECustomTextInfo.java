@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a text shown in an effect template over a
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a text shown in an effect template over a
 // time span.
 package com.rd.vecore.models;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): how a media is mirrored.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): how a media is mirrored.
 package com.rd.vecore.models;
 
 public enum FlipType {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a registered MV (music-video theme).
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a registered MV (music-video theme).
 package com.rd.vecore.models;
 
 public class MVInfo {

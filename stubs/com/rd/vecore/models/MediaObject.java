@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): one media file placed in a scene.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): one media file placed in a scene.
 package com.rd.vecore.models;
 
 import android.text.TextUtils;

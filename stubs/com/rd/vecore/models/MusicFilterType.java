@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): sound filters for music.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): sound filters for music.
 package com.rd.vecore.models;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a scene, the media shown together.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a scene, the media shown together.
 package com.rd.vecore.models;
 
 import com.rd.vecore.exception.InvalidArgumentException;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): the size and encoding of a video.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): the size and encoding of a video.
 package com.rd.vecore.models;
 
 public class VideoConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a custom (VVF) filter made in code.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a custom (VVF) filter made in code.
 package com.rd.vecore.models;
 
 public class VisualCustomFilter {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): an image drawn over the video.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): an image drawn over the video.
 package com.rd.vecore.models;
 
 import android.graphics.RectF;

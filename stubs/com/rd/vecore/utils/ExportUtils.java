@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): joins and reverses videos. The work needs the
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): joins and reverses videos. The work needs the
 // engine's licence, which the stand-in refuses: each call ends with
 // VirtualVideo.RESULT_NOT_AUTHORIZED.
 package com.rd.vecore.utils;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): logging.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): logging.
 package com.rd.vecore.utils;
 
 public class Log {

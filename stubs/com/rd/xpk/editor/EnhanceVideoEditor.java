@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine's player (com.rd.xpk): plays its sound source with Android's
+// Stand-in for the video-editing SDK (RD), its video engine's player (com.rd.xpk): plays its sound source with Android's
 // MediaPlayer (trim range, volume, repeat) and reports to the same listeners.
 package com.rd.xpk.editor;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): an MV with the theme it plays.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): an MV with the theme it plays.
 package com.rd.vecore.models.theme;
 
 import com.rd.vecore.models.MVInfo;

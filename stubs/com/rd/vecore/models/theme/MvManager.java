@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): the registered themes, by folder.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): the registered themes, by folder.
 package com.rd.vecore.models.theme;
 
 import java.util.HashMap;

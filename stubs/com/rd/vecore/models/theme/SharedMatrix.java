@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): one Matrix shared by the theme parsers (reset
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): one Matrix shared by the theme parsers (reset
 // before each use).
 package com.rd.vecore.models.theme;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): a title image of a theme, shown over a time
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): a title image of a theme, shown over a time
 // span on a layer (0 on top).
 package com.rd.vecore.models.theme;
 

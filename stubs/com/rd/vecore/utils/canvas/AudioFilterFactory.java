@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): builds a custom sound filter's settings.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): builds a custom sound filter's settings.
 package com.rd.vecore.utils.canvas;
 
 import com.rd.vecore.models.MusicFilterType.MusicReverbOption;

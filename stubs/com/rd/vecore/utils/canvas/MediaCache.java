@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.vecore): its work folder, and which unpacked files are
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): its work folder, and which unpacked files are
 // still those of the same source (by modification time).
 package com.rd.vecore.utils.canvas;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): an animation between two key frames.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): an animation between two key frames.
 package com.rd.xpk.editor.modal;
 
 import android.graphics.RectF;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): a sound source with its time range, volume,
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): a sound source with its time range, volume,
 // speed, fades and sound filter.
 package com.rd.xpk.editor.modal;
 

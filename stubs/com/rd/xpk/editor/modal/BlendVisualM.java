@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): a video or image blended over the others,
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): a video or image blended over the others,
 // optionally through a mask.
 package com.rd.xpk.editor.modal;
 

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): an image on the timeline.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): an image on the timeline.
 package com.rd.xpk.editor.modal;
 
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine's media object (com.rd.xpk): something placed on the timeline.
+// Stand-in for the video-editing SDK (RD), its video engine's media object (com.rd.xpk): something placed on the timeline.
 package com.rd.xpk.editor.modal;
 
 public abstract class M {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): a media file's video size.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): a media file's video size.
 package com.rd.xpk.editor.modal;
 
 public class MediaInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): an image sequence effect, frames at given times.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): an image sequence effect, frames at given times.
 package com.rd.xpk.editor.modal;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): an animation track of a theme.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): an animation track of a theme.
 package com.rd.xpk.editor.modal;
 
 public class Track {

@@ -1,4 +1,4 @@
-// Stand-in for the RD video engine (com.rd.xpk): sets up the editor's work folder.
+// Stand-in for the video-editing SDK (RD), its video engine (com.rd.xpk): sets up the editor's work folder.
 package com.rd.xpk.editor.utils;
 
 import android.content.Context;
