@@ -143,4 +143,12 @@ public class FunctionLaunchTest {
         assertEquals(AppUtil.getInstance().generateAction("IXLEVEL_EXPORT_ACTIVITY"), export.getAction());
         assertEquals("/sdcard/out.mp4", export.getStringExtra("video_path"));
     }
+
+    @Test
+    public void trimDialogAsksForTheSdkTrimScreenWhichIsRefused() {
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        dialog.findViewById(com.library.plugins.R.id.btnTrimVideoTime).performClick();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isFinishing());
+    }
 }
