@@ -73,10 +73,10 @@ public class MusicLocalFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         emptyView = new EmptyViewBuilder(view)
-                .setImage(R.drawable.common_none)
-                .setText("暂时还没有内容哦")
+                .setIcon(R.drawable.common_none)
+                .setMessage("暂时还没有内容哦")
                 .setButton("现在制作", new MusicLocalFragmentClickListener(this))
-                .build();
+                .getView();
 
         // The scan is posted to the handler, so it runs after onCreateView returns and the view is
         // attached.
