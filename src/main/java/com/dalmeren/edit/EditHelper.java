@@ -59,6 +59,7 @@ public class EditHelper {
         } catch (RuntimeException e) {
             return 0;
         } finally {
+            // release() declares IOException from API 29 on.
             try {
                 retriever.release();
             } catch (Exception e) {
