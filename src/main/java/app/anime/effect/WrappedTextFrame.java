@@ -58,7 +58,7 @@ public class WrappedTextFrame extends TextFrame {
         float textSize = (float) AnimeUtils.scale(140, canvasWidth);
         paint.setTextSize(textSize);
 
-        textWidth = paint.measureText("");
+        textWidth = paint.measureText("中");
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         lineHeight = fontMetrics.descent - fontMetrics.ascent;
         lines = new ArrayList<>();
@@ -67,7 +67,7 @@ public class WrappedTextFrame extends TextFrame {
 
         String maxString = "";
         for (int i = 0; i < suggestedMaxChars; i++) {
-            maxString = TextConcat.concat(maxString, "");
+            maxString = TextConcat.concat(maxString, "中");
         }
         paint.measureText(maxString);
 
@@ -236,7 +236,7 @@ public class WrappedTextFrame extends TextFrame {
         //计算文本高度和宽度
         float textSize = (float) AnimeUtils.scale(140, canvasWidth);
         paint.setTextSize(textSize);
-        textWidth = paint.measureText("");
+        textWidth = paint.measureText("中");
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         lineHeight = fontMetrics.descent - fontMetrics.ascent;
         lines = new ArrayList<>();
@@ -247,7 +247,7 @@ public class WrappedTextFrame extends TextFrame {
 
         String maxString = "";
         for (int i = 0; i < suggestedMaxChars; i++) {
-            maxString = TextConcat.concat(maxString, "");
+            maxString = TextConcat.concat(maxString, "中");
         }
         paint.measureText(maxString);
 
