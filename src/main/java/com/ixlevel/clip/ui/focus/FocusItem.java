@@ -45,10 +45,6 @@ public class FocusItem {
         this.headImg = headImg;
     }
 
-    public String getArea() {
-        return area;
-    }
-
     public void setArea(String area) {
         this.area = area;
     }
