@@ -139,8 +139,8 @@ public class ShareActivity extends BaseActivity<SharePresenter> implements Share
     @Override
     public void updateQrCode(String url) {
         this.url = url;
-        Bitmap qrCode = QrCodeUtil.createQRCodeBitmap(this.url, ivQrCode.getWidth(), ivQrCode.getHeight());
-        ivQrCode.setImageBitmap(qrCode);
+        // drawn once the view is laid out (the reply may come before the first layout)
+        ivQrCode.post(() -> ivQrCode.setImageBitmap(QrCodeUtil.createQRCodeBitmap(this.url, ivQrCode.getWidth(), ivQrCode.getHeight())));
     }
 
     @Override
