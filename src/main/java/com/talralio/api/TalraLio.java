@@ -87,7 +87,10 @@ public class TalraLio {
         } catch (RuntimeException | IOException e) {
             return false;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

@@ -78,7 +78,10 @@ public class ThumbNailLine extends View {
                 } catch (RuntimeException e) {
                     // 无法读取的视频没有缩略图
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         });

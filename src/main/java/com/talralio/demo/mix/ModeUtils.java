@@ -55,7 +55,10 @@ public class ModeUtils {
         } catch (RuntimeException | IOException e) {
             return null;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
