@@ -668,7 +668,7 @@ public class  TalraLioImpl {
             context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
         } finally {
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
     }
 
