@@ -93,7 +93,10 @@ public class ReleaseActivity extends AppCompatActivity implements IFragmentRelea
     public void onBackPressed() {
         if (mCurrentFragment != mReleaseFragment) {
             mCurrentFragment.onBackPressed();
-            backToMainMenu();
+            // 特效页返回时已自行回到主菜单
+            if (mCurrentFragment != mReleaseFragment) {
+                backToMainMenu();
+            }
             return;
         }
         if (mReleaseFragment.onBackPressed() > 0) {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.library.common.utils.AppUtils;
 import com.talralio.api.TalraLio;
 import com.talralio.api.exception.InitializeException;
 import com.talralio.demo.fragment.PublishVideoFragmentImpl;
@@ -11,7 +13,7 @@ import com.talralio.demo.fragment.PublishVideoFragmentImpl;
 import java.io.File;
 
 /**
- * demo的Application：启动时初始化TalraLio（占位的AppKey和AppSecret，授权由SDK校验）
+ * demo的Application：启动时初始化Fresco（特效图标等）和TalraLio（占位的AppKey和AppSecret，授权由SDK校验）
  */
 public class AppImp extends Application {
     private static final String TAG = "AppImp";
@@ -19,6 +21,9 @@ public class AppImp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // TalraLioImpl发布时经AppUtils取Context
+        AppUtils.getInstance().init(this);
+        Fresco.initialize(this);
         initializeTalraLio();
     }
 
