@@ -13,11 +13,11 @@ class FirstTextDragListener implements DragTextView.DragTextListener {
     }
 
     @Override
-    public void onDragEnd() {
+    public void onDragStart() {
     }
 
     @Override
-    public void onDragMoved(int x, int y) {
+    public void onDragStop(int x, int y) {
         activity.setViewTopMargin(activity.titleTv, y);
     }
 }
