@@ -92,7 +92,12 @@ public class EditHelper {
         } catch (RuntimeException e) {
             return 0;
         } finally {
-            retriever.release();
+            // release() declares IOException from API 29 on.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
