@@ -135,13 +135,6 @@ public class VideoSubtitlesActivity extends BaseActivity {
 
     }
 
-    private class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-        @Override
-        public void onPrepared(final MediaPlayer mp) {
-            onVideoPrepared(mp);
-        }
-    }
-
     private class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
         @Override
@@ -333,7 +326,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
 
 
         videoView.setVideoPath(videoPath);
-        videoView.setOnPreparedListener(new VideoPreparedListener());
+        videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new PlaybackCompletionListener());
         videoView.setOnClickListener(new SubtitlesActionClickListener(this));
         seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener());
