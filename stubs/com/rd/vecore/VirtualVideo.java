@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
+import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.exception.InvalidStateException;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.EffectType;
@@ -112,6 +113,11 @@ public class VirtualVideo {
 
     public void addEffect(EffectType type, float start, float end, String reversePath) {
         effects.add(new Object[]{type, start, end, reversePath});
+    }
+
+    /** An effect carrying the caller's own item (a filter effect over a time range). */
+    public void addEffect(EffectType type, float start, float end, Object item) throws InvalidArgumentException {
+        effects.add(new Object[]{type, start, end, item});
     }
 
     public void clearEffect(EffectType type) {

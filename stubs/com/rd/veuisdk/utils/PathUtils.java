@@ -24,4 +24,9 @@ public class PathUtils {
     public static String getRdAEPath() {
         return dir("ae");
     }
+
+    /** A new, time-stamped file name for an exported video. */
+    public static String getMp4FileNameForSdcard() {
+        return new File(dir("video"), "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+    }
 }
