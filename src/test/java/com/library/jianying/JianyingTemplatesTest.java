@@ -32,6 +32,11 @@ import com.library.model.resources.ResourceModel;
 import com.library.model.sms.SmsModel;
 import com.rd.veuisdk.AEPreviewActivity;
 
+import com.fenmelix.exolibrary.widget.ExoVideoView;
+import com.ixlevel.baseui.widget.guideview.GuideManager;
+import com.ixlevel.clip.ui.functioncenter.FunctionCentreTest;
+import android.view.ViewGroup;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -107,6 +112,15 @@ public class JianyingTemplatesTest extends ServerTestBase {
         assertEquals(1, JianyingDataHolder.getInstance().getCurrentIndex());
         assertEquals("模板2", JianyingDataHolder.getInstance().getJianyingDataList().get(1).getName());
 
+        // with the first page filled, coming back to the tab shows the guide at its first template once
+        GuideManager.getInstance().updateEnable("enableAe", true); // as on a fresh install
+        int masks = FunctionCentreTest.masks(main);
+        main.findViewById(com.ixlevel.clip.R.id.lay_module_home).performClick();
+        main.findViewById(com.ixlevel.clip.R.id.lay_module_jianying).performClick();
+        idle();
+        assertEquals(masks + 1, FunctionCentreTest.masks(main));
+        assertFalse(GuideManager.getInstance().getEnable("enableAe"));
+
         // the manager's column update rebuilds the tabs from the server's columns, in their order
         JianyingManager.getInstance().updateJianyingColumns();
         await(() -> tabs.getTabCount() == 2);
@@ -141,6 +155,15 @@ public class JianyingTemplatesTest extends ServerTestBase {
         ViewPager pager = browser.findViewById(R.id.view_pager_video);
         pager.setCurrentItem(2);
         idle();
+        // only the selected preview holds a player
+        int players = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                if (page.getChildAt(j) instanceof ExoVideoView) players++;
+            }
+        }
+        assertEquals(1, players);
         JianyingData third = shown.get(2);
         assertEquals(third.getName(), title.getText().toString());
         assertEquals(2, JianyingDataHolder.getInstance().getCurrentIndex());

@@ -15,9 +15,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlevel.baseui.dialog.RateDialog;
+import com.ixlevel.baseui.widget.guideview.GuideManager;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.MainActivity;
 import com.ixlevel.clip.ui.person.activity.VipActivity;
@@ -64,6 +66,16 @@ public class FunctionCentreTest extends ServerTestBase {
         throw new AssertionError("no function centre");
     }
 
+    /** Guide overlays on the activity's window. */
+    public static int masks(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getSimpleName().equals("MaskView")) n++;
+        }
+        return n;
+    }
+
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -77,9 +89,14 @@ public class FunctionCentreTest extends ServerTestBase {
     }
 
     @Test
-    public void thirdTabShowsThePagesAndTheVipIcon() throws Exception {
+    public void thirdTabShowsThePagesTheGuideAndTheVipIcon() throws Exception {
         MainActivity main = main().get();
+        int masks = masks(main);
+        GuideManager.getInstance().updateEnable("enableMakeStoryVideo", true); // as on a fresh install
         View root = openTab(main).getView();
+        // the first visit points at the first short-video function once
+        assertEquals(masks + 1, masks(main));
+        assertFalse(GuideManager.getInstance().getEnable("enableMakeStoryVideo"));
         ViewPager pages = root.findViewById(R.id.vp_pager);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.img_close).getVisibility());
