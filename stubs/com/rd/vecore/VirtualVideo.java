@@ -52,7 +52,10 @@ public class VirtualVideo {
         return new Scene();
     }
 
-    public static Music createMusic(String path) {
+    public static Music createMusic(String path) throws InvalidArgumentException {
+        if (path == null || !new java.io.File(path).exists()) {
+            throw new InvalidArgumentException("Music file not found: " + path);
+        }
         return new Music(path);
     }
 

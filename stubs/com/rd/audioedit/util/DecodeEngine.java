@@ -40,6 +40,9 @@ public class DecodeEngine {
         cmd.add(String.valueOf(Constant.ExportSampleRate));
         cmd.add("-acodec");
         cmd.add("pcm_s16le");
+        // WAV whatever the file is named (callers may keep the source's extension)
+        cmd.add("-f");
+        cmd.add("wav");
         cmd.add(wavPath);
         try {
             Process process = new ProcessBuilder(cmd).redirectErrorStream(true)

@@ -22,4 +22,11 @@ public class Scene {
     public List<MediaObject> getAllMedia() {
         return medias;
     }
+
+    private final List<Object[]> aeFragments = new ArrayList<>();
+
+    /** Plays an effect (AE) template's animation over the given timeline span, in seconds. */
+    public void addAEFragment(AEFragmentInfo fragment, float start, float end) {
+        aeFragments.add(new Object[]{fragment, start, end});
+    }
 }

@@ -5,8 +5,13 @@ import com.rd.lib.utils.FileUtils;
 import com.rd.veuisdk.ae.model.AETemplateInfo;
 import com.rd.veuisdk.utils.PathUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class AETemplateUtils {
     /**
@@ -25,5 +30,26 @@ public class AETemplateUtils {
         AETemplateInfo info = new AETemplateInfo();
         info.setDataPath(folder.getAbsolutePath());
         return info;
+    }
+
+    /**
+     * Reads an unpacked template folder: its config.json.
+     *
+     * @return the template, with the folder as its data path; null when the folder has no config
+     */
+    public static AETemplateInfo getConfig2(String folder) throws JSONException {
+        File config = new File(folder, "config.json");
+        if (!config.isFile()) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+            AETemplateInfo info = new AETemplateInfo();
+            info.setName(json.optString("name", null));
+            info.setDataPath(folder);
+            return info;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -29,4 +29,16 @@ public class PathUtils {
     public static String getMp4FileNameForSdcard() {
         return new File(dir("video"), "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
     }
+
+    /** Assets the SDK copies out of the app (templates). */
+    public static String getRdAssetPath() {
+        return dir("asset");
+    }
+
+    /** A new, time-stamped path for an exported video, in the folder given (or the video folder). */
+    public static String getDstFilePath(String folder) {
+        File dir = folder != null ? new File(folder) : new File(dir("video"));
+        dir.mkdirs();
+        return new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+    }
 }

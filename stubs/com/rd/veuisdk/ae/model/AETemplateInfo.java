@@ -2,7 +2,13 @@
 // and, once its zip is unpacked, with the folder it is in.
 package com.rd.veuisdk.ae.model;
 
+import com.rd.vecore.models.AEFragmentInfo;
+import com.rd.vecore.models.MediaObject;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 public class AETemplateInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -23,6 +29,10 @@ public class AETemplateInfo implements Serializable {
     private int width;
     private int height;
     private float coverAsp;
+    private final List<AETextLayerInfo> textLayerInfos = new ArrayList<>();
+    private transient AEFragmentInfo aeFragmentInfo;
+    private transient HashMap<String, MediaObject> mapMediaObjects;
+    private transient List<String> listPath;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -67,6 +77,30 @@ public class AETemplateInfo implements Serializable {
     public void setCoverAsp(float coverAsp, int width, int height) {
         this.coverAsp = width > 0 && height > 0 ? width / (float) height : coverAsp;
     }
+
+    /** The template's text layers. */
+    public List<AETextLayerInfo> getAETextLayerInfos() { return textLayerInfos; }
+
+    /** The text layer of the given animation layer name, null when none. */
+    public AETextLayerInfo getTargetAETextLayer(String layerName) {
+        for (AETextLayerInfo layer : textLayerInfos) {
+            if (layerName != null && layerName.equals(layer.getName())) {
+                return layer;
+            }
+        }
+        return null;
+    }
+
+    public AEFragmentInfo getAEFragmentInfo() { return aeFragmentInfo; }
+
+    public void setAEFragmentInfo(boolean copy, AEFragmentInfo info) {
+        aeFragmentInfo = copy && info != null ? info.clone() : info;
+    }
+
+    /** The media placed on layers, by layer name. */
+    public void setMapMediaObjects(HashMap<String, MediaObject> map) { mapMediaObjects = map; }
+
+    public void setListPath(List<String> listPath) { this.listPath = listPath; }
 
     @Override
     public String toString() {

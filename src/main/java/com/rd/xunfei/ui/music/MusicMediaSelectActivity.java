@@ -276,7 +276,7 @@ public class MusicMediaSelectActivity extends BaseActivity<MusicMediaSelectPrese
             String action = intent.getAction();
             if (ACTION_ADD_LISTENER.equals(action)) {
                 // Returns the broadcast intent, extras included, to the caller.
-                setResult(Activity.RESULT_OK, intent);
+                MusicMediaSelectActivity.this.setResult(Activity.RESULT_OK, intent);
                 MusicMediaSelectActivity.this.finish();
             }
         }
