@@ -1,0 +1,124 @@
+package com.ixlevel.clip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ixlevel.clip.ui.MainActivity;
+import com.ixlevel.clip.ui.dialogs.CommentDialog;
+import com.ixlevel.clip.ui.dialogs.CommentsDialog;
+import com.ixlevel.clip.ui.homevideo.HomeVideoCategoryFragment;
+import com.ixlevel.clip.ui.homevideo.HomeVideoFragment;
+import com.library.logincore.LoginManager;
+import com.library.logincore.LoginType;
+import com.library.model.ServerTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The feed's jobs from MainActivity's first tab, against the server stand-in holding works of another user. **/
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest extends ServerTestBase {
+
+    private JsonObject author;
+    private JsonObject audio;
+
+    private void seedWorks() {
+        JsonObject u = new JsonObject();
+        u.addProperty("Nickname", "海边的人");
+        u.addProperty("Headimg", "");
+        u.addProperty("Phone", "13600000000");
+        u.addProperty("IsVip", false);
+        u.addProperty("LoginType", 3);
+        author = server.put("users", u);
+        JsonObject a = new JsonObject();
+        a.addProperty("UserId", author.get("Id").getAsString());
+        a.addProperty("AudioUrl", server.getBaseUrl() + "/files/none.mp3");
+        a.addProperty("AudioName", "@海边的人的原声");
+        a.addProperty("CollectTotal", 0);
+        audio = server.put("audios", a);
+        for (String title : new String[]{"日出", "日落"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Title", title);
+            o.addProperty("OpusUrl", server.getBaseUrl() + "/files/" + title + ".mp4");
+            o.addProperty("CoverMap", server.getBaseUrl() + "/files/" + title + ".png");
+            o.addProperty("AudioUrl", a.get("AudioUrl").getAsString());
+            o.addProperty("IsOvert", true);
+            o.addProperty("UserId", author.get("Id").getAsString());
+            o.addProperty("LikeTotal", 0);
+            o.addProperty("DiscussTotal", 0);
+            o.addProperty("PlayTotal", 0);
+            o.addProperty("AudioId", audio.get("Id").getAsString());
+            server.put("opus", o);
+        }
+    }
+
+    private void signIn() throws Exception {
+        server.grant("quick", "carrier-token", "13700000000");
+        Map<String, String> params = new HashMap<>();
+        params.put("token", "carrier-token");
+        LoginManager.getInstance().login(LoginType.ONE_KEY_LOGIN, params);
+        await(() -> logins.contains("ONE_KEY_LOGIN:true"));
+    }
+
+    /** Opens the app and waits for the recommended feed's pages; returns the feed fragment. **/
+    private HomeVideoFragment openFeed() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeVideoCategoryFragment home = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeVideoCategoryFragment) home = (HomeVideoCategoryFragment) f;
+        }
+        assertNotNull(home);
+        HomeVideoFragment feed = (HomeVideoFragment) home.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = feed.getView().findViewById(R.id.rv_data);
+        await(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() > 0);
+        return feed;
+    }
+
+    private static View page(HomeVideoFragment feed) {
+        return ((RecyclerView) feed.getView().findViewById(R.id.rv_data)).getChildAt(0);
+    }
+
+    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void browseTheFeedLikeFollowAndComment() throws Exception {
+        seedWorks();
+        signIn();
+        HomeVideoFragment feed = openFeed();
+        View page = page(feed);
+
+        page.findViewById(R.id.ll_like).performClick();
+        await(() -> server.all("likes").size() == 1);
+        page.findViewById(R.id.iv_add).performClick();
+        await(() -> server.all("follows").size() == 1);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_add).getVisibility());
+
+        page.findViewById(R.id.fl_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentsDialog comments = shown(feed.getChildFragmentManager(), CommentsDialog.class);
+        CommentDialog input = shown(comments.getChildFragmentManager(), CommentDialog.class);
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText("真好看");
+        input.getView().findViewById(R.id.iv_send).performClick();
+        await(() -> server.all("comments").size() == 1);
+        assertEquals("真好看", server.all("comments").get(0).get("Content").getAsString());
+    }
+}
