@@ -1,102 +1,58 @@
 package com.ixlevel.clip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ixlevel.clip.ui.MainActivity;
+import com.ixlevel.clip.ui.complain.ComplainActivity;
 import com.ixlevel.clip.ui.dialogs.CommentDialog;
 import com.ixlevel.clip.ui.dialogs.CommentsDialog;
-import com.ixlevel.clip.ui.homevideo.HomeVideoCategoryFragment;
+import com.ixlevel.clip.ui.dialogs.MoreShareDialog;
+import com.ixlevel.clip.ui.dialogs.SecondCommentDialog;
 import com.ixlevel.clip.ui.homevideo.HomeVideoFragment;
-import com.library.logincore.LoginManager;
-import com.library.logincore.LoginType;
-import com.library.model.ServerTestBase;
+import com.ixlevel.core.utils.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The feed's jobs from MainActivity's first tab, against the server stand-in holding works of another user. **/
 @RunWith(RobolectricTestRunner.class)
-public class FeedJobsTest extends ServerTestBase {
+public class FeedJobsTest extends FeedTestBase {
 
-    private JsonObject author;
-    private JsonObject audio;
-
-    private void seedWorks() {
-        JsonObject u = new JsonObject();
-        u.addProperty("Nickname", "海边的人");
-        u.addProperty("Headimg", "");
-        u.addProperty("Phone", "13600000000");
-        u.addProperty("IsVip", false);
-        u.addProperty("LoginType", 3);
-        author = server.put("users", u);
-        JsonObject a = new JsonObject();
-        a.addProperty("UserId", author.get("Id").getAsString());
-        a.addProperty("AudioUrl", server.getBaseUrl() + "/files/none.mp3");
-        a.addProperty("AudioName", "@海边的人的原声");
-        a.addProperty("CollectTotal", 0);
-        audio = server.put("audios", a);
-        for (String title : new String[]{"日出", "日落"}) {
-            JsonObject o = new JsonObject();
-            o.addProperty("Title", title);
-            o.addProperty("OpusUrl", server.getBaseUrl() + "/files/" + title + ".mp4");
-            o.addProperty("CoverMap", server.getBaseUrl() + "/files/" + title + ".png");
-            o.addProperty("AudioUrl", a.get("AudioUrl").getAsString());
-            o.addProperty("IsOvert", true);
-            o.addProperty("UserId", author.get("Id").getAsString());
-            o.addProperty("LikeTotal", 0);
-            o.addProperty("DiscussTotal", 0);
-            o.addProperty("PlayTotal", 0);
-            o.addProperty("AudioId", audio.get("Id").getAsString());
-            server.put("opus", o);
-        }
+    private JsonObject shownWork(View page) {
+        String title = ((TextView) page.findViewById(R.id.tv_desc)).getText().toString();
+        for (JsonObject o : server.all("opus")) if (o.get("Title").getAsString().equals(title)) return o;
+        throw new AssertionError("no work " + title);
     }
 
-    private void signIn() throws Exception {
-        server.grant("quick", "carrier-token", "13700000000");
-        Map<String, String> params = new HashMap<>();
-        params.put("token", "carrier-token");
-        LoginManager.getInstance().login(LoginType.ONE_KEY_LOGIN, params);
-        await(() -> logins.contains("ONE_KEY_LOGIN:true"));
+    private JsonObject comment(String opusId, String parentId, String content, int likes) {
+        JsonObject c = new JsonObject();
+        c.addProperty("OpusId", opusId);
+        c.addProperty("UserId", author.get("Id").getAsString());
+        c.addProperty("ParentId", parentId);
+        c.addProperty("ReplyUserId", "");
+        c.addProperty("Content", content);
+        c.addProperty("LikeTotal", likes);
+        return server.put("comments", c);
     }
 
-    /** Opens the app and waits for the recommended feed's pages; returns the feed fragment. **/
-    private HomeVideoFragment openFeed() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeVideoCategoryFragment home = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeVideoCategoryFragment) home = (HomeVideoCategoryFragment) f;
-        }
-        assertNotNull(home);
-        HomeVideoFragment feed = (HomeVideoFragment) home.getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = feed.getView().findViewById(R.id.rv_data);
-        await(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() > 0);
-        return feed;
-    }
-
-    private static View page(HomeVideoFragment feed) {
-        return ((RecyclerView) feed.getView().findViewById(R.id.rv_data)).getChildAt(0);
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError(type.getSimpleName() + " not shown");
+    private static void send(CommentDialog input, String text) {
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText(text);
+        input.getView().findViewById(R.id.iv_send).performClick();
     }
 
     @Test
@@ -105,20 +61,87 @@ public class FeedJobsTest extends ServerTestBase {
         signIn();
         HomeVideoFragment feed = openFeed();
         View page = page(feed);
+        String opusId = shownWork(page).get("Id").getAsString();
 
         page.findViewById(R.id.ll_like).performClick();
         await(() -> server.all("likes").size() == 1);
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
         page.findViewById(R.id.iv_add).performClick();
         await(() -> server.all("follows").size() == 1);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_add).getVisibility());
 
+        // the comments list shows the server's counts; the input opens with it
+        JsonObject first = comment(opusId, "0", "第一条", 2);
+        comment(opusId, first.get("Id").getAsString(), "回复第一条", 0);
         page.findViewById(R.id.fl_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         CommentsDialog comments = shown(feed.getChildFragmentManager(), CommentsDialog.class);
-        CommentDialog input = shown(comments.getChildFragmentManager(), CommentDialog.class);
-        ((EditText) input.getView().findViewById(R.id.et_input)).setText("真好看");
-        input.getView().findViewById(R.id.iv_send).performClick();
-        await(() -> server.all("comments").size() == 1);
-        assertEquals("真好看", server.all("comments").get(0).get("Content").getAsString());
+        RecyclerView list = comments.getView().findViewById(R.id.rv_data);
+        await(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_thumb_up)).getText().toString());
+        assertEquals("查看1条回复", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+        send(shown(comments.getChildFragmentManager(), CommentDialog.class), "真好看");
+        await(() -> server.all("comments").size() == 3);
+
+        // the replies: like the comment, answer it
+        shadowOf(Looper.getMainLooper()).idle();
+        row = list.getChildAt(1);
+        assertEquals("第一条", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.tv_reply).performClick();
+        SecondCommentDialog replies = shown(comments.getChildFragmentManager(), SecondCommentDialog.class);
+        RecyclerView replyList = replies.getView().findViewById(R.id.rv_data);
+        await(() -> replyList.getChildCount() == 1);
+        replies.getView().findViewById(R.id.tv_thumb_up).performClick();
+        await(() -> server.all("commentLikes").size() == 1);
+        assertEquals(3, server.all("comments").stream().filter(c -> c.get("Id").equals(first.get("Id")))
+                .findFirst().get().get("LikeTotal").getAsInt());
+        replies.getView().findViewById(R.id.fl_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        send(shown(replies.getChildFragmentManager(), CommentDialog.class), "谢谢");
+        await(() -> server.all("comments").stream().anyMatch(c -> c.get("Content").getAsString().equals("谢谢")
+                && c.get("ParentId").getAsString().equals(first.get("Id").getAsString())));
+    }
+
+    @Test
+    public void shareDownloadAndReportAWork() throws Exception {
+        seedWorks();
+        signIn();
+        JsonObject shareInfo = new JsonObject();
+        shareInfo.addProperty("Title", "来看看这个作品");
+        shareInfo.addProperty("Url", "https://share.example/opus?id=");
+        server.put("opusShareInfo", shareInfo);
+        HomeVideoFragment feed = openFeed();
+        View page = page(feed);
+        String opusId = shownWork(page).get("Id").getAsString();
+
+        // download: a signed-in user without VIP is offered the upgrade
+        page.findViewById(R.id.iv_more).performClick();
+        MoreShareDialog share = shown(feed.getChildFragmentManager(), MoreShareDialog.class);
+        RecyclerView items = share.getView().findViewById(R.id.rv_list);
+        await(() -> items.getChildCount() == 6);
+        items.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppUtil.getInstance().generateAction("GO_VIP"), vip.getAction());
+
+        // report
+        page.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        share = shown(feed.getChildFragmentManager(), MoreShareDialog.class);
+        RecyclerView items2 = share.getView().findViewById(R.id.rv_list);
+        await(() -> items2.getChildCount() == 6);
+        items2.getChildAt(5).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComplainActivity.class.getName(), report.getComponent().getClassName());
+        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class, report).setup().get();
+        assertEquals(opusId, ((TextView) complain.findViewById(R.id.tv_opus_id)).getText().toString());
+        ((EditText) complain.findViewById(R.id.et_complain_content)).setText("这个作品盗用了别人的视频内容");
+        complain.findViewById(R.id.tv_commit).performClick();
+        await(() -> server.all("complaints").size() == 1);
+        assertEquals(opusId, server.all("complaints").get(0).get("OpusId").getAsString());
     }
 }
