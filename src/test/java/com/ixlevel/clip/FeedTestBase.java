@@ -31,6 +31,7 @@ public abstract class FeedTestBase extends ServerTestBase {
     protected JsonObject author;
     protected JsonObject audio;
     protected MainActivity main;
+    protected org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     protected void seedWorks() throws Exception {
         File files = new File(tmp.getRoot(), "server/files");
@@ -49,7 +50,7 @@ public abstract class FeedTestBase extends ServerTestBase {
         a.addProperty("AudioName", "@海边的人的原声");
         a.addProperty("CollectTotal", 0);
         audio = server.put("audios", a);
-        for (String title : new String[]{"日出", "日落"}) {
+        for (String title : new String[]{"海边日出", "海边日落"}) {
             JsonObject o = new JsonObject();
             o.addProperty("Title", title);
             o.addProperty("OpusUrl", server.getBaseUrl() + "/files/" + title + ".mp4");
@@ -75,7 +76,8 @@ public abstract class FeedTestBase extends ServerTestBase {
 
     /** Opens the app and waits for the recommended feed's pages; returns the feed fragment. **/
     protected HomeVideoFragment openFeed() throws Exception {
-        MainActivity activity = main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeVideoCategoryFragment home = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
