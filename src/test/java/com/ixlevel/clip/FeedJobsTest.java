@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +24,17 @@ import com.ixlevel.clip.ui.dialogs.MoreShareDialog;
 import com.ixlevel.clip.ui.dialogs.SecondCommentDialog;
 import com.ixlevel.clip.ui.homevideo.HomeVideoFragment;
 import com.ixlevel.core.utils.AppUtil;
+import com.fenmelix.exolibrary.widget.ExoVideoView;
+import com.library.sharecore.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The feed's jobs from MainActivity's first tab, against the server stand-in holding works of another user. **/
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,7 @@ public class FeedJobsTest extends FeedTestBase {
         JsonObject first = comment(opusId, "0", "第一条", 2);
         comment(opusId, first.get("Id").getAsString(), "回复第一条", 0);
         page.findViewById(R.id.fl_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         CommentsDialog comments = shown(feed.getChildFragmentManager(), CommentsDialog.class);
         RecyclerView list = comments.getView().findViewById(R.id.rv_data);
         await(() -> list.getChildCount() == 1);
@@ -100,6 +108,18 @@ public class FeedJobsTest extends FeedTestBase {
         send(shown(replies.getChildFragmentManager(), CommentDialog.class), "谢谢");
         await(() -> server.all("comments").stream().anyMatch(c -> c.get("Content").getAsString().equals("谢谢")
                 && c.get("ParentId").getAsString().equals(first.get("Id").getAsString())));
+
+        // the latest works, on the second tab
+        replies.dismiss();
+        comments.dismiss();
+        ViewPager tabs = (ViewPager) feed.getParentFragment().getView().findViewById(R.id.view_pager);
+        tabs.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeVideoFragment latest = (HomeVideoFragment) feed.getParentFragment().getChildFragmentManager().getFragments().get(1);
+        RecyclerView latestList = latest.getView().findViewById(R.id.rv_data);
+        await(() -> latestList.getAdapter().getItemCount() == 2 && latestList.getChildCount() > 0);
+        assertTrue(((ViewGroup) latestList.getChildAt(0).findViewById(R.id.full_aspect_container)).getChildAt(0)
+                instanceof ExoVideoView);
     }
 
     @Test
@@ -114,12 +134,22 @@ public class FeedJobsTest extends FeedTestBase {
         View page = page(feed);
         String opusId = shownWork(page).get("Id").getAsString();
 
-        // download: a signed-in user without VIP is offered the upgrade
+        // share to WeChat: the share service starts
+        List<Integer> shareStates = new ArrayList<>();
+        ShareManager.getInstance().register((state, platform) -> shareStates.add(state));
         page.findViewById(R.id.iv_more).performClick();
         MoreShareDialog share = shown(feed.getChildFragmentManager(), MoreShareDialog.class);
         RecyclerView items = share.getView().findViewById(R.id.rv_list);
         await(() -> items.getChildCount() == 6);
-        items.getChildAt(4).performClick();
+        items.getChildAt(2).performClick();
+        assertEquals(Integer.valueOf(1), shareStates.get(0));
+
+        // download: a signed-in user without VIP is offered the upgrade
+        page.findViewById(R.id.iv_more).performClick();
+        share = shown(feed.getChildFragmentManager(), MoreShareDialog.class);
+        RecyclerView items1 = share.getView().findViewById(R.id.rv_list);
+        await(() -> items1.getChildCount() == 6);
+        items1.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());

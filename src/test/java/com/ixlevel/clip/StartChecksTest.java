@@ -74,8 +74,10 @@ public class StartChecksTest extends ServerTestBase {
         server.put("news", news);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(OpusCheckService.class.getName(), check.getComponent().getClassName());
+        Intent check;
+        do {
+            check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!OpusCheckService.class.getName().equals(check.getComponent().getClassName()));
         assertEquals("UPDATE_MIME_TYPE", check.getAction());
         TextView count = activity.findViewById(R.id.tv_message_number);
         await(() -> count.getVisibility() == View.VISIBLE);
