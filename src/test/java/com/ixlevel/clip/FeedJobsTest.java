@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,10 +131,6 @@ public class FeedJobsTest extends FeedTestBase {
     public void shareDownloadAndReportAWork() throws Exception {
         seedWorks();
         signIn();
-        JsonObject shareInfo = new JsonObject();
-        shareInfo.addProperty("Title", "来看看这个作品");
-        shareInfo.addProperty("Url", "https://share.example/opus?id=");
-        server.put("opusShareInfo", shareInfo);
         HomeVideoFragment feed = openFeed();
         View page = page(feed);
         String opusId = shownWork(page).get("Id").getAsString();
@@ -173,5 +174,30 @@ public class FeedJobsTest extends FeedTestBase {
         complain.findViewById(R.id.tv_commit).performClick();
         await(() -> server.all("complaints").size() == 1);
         assertEquals(opusId, server.all("complaints").get(0).get("OpusId").getAsString());
+    }
+
+    @Test
+    public void aVipDownloadsTheWorkToTheGallery() throws Exception {
+        seedWorks();
+        signIn();
+        String myId = user().getUserInfo().getId();
+        for (JsonObject u : server.all("users")) if (u.get("Id").getAsString().equals(myId)) u.addProperty("IsVip", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeVideoFragment feed = openFeed();
+        await(() -> user().getUserInfo().isIsVip());
+        View page = page(feed);
+        JsonObject work = shownWork(page);
+
+        page.findViewById(R.id.iv_more).performClick();
+        MoreShareDialog share = shown(feed.getChildFragmentManager(), MoreShareDialog.class);
+        RecyclerView items = share.getView().findViewById(R.id.rv_list);
+        await(() -> items.getChildCount() == 6);
+        items.getChildAt(4).performClick();
+        await(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "download").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith(work.get("Title").getAsString()));
+        assertEquals(new File(tmp.getRoot(), "server/files/" + work.get("OpusUrl").getAsString().replaceAll(".*/", "")).length(),
+                saved[0].length());
     }
 }

@@ -37,6 +37,10 @@ public abstract class FeedTestBase extends ServerTestBase {
         File files = new File(tmp.getRoot(), "server/files");
         files.mkdirs();
         Files.write(new File(files, "voice.mp3").toPath(), new byte[4096]);
+        JsonObject shareInfo = new JsonObject();
+        shareInfo.addProperty("Title", "来看看这个作品");
+        shareInfo.addProperty("Url", "https://share.example/opus?id=");
+        server.put("opusShareInfo", shareInfo);
         JsonObject u = new JsonObject();
         u.addProperty("Nickname", "海边的人");
         u.addProperty("Headimg", "");
@@ -50,11 +54,14 @@ public abstract class FeedTestBase extends ServerTestBase {
         a.addProperty("AudioName", "@海边的人的原声");
         a.addProperty("CollectTotal", 0);
         audio = server.put("audios", a);
-        for (String title : new String[]{"海边日出", "海边日落"}) {
+        String[] titles = {"海边日出", "海边日落"};
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
+            Files.write(new File(files, "work" + i + ".mp4").toPath(), new byte[8192 + i]);
             JsonObject o = new JsonObject();
             o.addProperty("Title", title);
-            o.addProperty("OpusUrl", server.getBaseUrl() + "/files/" + title + ".mp4");
-            o.addProperty("CoverMap", server.getBaseUrl() + "/files/" + title + ".png");
+            o.addProperty("OpusUrl", server.getBaseUrl() + "/files/work" + i + ".mp4");
+            o.addProperty("CoverMap", server.getBaseUrl() + "/files/cover" + i + ".png");
             o.addProperty("AudioUrl", a.get("AudioUrl").getAsString());
             o.addProperty("IsOvert", true);
             o.addProperty("UserId", author.get("Id").getAsString());
