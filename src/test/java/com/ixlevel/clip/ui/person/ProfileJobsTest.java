@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,6 +22,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixlevel.clip.R;
 import com.ixlevel.clip.ui.MainActivity;
+import com.ixlevel.clip.ui.bighead.BigHeadActivity;
+import com.ixlevel.clip.ui.dialogs.InputOpusNameDialog;
+import com.ixlevel.clip.ui.dialogs.ModifyNameDialog;
+import com.ixlevel.clip.ui.person.activity.AboutActivity;
+import com.ixlevel.clip.ui.person.activity.EditUserInfoActivity;
+import com.ixlevel.clip.ui.person.activity.PrivacyAgreementActivity;
+import com.ixlevel.clip.ui.person.activity.SettingActivity;
 import com.ixlevel.core.utils.AppUtil;
 import com.library.logincore.LoginManager;
 import com.library.logincore.LoginType;
@@ -24,7 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,33 +53,7 @@ import java.util.Map;
  * My profile: MainActivity's last tab, its header and its tabs, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends ServerTestBase {
-
-    /** Signs in with one-key login (the carrier's token), so the account has a phone. **/
-    protected JsonObject signIn(String phone) throws Exception {
-        server.grant("quick", "token-" + phone, phone);
-        Map<String, String> params = new HashMap<>();
-        params.put("token", "token-" + phone);
-        LoginManager.getInstance().login(LoginType.ONE_KEY_LOGIN, params);
-        await(() -> logins.contains("ONE_KEY_LOGIN:true"));
-        logins.clear();
-        for (JsonObject u : server.all("users")) if (phone.equals(u.get("Phone").getAsString())) return u;
-        throw new AssertionError("no user");
-    }
-
-    protected MainActivity openTab(int page) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(AppUtil.getInstance().generateAction("MAIN"))).setup();
-        c.newIntent(new Intent(AppUtil.getInstance().generateAction("MAIN")).putExtra("page", page));
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    /** The view of MainActivity's page i (ids repeat across pages). **/
-    protected static View page(MainActivity activity, int i) {
-        ViewPager pager = activity.findViewById(R.id.lay_replace);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-    }
+public class ProfileJobsTest extends ProfileTestBase {
 
     @Test
     public void myProfileShowsHeaderAndTabs() throws Exception {
@@ -75,5 +69,108 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals("2030-01-01", expire.getText().toString());
         TabLayout tabs = page.findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
+        assertEquals("草稿箱", tabs.getTabAt(5).getText().toString());
+    }
+
+    /** Posting a gallery video: VIP is needed, up to 20M for every VIP, 20~50M for permanent ones only. **/
+    @Test
+    public void postVideoFromGalleryKeepsItsGates() throws Exception {
+        JsonObject me = signIn("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = openTab(4);
+        View page = page(activity, 4);
+        Fragment person = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.lay_replace)).getAdapter()).getItem(4);
+        page.findViewById(R.id.iv_direct_upload).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertTrue(pick != null);
+
+        File small = sized("small.mp4", 1024 * 1024);
+        person.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+        assertEquals("上传视频需要升级会员", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        me.addProperty("IsVip", true);
+        user().updateUserInfoViaFields("{\"IsVip\":true}");
+        File middle = sized("middle.mp4", 30L * 1024 * 1024);
+        person.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(middle)));
+        assertEquals("升级永久会员即可上传20~50M视频", message(ShadowAlertDialog.getLatestAlertDialog()));
+        File big = sized("big.mp4", 60L * 1024 * 1024);
+        person.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        assertEquals("视频过大，无法上传", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        person.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(person.getChildFragmentManager().findFragmentByTag(InputOpusNameDialog.class.getName()) != null);
+    }
+
+    /** Edit my details: nickname through ModifyNameDialog, area through the city picker; the avatar seen big. **/
+    @Test
+    public void editMyDetails() throws Exception {
+        JsonObject me = signIn("13800000003");
+        MainActivity main = openTab(4);
+        View page = page(main, 4);
+        page.findViewById(R.id.tv_edit_info).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
+
+        activity.findViewById(R.id.item_modify_nick_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ModifyNameDialog.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.et_input)).setText("新名字");
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> "新名字".equals(me.get("Nickname").getAsString()) && "新名字".equals(user().getUserInfo().getNickname()));
+
+        activity.findViewById(R.id.item_area).performClick();
+        for (int i = 0; i < 3; i++) {
+            AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(picker).clickOnItem(i == 1 ? 1 : 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> "南山区".equals(me.get("Area").getAsString()));
+        assertEquals("广东省", me.get("Province").getAsString());
+        assertEquals("深圳市", me.get("City").getAsString());
+
+        page.findViewById(R.id.img_head).performClick();
+        Intent big = shadowOf(main).getNextStartedActivity();
+        assertEquals(BigHeadActivity.class.getName(), big.getComponent().getClassName());
+        Robolectric.buildActivity(BigHeadActivity.class, big).setup();
+    }
+
+    /** Settings: clear cache, guides again, about, log out. **/
+    @Test
+    public void settingsClearCacheAboutAndLogOut() throws Exception {
+        signIn("13800000004");
+        MainActivity main = openTab(4);
+        page(main, 4).findViewById(R.id.lay_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        settings.findViewById(R.id.lay_delcache).performClick();
+        assertEquals("已清空", ShadowToast.getTextOfLatestToast());
+        assertEquals("0M", ((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString());
+        settings.findViewById(R.id.lay_enable_guide).performClick();
+        assertEquals("引导已开启", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.lay_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        Robolectric.buildActivity(AboutActivity.class, about).setup();
+        settings.findViewById(R.id.lay_instruction).performClick();
+        assertEquals(PrivacyAgreementActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.findViewById(R.id.tv_logout).performClick();
+        await(() -> logins.contains("LOGOUT:true") && logins.contains("ANONYMOUS:true"));
+        assertTrue(user().isAnonymous());
+        assertTrue(settings.isFinishing());
+    }
+
+    private File sized(String name, long size) throws Exception {
+        File f = tmp.newFile(name);
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
     }
 }
