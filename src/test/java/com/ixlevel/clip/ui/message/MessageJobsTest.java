@@ -1,9 +1,12 @@
 package com.ixlevel.clip.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +18,12 @@ import com.ixlevel.clip.ui.msgopus.MsgOpusDetailActivity;
 import com.ixlevel.clip.ui.opus.DetailActivity;
 import com.ixlevel.clip.ui.person.ProfileTestBase;
 import com.ixlevel.clip.ui.person.activity.VipActivity;
+import com.ixlevel.core.utils.AppUtil;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +61,10 @@ public class MessageJobsTest extends ProfileTestBase {
         JsonObject other = otherUser("小刚");
         JsonObject mine = work(me, "日落");
         news(null, 1, null, null, "会员限时优惠");
+        // a system message with a link (content type 4) sends the link's action
+        JsonObject linked = news(null, 1, null, null, "开通会员");
+        linked.addProperty("ContentType", 4);
+        linked.addProperty("LinkUrl", "GO_VIP");
         news(me, 3, other, mine, "拍得真好");
         news(me, 4, other, mine, "赞");
         news(me, 4, other, mine, "赞");
@@ -64,11 +75,18 @@ public class MessageJobsTest extends ProfileTestBase {
         TextView likes = page.findViewById(R.id.tv_like_message_number);
         RecyclerView system = page.findViewById(R.id.rcv_message_list);
         await(() -> "1".equals(comments.getText().toString()) && "2".equals(likes.getText().toString())
-                && system.getAdapter().getItemCount() == 1);
+                && system.getAdapter().getItemCount() == 2);
         system.measure(0, 0);
         system.layout(0, 0, 1080, 1920);
-        system.getChildAt(0).performClick();
-        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            system.getChildAt(i).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
+        }
+        assertTrue(opened.contains(VipActivity.class.getName()));
+        assertTrue(opened.contains(AppUtil.getInstance().generateAction("GO_VIP")));
+
 
         page.findViewById(R.id.lay_fans).performClick();
         assertEquals("com.ixlevel.clip.ui.fans.FansActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());

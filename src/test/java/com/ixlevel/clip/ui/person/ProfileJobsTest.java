@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.PopupWindow;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import com.ixlevel.clip.ui.MainActivity;
 import com.ixlevel.clip.ui.bighead.BigHeadActivity;
 import com.ixlevel.clip.ui.dialogs.InputOpusNameDialog;
 import com.ixlevel.clip.ui.dialogs.ModifyNameDialog;
+import com.ixlevel.clip.ui.dialogs.ShareDialog;
+import com.yalantis.ucrop.UCrop;
 import com.ixlevel.clip.ui.person.activity.AboutActivity;
 import com.ixlevel.clip.ui.person.activity.EditUserInfoActivity;
 import com.ixlevel.clip.ui.person.activity.PrivacyAgreementActivity;
@@ -40,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import java.util.HashMap;
@@ -130,6 +136,29 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertEquals("广东省", me.get("Province").getAsString());
         assertEquals("深圳市", me.get("City").getAsString());
 
+        // gender through the wheel popup: the first entry is 男 (1)
+        activity.findViewById(R.id.item_gender).performClick();
+        PopupWindow gender = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        gender.getContentView().findViewById(R.id.tv_confirm).performClick();
+        await(() -> me.get("Gender").getAsInt() == 1);
+
+        // avatar: Matisse picks an image, uCrop crops it, the crop goes to the upload host
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.item_modify_avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(997, pick.requestCode);
+        File picked = tmp.newFile("picked.png");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        await(() -> me.get("Headimg").getAsString().startsWith(server.getBaseUrl()));
+
         page.findViewById(R.id.img_head).performClick();
         Intent big = shadowOf(main).getNextStartedActivity();
         assertEquals(BigHeadActivity.class.getName(), big.getComponent().getClassName());
@@ -155,6 +184,19 @@ public class ProfileJobsTest extends ProfileTestBase {
         Robolectric.buildActivity(AboutActivity.class, about).setup();
         settings.findViewById(R.id.lay_instruction).performClick();
         assertEquals(PrivacyAgreementActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // share the app: the share text and link come from the server
+        JsonObject share = new JsonObject();
+        share.addProperty("Title", "一起来做视频");
+        share.addProperty("Url", server.getBaseUrl() + "/share");
+        server.put("shareInfo", share);
+        settings.findViewById(R.id.lay_share).performClick();
+        await(() -> settings.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()) != null);
+
+        // unregister asks first
+        settings.findViewById(R.id.tv_unregister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!settings.isFinishing());
 
         settings.findViewById(R.id.tv_logout).performClick();
         await(() -> logins.contains("LOGOUT:true") && logins.contains("ANONYMOUS:true"));
