@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -48,6 +51,15 @@ public class SocialJobsTest extends ProfileTestBase {
         TextView follow = activity.findViewById(R.id.tv_edit_info);
         TextView fans = activity.findViewById(R.id.tv_fans_number);
         await(() -> "0".equals(fans.getText().toString()) && "+关注".equals(follow.getText().toString()));
+        // her tabs: works, trends, likes, audio
+        ViewPager tabs = activity.findViewById(R.id.lay_content);
+        assertEquals(4, tabs.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            Fragment tab = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+            tabs.setCurrentItem(i);
+            await(() -> tab.getView() != null && ((RecyclerView) tab.getView().findViewById(R.id.rv_data)).getAdapter().getItemCount() == 1);
+        }
+
         follow.performClick();
         await(() -> server.all("follows").size() == 1);
         JsonObject link = server.all("follows").get(0);
