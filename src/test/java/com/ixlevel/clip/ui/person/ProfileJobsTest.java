@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,7 +30,9 @@ import com.ixlevel.clip.ui.dialogs.InputOpusNameDialog;
 import com.ixlevel.clip.ui.dialogs.ModifyNameDialog;
 import com.ixlevel.clip.ui.dialogs.ShareDialog;
 import com.yalantis.ucrop.UCrop;
+import com.ixlevel.baseui.dialog.ConfirmDialog;
 import com.ixlevel.clip.ui.person.activity.AboutActivity;
+import com.ixlevel.clip.ui.person.activity.BindPhoneActivity;
 import com.ixlevel.clip.ui.person.activity.EditUserInfoActivity;
 import com.ixlevel.clip.ui.person.activity.PrivacyAgreementActivity;
 import com.ixlevel.clip.ui.person.activity.SettingActivity;
@@ -126,6 +129,9 @@ public class ProfileJobsTest extends ProfileTestBase {
         dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> "新名字".equals(me.get("Nickname").getAsString()) && "新名字".equals(user().getUserInfo().getNickname()));
 
+        activity.findViewById(R.id.item_phone).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
         activity.findViewById(R.id.item_area).performClick();
         for (int i = 0; i < 3; i++) {
             AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -193,15 +199,22 @@ public class ProfileJobsTest extends ProfileTestBase {
         settings.findViewById(R.id.lay_share).performClick();
         await(() -> settings.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()) != null);
 
-        // unregister asks first
+        // unregister asks first, then signs out as log out does
         settings.findViewById(R.id.tv_unregister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!settings.isFinishing());
-
-        settings.findViewById(R.id.tv_logout).performClick();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
+        ((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> logins.contains("LOGOUT:true") && logins.contains("ANONYMOUS:true"));
         assertTrue(user().isAnonymous());
         assertTrue(settings.isFinishing());
+
+        signIn("13800000004");
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        again.findViewById(R.id.tv_logout).performClick();
+        await(() -> logins.contains("LOGOUT:true") && logins.contains("ANONYMOUS:true"));
+        assertTrue(user().isAnonymous());
+        assertTrue(again.isFinishing());
     }
 
     private File sized(String name, long size) throws Exception {
