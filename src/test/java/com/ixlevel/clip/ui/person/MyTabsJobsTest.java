@@ -21,6 +21,7 @@ import com.ixlevel.clip.ui.MainActivity;
 import com.ixlevel.clip.ui.dialogs.InputOpusNameDialog;
 import com.ixlevel.clip.ui.myopus.MyOpusDetailActivity;
 import com.ixlevel.clip.ui.opus.DetailActivity;
+import com.ixlevel.objectbox.opus.Opus;
 import com.library.opus.OpusBoxManager;
 import com.library.opus.upload.UploadOpusService;
 import com.rd.veuisdk.database.DraftData;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The tabs of my profile: works (open, re-post), trends, likes, template favourites, collected audio, drafts.
@@ -91,7 +93,8 @@ public class MyTabsJobsTest extends ProfileTestBase {
         Fragment audios = tab(person, 4);
         await(() -> count(audios, R.id.rv_data) == 1);
         Fragment drafts = tab(person, 5);
-        await(() -> count(drafts, R.id.rcv_list) == 1);
+        int stored = DraftData.getInstance().getAll().size();
+        await(() -> count(drafts, R.id.rcv_list) == stored && stored >= 1);
     }
 
     @Test
@@ -108,17 +111,24 @@ public class MyTabsJobsTest extends ProfileTestBase {
 
         MainActivity main = openTab(4);
         Fragment works = tab(page(main, 4), 0);
-        await(() -> count(works, R.id.rv_data) == 1);
+        // the list is the work store's, in its order (other works may be stored already)
+        List<Opus> all = OpusBoxManager.getInstance().getAll();
+        int position = 0;
+        while (all.get(position).getId() != id) position++;
+        await(() -> count(works, R.id.rv_data) == all.size());
         RecyclerView rv = list(works, R.id.rv_data);
-        rv.getChildAt(0).performClick();
+        rv.scrollToPosition(position);
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MyOpusDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(0, open.getIntExtra("index", -1));
+        assertEquals(position, open.getIntExtra("index", -1));
         MyOpusDetailActivity detail = Robolectric.buildActivity(MyOpusDetailActivity.class, open).setup().get();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), play.getComponent().getClassName());
 
-        rv.getChildAt(0).findViewById(R.id.img_push).performClick();
+        row.findViewById(R.id.img_push).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment name = (DialogFragment) works.getChildFragmentManager().findFragmentByTag(InputOpusNameDialog.class.getName());
         ((EditText) name.getDialog().findViewById(R.id.et_input)).setText("再发一次");
@@ -126,8 +136,8 @@ public class MyTabsJobsTest extends ProfileTestBase {
         Intent upload;
         do {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UploadOpusService.class.getName().equals(upload.getComponent().getClassName()));
-        assertEquals(id, upload.getLongExtra("id", -1));
+        } while (!UploadOpusService.class.getName().equals(upload.getComponent().getClassName())
+                || upload.getLongExtra("id", -1) != id);
         assertEquals("再发一次", OpusBoxManager.getInstance().getOpus(id).getTitle());
         assertTrue(detail.isFinishing());
     }
