@@ -56,7 +56,16 @@ public class ApiClient {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Date.class, new DateJsonAdapter());
         Gson gson = gsonBuilder.create();
-        service = (ApiService) new Retrofit.Builder().baseUrl("https://service.example").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
+        service = (ApiService) new Retrofit.Builder().baseUrl(serviceUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
+    }
+
+    /** The system properties dalmeren.service.baseUrl / dalmeren.portal.baseUrl point the client at another server. */
+    private static String serviceUrl() {
+        return System.getProperty("dalmeren.service.baseUrl", "https://service.example");
+    }
+
+    private static String portalUrl() {
+        return System.getProperty("dalmeren.portal.baseUrl", "https://portal.example");
     }
 
     private ApiClient() {
@@ -87,19 +96,19 @@ public class ApiClient {
         RequestBody part = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Builder mbuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         mbuilder.addFormDataPart("file", file.getName(), part);
-        String url = "https://service.example/api/v1/alivoice/listenWithoutCut";
+        String url = serviceUrl() + "/api/v1/alivoice/listenWithoutCut";
         if (needCut) {
-            url = "https://service.example/api/v1/alivoice/listen";
+            url = serviceUrl() + "/api/v1/alivoice/listen";
         }
         return service.uploadAudio(url, mbuilder.build());
     }
 
     public Observable<SearchMusicUrlResult> fetchMusicUrl(String id) {
-        return service.getMusicUrl("https://portal.example/music/music/url", id);
+        return service.getMusicUrl(portalUrl() + "/music/music/url", id);
     }
 
     public Observable<SearchMusicResult> searchMusic(String keyword, int offset) {
-        return service.searchMusic("https://portal.example/music/search", keyword, 30, offset);
+        return service.searchMusic(portalUrl() + "/music/search", keyword, 30, offset);
     }
 
     interface ApiService {
