@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,7 @@ public class TextVideoPickersTest extends TextVideoTestBase {
 
     @Test
     public void musicIsSearchedDownloadedAndSelected() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         TextAnimeActivity text = openTextVideo();
         MusicSelectActivity.start(text);
         MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, shadowOf(text).getNextStartedActivity()).setup().get();
@@ -77,10 +79,9 @@ public class TextVideoPickersTest extends TextVideoTestBase {
         MusicSearchActivity.start(select);
         MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         AutoCompleteTextView edit = search.findViewById(R.id.searchEdit);
-        TextVideoWordsTest.layout(search);
-        edit.requestFocusFromTouch();
         edit.setText("lin qing");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the Enter key (the soft keyboard's search action also hides the keyboard, which needs a focused window)
+        edit.onEditorAction(EditorInfo.IME_NULL);
         ListView list = search.findViewById(R.id.listView);
         await(0, () -> list.getAdapter().getCount() == 2);
         TextVideoWordsTest.layout(search);

@@ -21,7 +21,10 @@ public class Music extends BaseObject {
     public void setName(String name) { this.name = name; }
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
-    public String getPath() { return path; }
+    /** A server item without a file yet is kept in the music folder under its id. */
+    public String getPath() {
+        return path == null && id != null ? com.dalmeren.api.AppDirs.getInstance().musicPath(id + ".mp3") : path;
+    }
     public void setPath(String path) { this.path = path; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
