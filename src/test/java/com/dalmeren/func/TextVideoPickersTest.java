@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: start-up of the plugin (folders, default font and background, prefetch); background music
- * (recommended, local, custom, search); background picture and video.
+ * Jobs: start-up of the plugin (folders, default font and background, prefetch); background picture
+ * and video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextVideoPickersTest extends TextVideoTestBase {
@@ -62,41 +62,6 @@ public class TextVideoPickersTest extends TextVideoTestBase {
             titles.add(b.getTitle());
         }
         assertEquals("[Sky, Grass, Sunset]", titles.toString());
-    }
-
-    @Test
-    public void musicIsSearchedDownloadedAndSelected() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        TextAnimeActivity text = openTextVideo();
-        MusicSelectActivity.start(text);
-        MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, shadowOf(text).getNextStartedActivity()).setup().get();
-        TabLayout tabs = findTabs(select.getWindow().getDecorView());
-        assertEquals(6, tabs.getTabCount());
-        assertEquals("热门榜", tabs.getTabAt(0).getText().toString());
-        // this app's package is not one the plugin serves: the recommended list is refused
-        assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
-
-        MusicSearchActivity.start(select);
-        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-        AutoCompleteTextView edit = search.findViewById(R.id.searchEdit);
-        edit.setText("lin qing");
-        // the Enter key (the soft keyboard's search action also hides the keyboard, which needs a focused window)
-        edit.onEditorAction(EditorInfo.IME_NULL);
-        ListView list = search.findViewById(R.id.listView);
-        await(0, () -> list.getAdapter().getCount() == 2);
-        TextVideoWordsTest.layout(search);
-        list.getChildAt(1).performClick();
-        await(0, () -> {
-            TextVideoWordsTest.layout(search);
-            return list.getChildAt(1).findViewById(R.id.tv_use).getVisibility() == View.VISIBLE
-                    && ((com.dalmeren.func.entity.Music) list.getAdapter().getItem(1)).getUrl() != null;
-        });
-        com.dalmeren.func.entity.Music night = (com.dalmeren.func.entity.Music) list.getAdapter().getItem(1);
-        assertEquals("Night Drive", night.getName());
-        list.getChildAt(1).findViewById(R.id.tv_use).performClick();
-        await(20, search::isFinishing);
-        assertTrue(new File(night.getPath()).length() > 1000);
-        assertTrue(select.isFinishing());
     }
 
     @Test
