@@ -65,13 +65,11 @@ public class TextVideoMusicTest extends TextVideoTestBase {
         await(0, () -> list.getAdapter().getCount() == 2);
         TextVideoWordsTest.layout(search);
         list.getChildAt(1).performClick();
-        await(0, () -> {
-            TextVideoWordsTest.layout(search);
-            return list.getChildAt(1).findViewById(R.id.tv_use).getVisibility() == View.VISIBLE
-                    && ((com.dalmeren.func.entity.Music) list.getAdapter().getItem(1)).getUrl() != null;
-        });
         com.dalmeren.func.entity.Music night = (com.dalmeren.func.entity.Music) list.getAdapter().getItem(1);
         assertEquals("Night Drive", night.getName());
+        await(0, () -> night.getUrl() != null);
+        TextVideoWordsTest.layout(search);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_use).getVisibility());
         list.getChildAt(1).findViewById(R.id.tv_use).performClick();
         await(20, search::isFinishing);
         assertTrue(new File(night.getPath()).length() > 1000);

@@ -67,7 +67,8 @@ public abstract class TextVideoTestBase {
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
-            Thread.sleep(30);
+            // each turn of the looper draws the screens' running animations: don't turn it too often
+            Thread.sleep(100);
         }
         throw new AssertionError("timed out");
     }
