@@ -1,0 +1,209 @@
+package com.dalmeren.func;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalmeren.anime.api.AnimePlayer;
+import com.dalmeren.api.EasyFunction;
+import com.dalmeren.event.NotifyEvent;
+import com.dalmeren.func.entity.AudioConvertText;
+import com.dalmeren.func.entity.FrameTextWord;
+import com.ixlevel.clip.ui.export.IxlevelExportActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.combine.AnimeUtils;
+import app.media.combine.CombineParams;
+import app.media.combine.FrameInfo;
+import app.media.combine.VideoCombiner;
+import app.player.VideoRenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextAnimePreviewTest {
+    String completedPath;
+
+    @Subscribe
+    public void onEvent(NotifyEvent event) {
+        if (event.getCode() == NotifyEvent.VIDEO_COMPLETED) {
+            completedPath = event.getData().getString("path");
+        }
+    }
+
+    /** Opens the preview the way TextAnimeActivity does after the words came back from convert. */
+    private TextAnimePreviewActivity openPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EasyFunction.init(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String audio = makeVoice(app.getCacheDir());
+        List<AudioConvertText> converted = new ArrayList<>();
+        String[] texts = {"你好", "文字视频"};
+        for (int i = 0; i < texts.length; i++) {
+            AudioConvertText word = new AudioConvertText(texts[i]);
+            word.setStartTime(i * 1000);
+            word.setEndTime(i * 1000 + 900);
+            converted.add(word);
+        }
+        List<FrameTextWord> words = FrameTextWord.convertToFrameText(converted);
+        Activity proxy = Robolectric.buildActivity(Activity.class).setup().get();
+        TextAnimePreviewActivity.startWithWords(proxy, words, audio);
+        ActivityController<TextAnimePreviewActivity> controller = Robolectric.buildActivity(
+                TextAnimePreviewActivity.class, shadowOf(proxy).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    private static String makeVoice(File dir) throws Exception {
+        File out = new File(dir, "voice.wav");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2",
+                "-ac", "1", "-ar", "16000", out.getAbsolutePath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "ffmpeg.log")).start();
+        assertEquals(0, p.waitFor());
+        return out.getAbsolutePath();
+    }
+
+    /**
+     * Robolectric's SurfaceView holder has no Surface (getSurface() is null), so the renderer gets
+     * one the way SurfaceCallback.surfaceCreated would hand it over on a device.
+     */
+    private static void giveSurface(VideoRenderer renderer) {
+        renderer.surface = new Surface(new SurfaceTexture(false));
+    }
+
+    private static Bitmap drawFrame(VideoRenderer renderer, int position) {
+        Bitmap bitmap = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        renderer.drawBackground(canvas, paint, position);
+        renderer.drawLayers(canvas, paint, position);
+        return bitmap;
+    }
+
+    @Test
+    public void previewPlaysPausesSeeksAndReplays() throws Exception {
+        TextAnimePreviewActivity activity = openPreview();
+        AnimePlayer player = activity.findViewById(R.id.animePlayer);
+        SeekBar seekBar = AnimePlayer.getSeekBar(player);
+        VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player));
+        // 2 s of voice at 30 frames a second; without a surface the first run ends at once.
+        assertEquals(60, renderer.getFrameCount());
+        TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2003);
+        giveSurface(renderer);
+
+        // play (the play button replays a completed preview): the frames move the progress
+        AnimePlayer.getPlayButton(player).performClick();
+        TestMedia.waitFor(() -> seekBar.getProgress() > 20);
+        assertEquals("00:02", AnimePlayer.getDurationText(player).getText().toString());
+        assertEquals(2001, AnimePlayer.getPlayState(player));
+        // pause stops the frames
+        AnimePlayer.getPlayButton(player).performClick();
+        TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2002);
+        int paused = renderer.startFrame;
+        Thread.sleep(200);
+        assertEquals(paused, renderer.startFrame);
+        // seek to 75 % and go on from there, to the end
+        seekBar.setProgress(75);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(45, renderer.startFrame);
+        TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2003);
+        assertEquals(0, seekBar.getProgress());
+        // replay from frame 0
+        AnimePlayer.getReplayView(player).performClick();
+        TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2001 && seekBar.getProgress() > 0);
+
+        // the drawn frames: the second word appears after 1 s, and a theme changes the background
+        Bitmap first = drawFrame(renderer, 15);
+        Bitmap second = drawFrame(renderer, 50);
+        assertFalse(first.sameAs(second));
+        activity.onMenuItemSelect(1);
+        RecyclerView themes = activity.findViewById(R.id.themeRecycler);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 300);
+        themes.getChildAt(1).performClick();
+        VideoRenderer themed = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player) != renderer
+                ? AnimePlayer.getRenderer(player) : null);
+        assertEquals(1, themed.project.anime.getBackgroundType());
+        assertEquals("#FEE231", themed.project.anime.getBackgroundColor());
+        assertEquals(0xFFFEE231, drawFrame(themed, 15).getPixel(2, 2));
+    }
+
+    @Test
+    public void exportMixesVoiceAndPostsVideoCompleted() throws Exception {
+        TextAnimePreviewActivity activity = openPreview();
+        AnimePlayer player = activity.findViewById(R.id.animePlayer);
+        VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player));
+        EventBus.getDefault().register(this);
+        try {
+            // done -> "是否导出视频？" -> confirm: AnimeManager.combineVideo runs CombineTask, which
+            // opens the muxer and the AVC encoder; Robolectric's MediaCodec gives no input surface,
+            // so the frame loop ends with onError(-2) and the loading dialog closes.
+            activity.findViewById(R.id.rightText).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+            TestMedia.waitFor(() -> AnimePlayer.getRenderer(player) == null);
+            assertNull(completedPath);
+
+            // The steps after the encoder: a 2 s video stands in for its output, and the same
+            // VideoCombiner mixes the voice through ffmpeg and muxes it in.
+            String out = activity.videoPath;
+            Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=blue:size=360x640:rate=25",
+                    "-t", "2", "-pix_fmt", "yuv420p", out).redirectErrorStream(true)
+                    .redirectOutput(new File(out + ".log")).start();
+            assertEquals(0, p.waitFor());
+            CombineParams params = new CombineParams(720, 1280);
+            params.outputPath = out;
+            params.duration = 2;
+            params.audioPath = activity.audioPath;
+            params.audioVolume = 1;
+            VideoCombiner combiner = new VideoCombiner(activity, renderer, params, new CombineCallback(activity));
+            combiner.tempDir = new File(out).getParentFile().getParent() + "/temp";
+            AnimeUtils.createFile(combiner.tempDir);
+            combiner.runFfmpegCombine();
+            TestMedia.waitFor(() -> completedPath);
+            assertEquals(out, completedPath);
+            assertTrue(activity.isFinishing());
+            FrameInfo info = AnimeUtils.probeMediaInfo(activity, out);
+            assertTrue(info.scale > 1.5f);
+            // App turns the event into the export screen
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(IxlevelExportActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(out, next.getStringExtra("video_path"));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
