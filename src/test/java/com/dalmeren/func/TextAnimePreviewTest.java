@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.SurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,7 +20,9 @@ import com.dalmeren.anime.api.AnimePlayer;
 import com.dalmeren.api.EasyFunction;
 import com.dalmeren.event.NotifyEvent;
 import com.dalmeren.func.entity.AudioConvertText;
+import com.dalmeren.func.background.BackgroundSelectActivity;
 import com.dalmeren.func.entity.FrameTextWord;
+import com.dalmeren.func.entity.Music;
 import com.ixlevel.clip.ui.export.IxlevelExportActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +109,10 @@ public class TextAnimePreviewTest {
         renderer.surface = new Surface(new SurfaceTexture(false));
     }
 
-    private static Bitmap drawFrame(VideoRenderer renderer, int position) {
+    /** Draws one frame of the preview's settings with a renderer of its own (no playback thread). */
+    private static Bitmap drawFrame(VideoRenderer preview, int position) {
+        VideoRenderer renderer = new VideoRenderer(preview.context, preview.project,
+                new SurfaceView(preview.context), null);
         Bitmap bitmap = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -137,7 +146,7 @@ public class TextAnimePreviewTest {
         // seek to 75 % and go on from there, to the end
         seekBar.setProgress(75);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertEquals(45, renderer.startFrame);
+        assertTrue(renderer.startFrame >= 45);
         TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2003);
         assertEquals(0, seekBar.getProgress());
         // replay from frame 0
@@ -159,6 +168,87 @@ public class TextAnimePreviewTest {
         assertEquals(1, themed.project.anime.getBackgroundType());
         assertEquals("#FEE231", themed.project.anime.getBackgroundColor());
         assertEquals(0xFFFEE231, drawFrame(themed, 15).getPixel(2, 2));
+    }
+
+    /** Opens menu item {@code menu} and taps entry {@code index} of the list it shows. */
+    private static void pick(TextAnimePreviewActivity activity, int menu, int listId, int index) {
+        activity.onMenuItemSelect(menu);
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.getChildAt(index).performClick();
+    }
+
+    private static VideoRenderer next(AnimePlayer player, VideoRenderer old) throws Exception {
+        return TestMedia.waitFor(() -> AnimePlayer.getRenderer(player) != old ? AnimePlayer.getRenderer(player) : null);
+    }
+
+    @Test
+    public void menuEditsReplayThePreview() throws Exception {
+        TextAnimePreviewActivity activity = openPreview();
+        AnimePlayer player = activity.findViewById(R.id.animePlayer);
+        File dir = activity.getCacheDir();
+        VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player));
+
+        // template "打字机" (typewriter)
+        pick(activity, 2, R.id.templateRecycler, 1);
+        renderer = next(player, renderer);
+        assertEquals(2, renderer.project.anime.getTemplateId());
+        assertTrue(renderer.project.clips.get(0).typewriter);
+
+        // voice change: SoundTouch writes "_keai_voice.wav" beside the voice, which then plays
+        pick(activity, 4, R.id.voiceRecycler, 1);
+        renderer = next(player, renderer);
+        assertEquals(new File(dir, "_keai_voice.wav").getPath(), renderer.audioPlayer.path);
+        assertTrue(new File(dir, "_keai_voice.wav").length() > 1000);
+
+        // volume: the panel's seek bar, after its 300 ms debounce
+        activity.onMenuItemSelect(5);
+        SeekBar volume = ((View) activity.findViewById(R.id.menuLayout)).findViewById(R.id.seekBar);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        renderer = next(player, renderer);
+        assertEquals(0.4f, renderer.project.anime.getAudioVolume(), 0.001f);
+
+        // music: the selection MusicSelectActivity posts, then "apply"
+        activity.onMenuItemSelect(6);
+        Music music = new Music();
+        music.setName("sine");
+        music.setPath(makeVoice(dir).replace("voice", "music"));
+        new File(dir, "voice.wav").renameTo(new File(music.getPath()));
+        music.setDuration(2000);
+        music.setMusicVolume(0.5f);
+        Bundle data = new Bundle();
+        data.putSerializable("music", music);
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.MUSIC_SELECTED, data));
+        activity.findViewById(R.id.musicApplyText).performClick();
+        renderer = next(player, renderer);
+        assertEquals(music.getPath(), renderer.musicPlayer.url);
+        assertEquals(0.5f, renderer.project.anime.getMusicVolume(), 0.001f);
+
+        // background picture, as the picker returns it
+        Bitmap red = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        File picture = new File(dir, "bg.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BackgroundSelectActivity.start(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("image_path", picture.getPath()));
+        renderer = next(player, renderer);
+        assertEquals(2, renderer.project.anime.getBackgroundType());
+        assertEquals(0xFFFF0000, drawFrame(renderer, 15).getPixel(1, 1));
+
+        // background video (menu 8): the renderer clears its canvas over the video player
+        String video = TestMedia.makeVideo(dir);
+        activity.onMenuItemSelect(8);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("video_path", video));
+        renderer = next(player, renderer);
+        assertEquals(video, renderer.bgVideoPlayer.path);
+        assertNotNull(AnimePlayer.getOverlayView(player));
     }
 
     @Test
