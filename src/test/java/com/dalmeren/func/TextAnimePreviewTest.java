@@ -296,4 +296,25 @@ public class TextAnimePreviewTest {
             EventBus.getDefault().unregister(this);
         }
     }
+
+    @Test
+    public void exportOverAVideoBackgroundPreparesTheVideoWithFfmpeg() throws Exception {
+        TextAnimePreviewActivity activity = openPreview();
+        AnimePlayer player = activity.findViewById(R.id.animePlayer);
+        VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player));
+        String video = TestMedia.makeVideo(activity.getCacheDir());
+        activity.onMenuItemSelect(8);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("video_path", video));
+        next(player, renderer);
+        // CombineTask strips the sound and fits the background video to the animation's length
+        // (ffmpeg) into temp/edit.mp4; the next step, ExportTask (MediaExtractor -> GL drawing ->
+        // MediaCodec), has no demuxer, GL or encoder on this host.
+        activity.findViewById(R.id.rightText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        File edit = new File(new File(activity.videoPath).getParent(), "temp/edit.mp4");
+        TestMedia.waitFor(() -> edit.length() > 0 && AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 1.5f);
+        assertFalse(AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 2.5f);
+    }
 }
