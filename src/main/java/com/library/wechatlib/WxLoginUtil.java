@@ -8,7 +8,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Asks WeChat for a login code; WeChat answers to the app's wxapi.WXEntryActivity.
+ * Asks WeChat for a login code; WeChat answers to the app's wxapi.WXEntryActivity, which hands a code of
+ * this request (state "we_chat_login") to the older version's MyFragment by broadcast.
  */
 public class WxLoginUtil {
     public static void login(Context context) {
@@ -17,7 +18,7 @@ public class WxLoginUtil {
         api.registerApp(appId);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "wechat_login";
+        req.state = "we_chat_login";
         api.sendReq(req);
     }
 }

@@ -80,7 +80,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             Log.d("wechat_login_debug", "get code from wechat");
                             // If the response is not a SendAuth.Resp, the cast throws, a toast is
                             // shown, and login observers are never notified.
-                            loginServer(((SendAuth.Resp) resp).code);
+                            SendAuth.Resp auth = (SendAuth.Resp) resp;
+                            if ("we_chat_login".equals(auth.state)) {
+                                sendBroadcast(new Intent("com.beldarex.king.androids.we_chat_login.SUCCESS").putExtra("wc_code", auth.code));
+                            } else {
+                                loginServer(auth.code);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(this, "微信登陆失败", Toast.LENGTH_SHORT).show();
