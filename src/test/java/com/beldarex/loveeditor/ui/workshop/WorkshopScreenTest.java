@@ -1,0 +1,81 @@
+package com.beldarex.loveeditor.ui.workshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.beldarex.loveeditor.OldServerTestBase;
+import com.beldarex.loveeditor.R;
+import com.beldarex.loveeditor.ui.workshop.bean.HotToolsItemBean;
+import com.library.common.utils.PreferenceManager;
+import com.rd.veuisdk.SelectMediaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 16, the workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video in the
+ * SDK's album for compressing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkshopScreenTest extends OldServerTestBase {
+
+    @Test
+    public void hotToolsCompressPicksAVideo() throws Exception {
+        storageGranted();
+        Intent intent = new Intent().putExtra("page", 1);
+        WorkshopActivity activity = Robolectric.buildActivity(WorkshopActivity.class, intent).setup().get();
+        WorkShopFragment workshop = (WorkShopFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        HotToolsFragment tools = null;
+        for (Fragment f : workshop.getChildFragmentManager().getFragments()) {
+            if (f instanceof HotToolsFragment) {
+                tools = (HotToolsFragment) f;
+            }
+        }
+        assertNotNull(tools);
+        tools.itemClick(0, new HotToolsItemBean(R.drawable.f_h_item6, "视频压缩", false));
+        assertEquals("fun_compress", PreferenceManager.getInstance().getFunction());
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectMediaActivity.class.getName(), album.getComponent().getClassName());
+    }
+
+    /**
+     * The music album page (2): "特效相机" and "视频同框" initialize TalraLio (and Fresco) and open the recorder and
+     * the duet mode picker. Fresco's SoLoader needs the app's native library folder, which a host has no value for.
+     */
+    @Test
+    public void musicAlbumOpensTheCameraAndDuet() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getAbsolutePath();
+        storageGranted();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        Intent intent = new Intent().putExtra("page", 2);
+        WorkshopActivity activity = Robolectric.buildActivity(WorkshopActivity.class, intent).setup().get();
+        WorkShopFragment workshop = (WorkShopFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MusicAlbumFragment album = null;
+        for (Fragment f : workshop.getChildFragmentManager().getFragments()) {
+            if (f instanceof MusicAlbumFragment) {
+                album = (MusicAlbumFragment) f;
+            }
+        }
+        album.itemClick(2, new com.beldarex.loveeditor.ui.workshop.bean.MusicAlbumItemBean(R.drawable.f_m_bg2, "特效相机"));
+        assertEquals(com.talralio.RecorderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        album.itemClick(1, new com.beldarex.loveeditor.ui.workshop.bean.MusicAlbumItemBean(R.drawable.f_m_bg1, "视频同框"));
+        assertEquals(com.talralio.demo.SelectModeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** As HomeFragment does once storage may be read: the video SDK is initialized. */
+    private static void storageGranted() {
+        com.beldarex.loveeditor.App app = (com.beldarex.loveeditor.App) org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        app.initializeSdk();
+    }
+}
