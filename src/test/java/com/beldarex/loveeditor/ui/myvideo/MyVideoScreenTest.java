@@ -1,0 +1,118 @@
+package com.beldarex.loveeditor.ui.myvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldarex.loveeditor.OldServerTestBase;
+import com.beldarex.loveeditor.R;
+import com.beldarex.loveeditor.ui.GuideActivity;
+import com.beldarex.loveeditor.ui.home.HomeContainerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Issues 14 and 16: the guide leads to the home screen; "my videos" lists the app's exports (AJJ_VIDEO*) that the
+ * media store knows and that are still on disk, plays one (up to the SDK's licence refusal), shares it and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoScreenTest extends OldServerTestBase {
+
+    /** The media store's video table, as the system would answer it. */
+    public static class VideoStore extends ContentProvider {
+        static File video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
+                    MediaStore.Video.Media.TAGS, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION,
+                    MediaStore.Video.Media.DATA});
+            c.addRow(new Object[]{1L, video.getName(), 0, 1700000000000L, 65400L, video.getAbsolutePath()});
+            c.addRow(new Object[]{2L, "other.mp4", 0, 1700000000000L, 1000L, video.getAbsolutePath()});
+            c.addRow(new Object[]{3L, "AJJ_VIDEO_gone.mp4", 0, 1700000000000L, 1000L, "/nowhere/AJJ_VIDEO_gone.mp4"});
+            return c;
+        }
+
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void guideSkipsToHome() {
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        guide.findViewById(R.id.iv_skip).performClick();
+        assertEquals(HomeContainerActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void myVideosPlayShareDelete() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "AJJ_VIDEO_1.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        VideoStore.video = video;
+        Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
+
+        MyVideoActivity activity = Robolectric.setupActivity(MyVideoActivity.class);
+        MyVideoFragment videos = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyVideoFragment) {
+                videos = (MyVideoFragment) f;
+            }
+        }
+        RecyclerView list = videos.getView().findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("时长：01:05", ((TextView) row.findViewById(R.id.tv_video_length)).getText().toString());
+
+        row.performClick();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        row.findViewById(R.id.iv_scrap).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> !video.exists());
+        assertFalse(video.exists());
+    }
+}
