@@ -1,12 +1,18 @@
 package com.beldarex.loveeditor.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.widget.TextView;
 
 import com.beldarex.king.androids.wxapi.WXEntryActivity;
 import com.beldarex.loveeditor.OldServerTestBase;
 import com.beldarex.loveeditor.R;
+import com.beldarex.loveeditor.ui.my.EmptyLoginActivity;
 import com.library.common.utils.PreferenceManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -19,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Issue 15, WeChat sign-in on the "my" tab: the button asks WeChat for a code (state "we_chat_login"); WeChat's
  * answer reaches WXEntryActivity, which hands the code to MyFragment by the broadcast it waits for; MyFragment
- * signs in at the server. A code WeChat never granted is refused.
+ * signs in at the server. A code WeChat never granted is refused. Sharing goes through Umeng's share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWechatLoginTest extends OldServerTestBase {
@@ -42,6 +48,34 @@ public class MyWechatLoginTest extends OldServerTestBase {
         waitFor(() -> PreferenceManager.getInstance().getBoolean("wc_is_login", false)
                 && "openid-1".contentEquals(title.getText()));
         assertEquals("openid-1", PreferenceManager.getInstance().getString("wc_nickname"));
+
+        // share the app through Umeng: the share service's stand-in reports an error
+        my.getView().findViewById(R.id.item_share).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
+        android.support.v4.app.DialogFragment share = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("share_dialog");
+        android.support.v7.widget.RecyclerView platforms = (share.getView() != null
+                ? share.getView() : share.getDialog().getWindow().getDecorView()).findViewById(R.id.rv_list);
+        platforms.measure(0, 0);
+        platforms.layout(0, 0, 1080, 600);
+        platforms.getChildAt(0).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享失败"));
+    }
+
+    /** A screen that needs a signed-in user (EmptyLoginActivity) asks WeChat and waits for the my tab's sign-in. */
+    @Test
+    public void emptyLoginWaitsForTheWechatSignIn() throws Exception {
+        registerUser("my-empty");
+        Robolectric.setupActivity(HomeContainerActivity.class);
+        EmptyLoginActivity login = Robolectric.setupActivity(EmptyLoginActivity.class);
+        assertFalse(login.isFinishing());
+        server.grant("wc-code-2", "openid-2");
+        answer("wc-code-2");
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+        // signed in already: it answers at once
+        assertTrue(Robolectric.setupActivity(EmptyLoginActivity.class).isFinishing());
     }
 
     /** WeChat's answer to the sign-in request, as the SDK hands it to WXEntryActivity. */
