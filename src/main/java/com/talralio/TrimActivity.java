@@ -49,7 +49,8 @@ public class TrimActivity extends AppCompatActivity implements IFragmentTrim {
         }
         TrimFragment fragment = new TrimFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.trim_fragment, fragment).commitNow();
-        fragment.initThumbnail(duration, mScene);
+        // the fragment's views exist once the activity has started
+        mPlayer.post(() -> fragment.initThumbnail(duration, mScene));
     }
 
     @Override

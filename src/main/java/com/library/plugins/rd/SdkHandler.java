@@ -32,6 +32,10 @@ public class SdkHandler {
             // gets the exported file under "video_path".
             final Intent itExport = new Intent(AppUtil.getInstance().generateAction("IXLEVEL_EXPORT_ACTIVITY"));
             itExport.putExtra("video_path", outstring);
+            // EditReceiver hands in the application context, which starts a screen only in a new task.
+            if (!(context instanceof android.app.Activity)) {
+                itExport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(itExport);
         }
 

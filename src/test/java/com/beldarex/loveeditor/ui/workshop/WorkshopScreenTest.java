@@ -72,6 +72,19 @@ public class WorkshopScreenTest extends OldServerTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The SDK's word that an edit was saved (EditReceiver) opens the export screen with the file. */
+    @Test
+    public void editReceiverOpensTheExportScreen() {
+        storageGranted();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, com.beldarex.loveeditor.receiver.EditReceiver.class)
+                .putExtra("edit_video", "/sdcard/edit.mp4"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent export = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".IXLEVEL_EXPORT_ACTIVITY", export.getAction());
+        assertEquals("/sdcard/edit.mp4", export.getStringExtra("video_path"));
+    }
+
     /** As HomeFragment does once storage may be read: the video SDK is initialized. */
     private static void storageGranted() {
         com.beldarex.loveeditor.App app = (com.beldarex.loveeditor.App) org.robolectric.RuntimeEnvironment.getApplication();

@@ -1,0 +1,68 @@
+package com.talralio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.talralio.api.TalraLio;
+import com.talralio.demo.MixRecordActivity;
+import com.talralio.demo.SelectModeActivity;
+import com.talralio.demo.TalraLioCallbackImpl;
+import com.talralio.demo.fragment.PublishVideoFragmentImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Issue 13, duet (MusicAlbumFragment's "视频同框"): pick a layout and a video; the mix recorder opens on it and
+ * tells that the SDK refuses the camera for the placeholder key; its "exit" closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuetTest {
+
+    @Test
+    public void pickedVideoOpensTheMixRecorderUpToTheRefusal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
+                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        File video = new File(app.getFilesDir(), "duet.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+
+        SelectModeActivity select = Robolectric.setupActivity(SelectModeActivity.class);
+        LinearLayout modes = (LinearLayout) ((android.view.ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) modes.getChildAt(1)).performClick();
+        Intent chooser = shadowOf(select).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(select).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent mix = shadowOf(select).getNextStartedActivity();
+        assertEquals(MixRecordActivity.class.getName(), mix.getComponent().getClassName());
+        assertEquals(video.getPath(), mix.getStringExtra("mix_path"));
+
+        MixRecordActivity recorder = Robolectric.buildActivity(MixRecordActivity.class, mix).setup().get();
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        refusal.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(recorder.isFinishing());
+    }
+}
