@@ -115,4 +115,40 @@ public class MyVideoScreenTest extends OldServerTestBase {
         waitFor(() -> !video.exists());
         assertFalse(video.exists());
     }
+
+    /** The drafts tab: an editor draft the SDK saved opens in the SDK's full-screen editor, and is deleted. */
+    @Test
+    public void draftsOpenAndDelete() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File cover = new File(app.getFilesDir(), "draft.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{1});
+        }
+        com.rd.veuisdk.database.DraftData.getInstance().initilize(app);
+        int id = com.rd.veuisdk.database.DraftData.getInstance().insert(cover.getPath(), "/sdcard/draft.data", 12000);
+
+        MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class,
+                new Intent().putExtra("which_page", 1)).setup().get();
+        DraftFragment drafts = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DraftFragment) {
+                drafts = (DraftFragment) f;
+            }
+        }
+        RecyclerView list = drafts.getView().findViewById(R.id.rv_list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        row.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.rd.veuisdk.VideoEditFullScreenActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(id, edit.getIntExtra("intent_extra_short_id", -1));
+
+        row.findViewById(R.id.iv_scrap).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> !cover.exists());
+        assertEquals(0, com.rd.veuisdk.SdkEntry.getDraftList(app).size());
+    }
 }
