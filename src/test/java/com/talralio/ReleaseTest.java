@@ -1,0 +1,64 @@
+package com.talralio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.talralio.api.TalraLio;
+import com.talralio.demo.TalraLioCallbackImpl;
+import com.talralio.demo.fragment.PublishVideoFragmentImpl;
+import com.talralio.fragment.ReleaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Issue 13, edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
+ * "release" shows the app's publish panel; "save draft" keeps the edit among the drafts and ends editing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseTest {
+
+    @Test
+    public void publishPanelAndSaveToDrafts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
+                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        // as MusicAlbumFragment does after initializing TalraLio (SoLoader needs a native library folder on a host)
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        File video = new File(app.getFilesDir(), "edit.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TalraLio.directUpload(caller, video.getPath(), null);
+        assertEquals(0, TalraLio.getDraftShortVideoInfos(app).size());
+
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class,
+                new Intent(caller, ReleaseActivity.class)).setup().get();
+        ReleaseFragment menu = (ReleaseFragment) release.getSupportFragmentManager().findFragmentById(R.id.release_fragment);
+        menu.onReleaseClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(menu.getChildFragmentManager().findFragmentById(R.id.fl_publish_fragment) instanceof PublishVideoFragmentImpl);
+
+        menu.onSaveDraftClick();
+        assertEquals("已存草稿", ShadowToast.getTextOfLatestToast());
+        assertTrue(release.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(release).getResultCode());
+        assertEquals(1, TalraLio.getDraftShortVideoInfos(app).size());
+    }
+}
