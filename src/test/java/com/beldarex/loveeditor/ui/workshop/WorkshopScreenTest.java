@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 16, the workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video in the
- * SDK's album for compressing.
+ * Issue 16, the workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video through
+ * the SDK's album and the app's album, then compressing ends at the SDK's licence refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopScreenTest extends OldServerTestBase {
@@ -42,6 +42,26 @@ public class WorkshopScreenTest extends OldServerTestBase {
         assertEquals("fun_compress", PreferenceManager.getInstance().getFunction());
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectMediaActivity.class.getName(), album.getComponent().getClassName());
+
+        // the SDK's album asks the app's album (video.AlbumActivity, the system picker) for one video
+        SelectMediaActivity sdkAlbum = Robolectric.buildActivity(SelectMediaActivity.class, album).setup().get();
+        com.beldarex.loveeditor.video.AlbumActivity picker = Robolectric.buildActivity(
+                com.beldarex.loveeditor.video.AlbumActivity.class,
+                new Intent().setData(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI)).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(picker).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/clip.mp4")));
+        assertEquals(true, picker.isFinishing());
+        assertEquals(true, sdkAlbum.isFinishing());
+        Intent picked = shadowOf(sdkAlbum).getResultIntent();
+        assertEquals("/sdcard/clip.mp4", picked.getStringArrayListExtra("album_result").get(0));
+
+        // back in the hot tools, compressing is refused by the SDK's licence check
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK, picked);
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs =
+                org.robolectric.shadows.ShadowLog.getLogsForTag("HotToolsFragment");
+        assertEquals(android.util.Log.ERROR, logs.get(logs.size() - 1).type);
     }
 
     /**
