@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Issue 15, WeChat sign-in on the "my" tab: the button asks WeChat for a code (state "we_chat_login"); WeChat's
  * answer reaches WXEntryActivity, which hands the code to MyFragment by the broadcast it waits for; MyFragment
- * signs in at the server. A code WeChat never granted is refused. Sharing goes through Umeng's share dialog.
+ * signs in at the server. A code WeChat never granted is refused; gender can be changed once signed in. Sharing goes through Umeng's share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWechatLoginTest extends OldServerTestBase {
@@ -48,6 +48,13 @@ public class MyWechatLoginTest extends OldServerTestBase {
         waitFor(() -> PreferenceManager.getInstance().getBoolean("wc_is_login", false)
                 && "openid-1".contentEquals(title.getText()));
         assertEquals("openid-1", PreferenceManager.getInstance().getString("wc_nickname"));
+
+        // gender, once signed in
+        my.getView().findViewById(R.id.item_gender).performClick();
+        android.widget.PopupWindow picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.user("my-wechat").get("k_sex").getAsBoolean());
 
         // share the app through Umeng: the share service's stand-in reports an error
         my.getView().findViewById(R.id.item_share).performClick();
