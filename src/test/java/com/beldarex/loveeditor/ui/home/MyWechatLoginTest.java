@@ -85,6 +85,18 @@ public class MyWechatLoginTest extends OldServerTestBase {
         assertTrue(Robolectric.setupActivity(EmptyLoginActivity.class).isFinishing());
     }
 
+    /** MyActivity (sign in to buy): asks WeChat at once and returns to its caller once signed in. */
+    @Test
+    public void myActivitySignsInAndReturns() throws Exception {
+        registerUser("my-activity");
+        com.beldarex.loveeditor.ui.my.MyActivity my = Robolectric.setupActivity(com.beldarex.loveeditor.ui.my.MyActivity.class);
+        server.grant("wc-code-3", "openid-3");
+        answer("wc-code-3");
+        waitFor(my::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(my).getResultCode());
+        assertTrue(shadowOf(my).getResultIntent().getBooleanExtra("isPay", false));
+    }
+
     /** WeChat's answer to the sign-in request, as the SDK hands it to WXEntryActivity. */
     private static void answer(String code) {
         WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
