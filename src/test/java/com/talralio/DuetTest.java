@@ -65,4 +65,28 @@ public class DuetTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(recorder.isFinishing());
     }
+
+    /** The duet's edit step (MixEditActivity, after a duet was recorded and joined): volumes, then on to release. */
+    @Test
+    public void mixEditSetsVolumesAndGoesOnToRelease() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
+                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        File mixed = new File(app.getFilesDir(), "mixed.mp4");
+        try (FileOutputStream out = new FileOutputStream(mixed)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        com.talralio.demo.MixEditActivity edit = Robolectric.buildActivity(com.talralio.demo.MixEditActivity.class,
+                new Intent().putExtra("mix_path", mixed.getPath())).setup().get();
+        ((android.widget.RadioButton) edit.findViewById(R.id.rb_mix_voice)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.mix_edit_fragment)
+                instanceof com.talralio.demo.fragment.MixVoiceFragment);
+        edit.onOriginal(30);
+        assertEquals(30, TalraLioImpl.getInstance().getShortVideoInfo().getOriginalMixFactor());
+
+        edit.onMNextClicked();
+        assertEquals(ReleaseActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
 }
