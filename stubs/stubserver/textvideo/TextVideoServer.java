@@ -69,6 +69,8 @@ public class TextVideoServer {
         new File(dataDir, "files").mkdirs();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // a request that makes media with ffmpeg must not hold up the others
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return this;
     }
