@@ -45,7 +45,9 @@ public abstract class ServerTestBase {
         System.setProperty("ixlevel.upload.baseUrl", server.getBaseUrl());
         for (String cls : new String[]{"com.ixlevel.core.preference.user.UserManager", "com.ixlevel.http.HttpClientHelper",
                 "com.library.paymentcore.database.PaymentDatabase", "com.library.opus.OpusManager",
-                "com.ixlevel.core.preference.setting.SettingManager"}) {
+                "com.ixlevel.core.preference.setting.SettingManager", "com.library.logincore.LoginObservable",
+                "com.library.paymentcore.observer.PaymentObservable",
+                "com.ixlevel.clip.ui.person.activity.VerifyCodeCountDown"}) {
             Field f = Class.forName(cls).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
