@@ -3,6 +3,7 @@ package com.library.model;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.ixlevel.core.preference.user.UserManager;
 import com.ixlevel.core.utils.AppUtil;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,6 +54,10 @@ public abstract class ServerTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the roots of the first data folder it saw; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppUtil.getInstance().setContext(RuntimeEnvironment.getApplication());
         LoginObservable.getInstance().register(loginObserver);
     }
