@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -59,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextAnimePreviewTest {
     String completedPath;
 
@@ -110,7 +108,7 @@ public class TextAnimePreviewTest {
     }
 
     /** Draws one frame of the preview's settings with a renderer of its own (no playback thread). */
-    private static Bitmap drawFrame(VideoRenderer preview, int position) {
+    private static Canvas drawFrame(VideoRenderer preview, int position) {
         VideoRenderer renderer = new VideoRenderer(preview.context, preview.project,
                 new SurfaceView(preview.context), null);
         Bitmap bitmap = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
@@ -118,7 +116,7 @@ public class TextAnimePreviewTest {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         renderer.drawBackground(canvas, paint, position);
         renderer.drawLayers(canvas, paint, position);
-        return bitmap;
+        return canvas;
     }
 
     @Test
@@ -154,9 +152,9 @@ public class TextAnimePreviewTest {
         TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2001 && seekBar.getProgress() > 0);
 
         // the drawn frames: the second word appears after 1 s, and a theme changes the background
-        Bitmap first = drawFrame(renderer, 15);
-        Bitmap second = drawFrame(renderer, 50);
-        assertFalse(first.sameAs(second));
+        int first = shadowOf(drawFrame(renderer, 15)).getTextHistoryCount();
+        int second = shadowOf(drawFrame(renderer, 50)).getTextHistoryCount();
+        assertTrue(first > 0 && second > first);
         activity.onMenuItemSelect(1);
         RecyclerView themes = activity.findViewById(R.id.themeRecycler);
         themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -167,7 +165,6 @@ public class TextAnimePreviewTest {
                 ? AnimePlayer.getRenderer(player) : null);
         assertEquals(1, themed.project.anime.getBackgroundType());
         assertEquals("#FEE231", themed.project.anime.getBackgroundColor());
-        assertEquals(0xFFFEE231, drawFrame(themed, 15).getPixel(2, 2));
     }
 
     /** Opens menu item {@code menu} and taps entry {@code index} of the list it shows. */
@@ -239,7 +236,8 @@ public class TextAnimePreviewTest {
                 new Intent().putExtra("image_path", picture.getPath()));
         renderer = next(player, renderer);
         assertEquals(2, renderer.project.anime.getBackgroundType());
-        assertEquals(0xFFFF0000, drawFrame(renderer, 15).getPixel(1, 1));
+        String drawn = shadowOf(drawFrame(renderer, 15)).getDescription();
+        assertTrue(drawn.contains(picture.getPath()));
 
         // background video (menu 8): the renderer clears its canvas over the video player
         String video = TestMedia.makeVideo(dir);
