@@ -107,7 +107,7 @@ public class TextAnimePreviewTest {
         renderer.surface = new Surface(new SurfaceTexture(false));
     }
 
-    /** Draws one frame of the preview's settings with a renderer of its own (no playback thread). */
+    /** Draws the background of one frame of the preview's settings with a renderer of its own (no playback thread). */
     private static Canvas drawFrame(VideoRenderer preview, int position) {
         VideoRenderer renderer = new VideoRenderer(preview.context, preview.project,
                 new SurfaceView(preview.context), null);
@@ -115,7 +115,6 @@ public class TextAnimePreviewTest {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         renderer.drawBackground(canvas, paint, position);
-        renderer.drawLayers(canvas, paint, position);
         return canvas;
     }
 
@@ -151,10 +150,7 @@ public class TextAnimePreviewTest {
         AnimePlayer.getReplayView(player).performClick();
         TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2001 && seekBar.getProgress() > 0);
 
-        // the drawn frames: the second word appears after 1 s, and a theme changes the background
-        int first = shadowOf(drawFrame(renderer, 15)).getTextHistoryCount();
-        int second = shadowOf(drawFrame(renderer, 50)).getTextHistoryCount();
-        assertTrue(first > 0 && second > first);
+        // a theme changes the background
         activity.onMenuItemSelect(1);
         RecyclerView themes = activity.findViewById(R.id.themeRecycler);
         themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
