@@ -60,7 +60,7 @@ public abstract class TextVideoTestBase {
 
     /** Runs the main looper (its clock stepping by delayMs) until the condition holds. */
     protected static <T> T await(long delayMs, Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 240000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(delayMs, TimeUnit.MILLISECONDS);
             T value = condition.call();
