@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Issue 15, WeChat sign-in on the "my" tab: the button asks WeChat for a code (state "we_chat_login"); WeChat's
  * answer reaches WXEntryActivity, which hands the code to MyFragment by the broadcast it waits for; MyFragment
- * signs in at the server. A code WeChat never granted is refused; gender can be changed once signed in. Sharing goes through Umeng's share dialog.
+ * signs in at the server. A code WeChat never granted is refused; gender and area can be changed once signed in. Sharing goes through Umeng's share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWechatLoginTest extends OldServerTestBase {
@@ -55,6 +55,16 @@ public class MyWechatLoginTest extends OldServerTestBase {
         picker.getContentView().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.user("my-wechat").get("k_sex").getAsBoolean());
+
+        // area, once signed in: province, city and district in turn
+        my.getView().findViewById(R.id.item_area).performClick();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i == 1 ? 1 : 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> "地区修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("南山区", server.user("my-wechat").get("k_area").getAsString());
+        assertEquals("深圳市", PreferenceManager.getInstance().getString("user_city"));
 
         // share the app through Umeng: the share service's stand-in reports an error
         my.getView().findViewById(R.id.item_share).performClick();

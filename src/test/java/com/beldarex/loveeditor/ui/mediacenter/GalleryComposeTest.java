@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.beldarex.loveeditor.OldServerTestBase;
 import com.beldarex.loveeditor.R;
 import com.beldarex.loveeditor.ui.compose.ComposeActivity;
+import com.beldarex.loveeditor.ui.compose.MusicActivity;
 import com.beldarex.loveeditor.ui.compose.SaveActivity;
 import com.beldarex.loveeditor.ui.extract.ExtractActivity;
 import com.library.common.data.MediaInfo;
@@ -32,7 +33,8 @@ import java.util.ArrayList;
 
 /**
  * Issue 16, compose from the gallery: MediaCenterActivity lists the media store's folders (images and videos), a
- * folder opens its detail; "make now" composes (themes, music, edit), saves and goes on to extraction.
+ * folder opens its detail; "make now" composes (themes, music, edit), saves and goes on to extraction; the music
+ * screen lists the device's audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryComposeTest extends OldServerTestBase {
@@ -47,6 +49,20 @@ public class GalleryComposeTest extends OldServerTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(projection);
+            if (uri.toString().contains("audio")) {
+                for (String[] song : new String[][]{{"a.mp3", "185999"}, {"b.mp3", "61000"}}) {
+                    Object[] row = new Object[projection.length];
+                    for (int k = 0; k < projection.length; k++) {
+                        switch (projection[k]) {
+                            case MediaStore.Audio.Media.DISPLAY_NAME: row[k] = song[0]; break;
+                            case MediaStore.Audio.Media.DATA: row[k] = "/sdcard/Music/" + song[0]; break;
+                            default: row[k] = song[1];
+                        }
+                    }
+                    c.addRow(row);
+                }
+                return c;
+            }
             boolean video = uri.toString().contains("video");
             String dir = video ? "Movies" : "Camera";
             for (int i = 1; i <= 2; i++) {
@@ -108,5 +124,21 @@ public class GalleryComposeTest extends OldServerTestBase {
         assertEquals(ExtractActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
         assertTrue(saver.isFinishing());
         Robolectric.setupActivity(ExtractActivity.class);
+    }
+
+    /** The music screen lists the media store's audio with its length (minutes:seconds); back returns to the caller. */
+    @Test
+    public void musicListsTheDeviceAudio() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MusicActivity music = Robolectric.setupActivity(MusicActivity.class);
+        RecyclerView songs = music.findViewById(R.id.rv_list);
+        waitFor(() -> songs.getAdapter().getItemCount() == 2);
+        songs.measure(0, 0);
+        songs.layout(0, 0, 1080, 1920);
+        assertEquals("a.mp3", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("3:5", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+        music.findViewById(R.id.iv_back).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(music).getResultCode());
+        assertTrue(music.isFinishing());
     }
 }

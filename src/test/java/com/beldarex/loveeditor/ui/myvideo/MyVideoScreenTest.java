@@ -46,6 +46,7 @@ public class MyVideoScreenTest extends OldServerTestBase {
     /** The media store's video table, as the system would answer it. */
     public static class VideoStore extends ContentProvider {
         static File video;
+        static final java.util.List<String> deleted = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -65,7 +66,10 @@ public class MyVideoScreenTest extends OldServerTestBase {
 
         public String getType(Uri uri) { return null; }
         public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(uri + (args == null ? "" : " " + selection + " " + args[0]));
+            return 1;
+        }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
@@ -114,9 +118,10 @@ public class MyVideoScreenTest extends OldServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         waitFor(() -> !video.exists());
         assertFalse(video.exists());
+        assertTrue(VideoStore.deleted.contains(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1"));
     }
 
-    /** The drafts tab: an editor draft the SDK saved opens in the SDK's full-screen editor, and is deleted. */
+    /** The drafts tab: an editor draft the SDK saved opens in the SDK's full-screen editor, and is deleted with its media-store record. */
     @Test
     public void draftsOpenAndDelete() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -124,6 +129,7 @@ public class MyVideoScreenTest extends OldServerTestBase {
         try (FileOutputStream out = new FileOutputStream(cover)) {
             out.write(new byte[]{1});
         }
+        Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
         com.rd.veuisdk.database.DraftData.getInstance().initilize(app);
         int id = com.rd.veuisdk.database.DraftData.getInstance().insert(cover.getPath(), "/sdcard/draft.data", 12000);
 
@@ -150,5 +156,6 @@ public class MyVideoScreenTest extends OldServerTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> !cover.exists());
         assertEquals(0, com.rd.veuisdk.SdkEntry.getDraftList(app).size());
+        assertTrue(VideoStore.deleted.contains(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " _id=? " + id));
     }
 }

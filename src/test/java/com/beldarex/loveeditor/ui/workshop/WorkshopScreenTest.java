@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 16, the workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video through
- * the SDK's album and the app's album, then compressing ends at the SDK's licence refusal.
+ * the SDK's album and the app's album, then compressing ends at the SDK's licence refusal; so does the trim dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopScreenTest extends OldServerTestBase {
@@ -62,6 +62,13 @@ public class WorkshopScreenTest extends OldServerTestBase {
         java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs =
                 org.robolectric.shadows.ShadowLog.getLogsForTag("HotToolsFragment");
         assertEquals(android.util.Log.ERROR, logs.get(logs.size() - 1).type);
+
+        // the app's trim dialog (video.DialogActivity) asks for the SDK's trim screen, which the licence refuses
+        com.beldarex.loveeditor.video.DialogActivity trim =
+                Robolectric.setupActivity(com.beldarex.loveeditor.video.DialogActivity.class);
+        trim.findViewById(R.id.btnTrimVideo).performClick();
+        assertEquals("This feature is not yet available!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(true, trim.isFinishing());
     }
 
     /**
