@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.talralio.api.TalraLio;
 import com.talralio.demo.MixRecordActivity;
+import com.talralio.demo.MixVideoReleaseActivty;
 import com.talralio.demo.SelectModeActivity;
 import com.talralio.demo.TalraLioCallbackImpl;
 import com.talralio.demo.fragment.PublishVideoFragmentImpl;
@@ -64,6 +65,48 @@ public class DuetTest {
         refusal.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(recorder.isFinishing());
+    }
+
+    /**
+     * The duet's arrangement (MixVideoReleaseActivty, as MixRecordActivity opens it once the recording is joined):
+     * volumes and crop, then "next" composes the two videos, which the SDK's licence refuses.
+     */
+    @Test
+    public void mixReleaseArrangesThenComposingIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
+                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        File picked = new File(app.getFilesDir(), "picked.mp4");
+        File recorded = new File(app.getFilesDir(), "recorded.mp4");
+        for (File f : new File[]{picked, recorded}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{0, 0, 0, 24});
+            }
+        }
+        TalraLioImpl.getInstance().onMix(app, null);
+        TalraLioImpl.getInstance().getShortVideoInfo().setEditingVideoPath(recorded.getPath());
+        MixVideoReleaseActivty arrange = Robolectric.buildActivity(MixVideoReleaseActivty.class,
+                new Intent().putExtra("mix_mode", 1).putExtra("mix_path", picked.getPath())).setup().get();
+        assertEquals(recorded.getPath(), arrange.getMixList().get(1).getMixPath());
+
+        arrange.findViewById(R.id.btn_channel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(arrange.getSupportFragmentManager().findFragmentById(R.id.mix_release_fragment)
+                instanceof com.talralio.demo.fragment.MixReleaseVolumeFragment);
+        arrange.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        arrange.findViewById(R.id.btn_crop).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(arrange.getSupportFragmentManager().findFragmentById(R.id.linearCropLayout)
+                instanceof com.talralio.demo.fragment.CropVideoFragment);
+        arrange.findViewById(R.id.btnNext).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, arrange.findViewById(R.id.linearCropLayout).getVisibility());
+
+        arrange.findViewById(R.id.btnNext).performClick();
+        assertEquals("Export failed,result:-2", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(arrange).getNextStartedActivity());
     }
 
     /** The duet's edit step (MixEditActivity, after a duet was recorded and joined): volumes, then on to release. */

@@ -9,7 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldarex.loveeditor.ui.mediacenter.GalleryComposeTest;
 import com.talralio.api.TalraLio;
+import com.talralio.demo.HotTopicActivity;
+import com.talralio.demo.SelectMusicActivity;
 import com.talralio.demo.TalraLioCallbackImpl;
 import com.talralio.demo.fragment.PublishVideoFragmentImpl;
 import com.talralio.fragment.ReleaseFragment;
@@ -26,7 +34,8 @@ import java.io.FileOutputStream;
 
 /**
  * Issue 13, edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
- * "release" shows the app's publish panel; "save draft" keeps the edit among the drafts and ends editing.
+ * "release" shows the app's publish panel, whose topic row picks a hot topic; "change music" picks from the device's
+ * music; "save draft" keeps the edit among the drafts and ends editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
@@ -53,7 +62,32 @@ public class ReleaseTest {
         ReleaseFragment menu = (ReleaseFragment) release.getSupportFragmentManager().findFragmentById(R.id.release_fragment);
         menu.onReleaseClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(menu.getChildFragmentManager().findFragmentById(R.id.fl_publish_fragment) instanceof PublishVideoFragmentImpl);
+        PublishVideoFragmentImpl publish =
+                (PublishVideoFragmentImpl) menu.getChildFragmentManager().findFragmentById(R.id.fl_publish_fragment);
+
+        // the topic row picks a hot topic (HotTopicActivity)
+        publish.getView().findViewById(R.id.ll_topic_edit).performClick();
+        Intent topics = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(HotTopicActivity.class.getName(), topics.getComponent().getClassName());
+        HotTopicActivity hot = Robolectric.buildActivity(HotTopicActivity.class, topics).setup().get();
+        ListView list = hot.findViewById(R.id.listview_topic);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(release).receiveResult(topics, Activity.RESULT_OK, shadowOf(hot).getResultIntent());
+        assertEquals("爆点2", ((TextView) publish.getView().findViewById(R.id.edit_text_huati)).getText().toString());
+        assertEquals("爆点2", TalraLioImpl.getInstance().getShortVideoInfo().getTopic());
+
+        // "change music" asks the app (TalraLioCallbackImpl) for music: SelectMusicActivity lists the media store's
+        Robolectric.setupContentProvider(GalleryComposeTest.Gallery.class, MediaStore.AUTHORITY);
+        menu.onMusicChange();
+        Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMusicActivity.class.getName(), pick.getComponent().getClassName());
+        SelectMusicActivity songs = Robolectric.buildActivity(SelectMusicActivity.class, pick).setup().get();
+        ListView songList = (ListView) ((ViewGroup) songs.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, songList.getCount());
+        songList.performItemClick(null, 1, 1);
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, shadowOf(songs).getResultIntent());
+        assertEquals("b.mp3", TalraLioImpl.getInstance().getShortVideoInfo().getMusicInfo().getTitle());
+        menu = (ReleaseFragment) release.getSupportFragmentManager().findFragmentById(R.id.release_fragment);
 
         menu.onSaveDraftClick();
         assertEquals("已存草稿", ShadowToast.getTextOfLatestToast());

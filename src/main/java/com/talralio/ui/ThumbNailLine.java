@@ -42,7 +42,7 @@ public class ThumbNailLine extends View {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         mItemWidth = screenWidth / 10;
         mItemHeight = mItemWidth * 16 / 9;
-        int width = (int) (screenWidth * Math.max(duration, 0.01f) / maxDuration);
+        int width = (int) (screenWidth * Math.max(duration, 0.01f) / Math.max(maxDuration, 0.01f));
         return new int[]{Math.max(width, mItemWidth), mItemHeight};
     }
 

@@ -54,7 +54,8 @@ public class GalleryComposeTest extends OldServerTestBase {
                     Object[] row = new Object[projection.length];
                     for (int k = 0; k < projection.length; k++) {
                         switch (projection[k]) {
-                            case MediaStore.Audio.Media.DISPLAY_NAME: row[k] = song[0]; break;
+                            case MediaStore.Audio.Media.DISPLAY_NAME:
+                            case MediaStore.Audio.Media.TITLE: row[k] = song[0]; break;
                             case MediaStore.Audio.Media.DATA: row[k] = "/sdcard/Music/" + song[0]; break;
                             default: row[k] = song[1];
                         }
