@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldarex.loveeditor.ui.mediacenter.GalleryComposeTest;
 import com.talralio.api.TalraLio;
+import com.talralio.demo.DraftBoxFragment;
 import com.talralio.demo.HotTopicActivity;
 import com.talralio.demo.SelectMusicActivity;
 import com.talralio.demo.TalraLioCallbackImpl;
@@ -35,7 +37,7 @@ import java.io.FileOutputStream;
 /**
  * Issue 13, edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
  * "release" shows the app's publish panel, whose topic row picks a hot topic; "change music" picks from the device's
- * music; "save draft" keeps the edit among the drafts and ends editing.
+ * music; "save draft" keeps the edit among the drafts and ends editing; the drafts box opens and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
@@ -94,5 +96,18 @@ public class ReleaseTest {
         assertTrue(release.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(release).getResultCode());
         assertEquals(1, TalraLio.getDraftShortVideoInfos(app).size());
+
+        // the drafts box (DraftBoxFragment) shows the draft's topic and music, opens it again and deletes it
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new DraftBoxFragment()).commitNow();
+        ListView drafts = host.findViewById(R.id.listview_draft);
+        View row = drafts.getAdapter().getView(0, null, drafts);
+        assertEquals("爆点2", ((TextView) row.findViewById(R.id.topic)).getText().toString());
+        assertEquals("b.mp3", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        drafts.performItemClick(row, 0, 0);
+        assertEquals(ReleaseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.delete).performClick();
+        assertEquals(0, drafts.getAdapter().getCount());
+        assertEquals(0, TalraLio.getDraftShortVideoInfos(app).size());
     }
 }

@@ -18,13 +18,15 @@ public class DraftData {
     private static final String TABLE = "drafts";
     private static final DraftData instance = new DraftData();
     private SQLiteOpenHelper helper;
+    private Context appContext;
 
     public static DraftData getInstance() {
         return instance;
     }
 
     public synchronized void initilize(Context context) {
-        if (helper == null) {
+        if (helper == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
             helper = new SQLiteOpenHelper(context.getApplicationContext(), "rd_drafts.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {

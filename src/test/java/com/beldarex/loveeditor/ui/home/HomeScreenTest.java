@@ -39,9 +39,21 @@ public class HomeScreenTest extends OldServerTestBase {
     @Test
     public void homeTabLoadsAndOpensItsTargets() throws Exception {
         registerUser("home-screen");
+        // a fresh start's state: tests share one sandbox, and an earlier one may have set the SDK up
+        java.lang.reflect.Field service = com.rd.veuisdk.SdkEntry.class.getDeclaredField("sdkService");
+        service.setAccessible(true);
+        service.set(null, null);
         HomeContainerActivity activity = Robolectric.setupActivity(HomeContainerActivity.class);
         ((RadioButton) activity.findViewById(R.id.rb_home)).setChecked(true);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HOME");
+        // the home asks for storage; the user allows it and the SDK is set up
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(com.rd.veuisdk.SdkEntry.isInitialized());
         RecyclerView themes = home.getView().findViewById(R.id.rv_list);
         ViewPager banners = (ViewPager) ((ViewGroup) home.getView().findViewById(R.id.cb_banner)).getChildAt(0);
         waitFor(() -> themes.getAdapter().getItemCount() == 3);

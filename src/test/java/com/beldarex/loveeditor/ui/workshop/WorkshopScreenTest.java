@@ -73,7 +73,8 @@ public class WorkshopScreenTest extends OldServerTestBase {
 
     /**
      * The music album page (2): "特效相机" and "视频同框" initialize TalraLio (and Fresco) and open the recorder and
-     * the duet mode picker. Fresco's SoLoader needs the app's native library folder, which a host has no value for.
+     * the duet mode picker; "MV效果" opens the SDK's media picker. Fresco's SoLoader needs the app's native library
+     * folder, which a host has no value for.
      */
     @Test
     public void musicAlbumOpensTheCameraAndDuet() throws Exception {
@@ -96,6 +97,10 @@ public class WorkshopScreenTest extends OldServerTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         album.itemClick(1, new com.beldarex.loveeditor.ui.workshop.bean.MusicAlbumItemBean(R.drawable.f_m_bg1, "视频同框"));
         assertEquals(com.talralio.demo.SelectModeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        album.itemClick(0, new com.beldarex.loveeditor.ui.workshop.bean.MusicAlbumItemBean(R.drawable.f_m_bg0, "MV效果"));
+        assertEquals("fun_mv", PreferenceManager.getInstance().getFunction());
+        assertEquals(SelectMediaActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
