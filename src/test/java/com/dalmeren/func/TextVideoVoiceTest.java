@@ -63,6 +63,8 @@ public class TextVideoVoiceTest extends TextVideoTestBase {
         player.prepare();
         VideoTrimmerView view = trimmer.findViewById(R.id.trimmerView);
         shadowOf((VideoView) view.getChildAt(0)).getOnPreparedListener().onPrepared(player);
+        // the audio is taken out of the video as it loads: wait for it, as a user waits for the loading to end
+        await(50, () -> !trimmer.loadingDialog.isShowing());
         ((SeekBar) view.getChildAt(3)).setProgress(0);
         ((SeekBar) view.getChildAt(4)).setProgress(4000);
         ((ViewGroup) view.getChildAt(5)).getChildAt(1).performClick();
