@@ -40,14 +40,8 @@ public class DuetTest {
 
     @Test
     public void pickedVideoOpensTheMixRecorderUpToTheRefusal() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
-                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        File video = new File(app.getFilesDir(), "duet.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
+        Application app = initialized();
+        File video = video(app, "duet.mp4");
 
         SelectModeActivity select = Robolectric.setupActivity(SelectModeActivity.class);
         LinearLayout modes = (LinearLayout) ((android.view.ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
@@ -73,17 +67,9 @@ public class DuetTest {
      */
     @Test
     public void mixReleaseArrangesThenComposingIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
-                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        File picked = new File(app.getFilesDir(), "picked.mp4");
-        File recorded = new File(app.getFilesDir(), "recorded.mp4");
-        for (File f : new File[]{picked, recorded}) {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[]{0, 0, 0, 24});
-            }
-        }
+        Application app = initialized();
+        File picked = video(app, "picked.mp4");
+        File recorded = video(app, "recorded.mp4");
         TalraLioImpl.getInstance().onMix(app, null);
         TalraLioImpl.getInstance().getShortVideoInfo().setEditingVideoPath(recorded.getPath());
         MixVideoReleaseActivty arrange = Robolectric.buildActivity(MixVideoReleaseActivty.class,
@@ -112,14 +98,8 @@ public class DuetTest {
     /** The duet's edit step (MixEditActivity, after a duet was recorded and joined): volumes, then on to release. */
     @Test
     public void mixEditSetsVolumesAndGoesOnToRelease() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
-                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        File mixed = new File(app.getFilesDir(), "mixed.mp4");
-        try (FileOutputStream out = new FileOutputStream(mixed)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
+        Application app = initialized();
+        File mixed = video(app, "mixed.mp4");
         com.talralio.demo.MixEditActivity edit = Robolectric.buildActivity(com.talralio.demo.MixEditActivity.class,
                 new Intent().putExtra("mix_path", mixed.getPath())).setup().get();
         ((android.widget.RadioButton) edit.findViewById(R.id.rb_mix_voice)).setChecked(true);
@@ -131,5 +111,22 @@ public class DuetTest {
 
         edit.onMNextClicked();
         assertEquals(ReleaseActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** TalraLio initialized as MusicAlbumFragment does it, with storage allowed. */
+    private static Application initialized() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TalraLio.initialize(app, new File(app.getFilesDir(), "talralio"), PublishVideoFragmentImpl.class,
+                TalraLioCallbackImpl.getInstance(), false, 3.0F, 15.0F, "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        return app;
+    }
+
+    private static File video(Application app, String name) throws Exception {
+        File video = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        return video;
     }
 }
