@@ -64,6 +64,8 @@ public class TextVideoMusicTest extends TextVideoTestBase {
         ListView list = search.findViewById(R.id.listView);
         await(0, () -> list.getAdapter().getCount() == 2);
         TextVideoWordsTest.layout(search);
+        // the playing song's cover spins for ever: draw frames only as the looper's clock moves on
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         list.getChildAt(1).performClick();
         com.dalmeren.func.entity.Music night = (com.dalmeren.func.entity.Music) list.getAdapter().getItem(1);
         assertEquals("Night Drive", night.getName());
