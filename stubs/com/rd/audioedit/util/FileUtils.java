@@ -2,8 +2,9 @@
 package com.rd.audioedit.util;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
+
+import com.rd.xpk.editor.EnhanceVideoEditor;
 
 import java.io.File;
 
@@ -24,18 +25,6 @@ public class FileUtils {
 
     /** @return the media's length in milliseconds, 0 when it can't be read */
     public static int getFilePlayTime(Context context, File file) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(file.getAbsolutePath());
-            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return ms == null ? 0 : Integer.parseInt(ms);
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        return EnhanceVideoEditor.getMediaInfo(file.getAbsolutePath(), null, null);
     }
 }

@@ -1,28 +1,11 @@
 package com.beldarex.loveeditor.ui.workshop.bean;
 
 /**
- * One tool tile: cover image, name, and whether it is for VIPs only.
+ * One short-video tile: the same cover, name and VIP mark as a tool tile.
  */
-public class ShortVideoItemBean {
-    private final int coverRes;
-    private final String name;
-    private final boolean vip;
+public class ShortVideoItemBean extends HotToolsItemBean {
 
     public ShortVideoItemBean(int coverRes, String name, boolean vip) {
-        this.coverRes = coverRes;
-        this.name = name;
-        this.vip = vip;
-    }
-
-    public int getCoverRes() {
-        return coverRes;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isVip() {
-        return vip;
+        super(coverRes, name, vip);
     }
 }
