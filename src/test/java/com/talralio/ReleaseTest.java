@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,11 @@ public class ReleaseTest {
 
         // "change music" asks the app (TalraLioCallbackImpl) for music: SelectMusicActivity lists the media store's
         Robolectric.setupContentProvider(GalleryComposeTest.Gallery.class, MediaStore.AUTHORITY);
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/b.mp3");
+        song.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "3",
+                song.getPath()).redirectErrorStream(true).redirectOutput(new File(song.getParent(), "ffmpeg.log"))
+                .start().waitFor());
         menu.onMusicChange();
         Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
         assertEquals(SelectMusicActivity.class.getName(), pick.getComponent().getClassName());
@@ -89,6 +95,11 @@ public class ReleaseTest {
         songList.performItemClick(null, 1, 1);
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, shadowOf(songs).getResultIntent());
         assertEquals("b.mp3", TalraLioImpl.getInstance().getShortVideoInfo().getMusicInfo().getTitle());
+        // "剪音乐" lays the song's crop strip out in the scroller, and its tick goes back to the menu
+        menu.getView().findViewById(R.id.btn_release_trim_music).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        release.findViewById(R.id.btnRecorderMusicSure).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         menu = (ReleaseFragment) release.getSupportFragmentManager().findFragmentById(R.id.release_fragment);
 
         menu.onSaveDraftClick();

@@ -151,7 +151,7 @@ public class TextAnimePreviewTest {
         TestMedia.waitFor(() -> AnimePlayer.getPlayState(player) == 2001 && seekBar.getProgress() > 0);
 
         // a theme changes the background
-        activity.onMenuItemSelect(1);
+        openMenu(activity, 1);
         RecyclerView themes = activity.findViewById(R.id.themeRecycler);
         themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -163,9 +163,19 @@ public class TextAnimePreviewTest {
         assertEquals("#FEE231", themed.project.anime.getBackgroundColor());
     }
 
+    /** Taps menu item {@code menu} in the menu row, which stays on screen below the panels. */
+    private static void openMenu(TextAnimePreviewActivity activity, int menu) {
+        RecyclerView row = activity.findViewById(R.id.menuRecyclerView);
+        assertTrue(row.isShown());
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 2000, 200);
+        row.getChildAt(menu - 1).performClick();
+    }
+
     /** Opens menu item {@code menu} and taps entry {@code index} of the list it shows. */
     private static void pick(TextAnimePreviewActivity activity, int menu, int listId, int index) {
-        activity.onMenuItemSelect(menu);
+        openMenu(activity, menu);
         RecyclerView list = activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -197,15 +207,16 @@ public class TextAnimePreviewTest {
         assertTrue(new File(dir, "_keai_voice.wav").length() > 1000);
 
         // volume: the panel's seek bar, after its 300 ms debounce
-        activity.onMenuItemSelect(5);
+        openMenu(activity, 5);
         SeekBar volume = ((View) activity.findViewById(R.id.menuLayout)).findViewById(R.id.seekBar);
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         renderer = next(player, renderer);
         assertEquals(0.4f, renderer.project.anime.getAudioVolume(), 0.001f);
+        activity.findViewById(R.id.hideMenu).performClick();
 
         // music: the selection MusicSelectActivity posts, then "apply"
-        activity.onMenuItemSelect(6);
+        openMenu(activity, 6);
         Music music = new Music();
         music.setName("sine");
         music.setPath(makeVoice(dir).replace("voice", "music"));
@@ -237,7 +248,7 @@ public class TextAnimePreviewTest {
 
         // background video (menu 8): the renderer clears its canvas over the video player
         String video = TestMedia.makeVideo(dir);
-        activity.onMenuItemSelect(8);
+        openMenu(activity, 8);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("video_path", video));
         renderer = next(player, renderer);
@@ -297,7 +308,7 @@ public class TextAnimePreviewTest {
         AnimePlayer player = activity.findViewById(R.id.animePlayer);
         VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(player));
         String video = TestMedia.makeVideo(activity.getCacheDir());
-        activity.onMenuItemSelect(8);
+        openMenu(activity, 8);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("video_path", video));
         next(player, renderer);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -56,7 +57,7 @@ public class GalleryComposeTest extends OldServerTestBase {
                         switch (projection[k]) {
                             case MediaStore.Audio.Media.DISPLAY_NAME:
                             case MediaStore.Audio.Media.TITLE: row[k] = song[0]; break;
-                            case MediaStore.Audio.Media.DATA: row[k] = "/sdcard/Music/" + song[0]; break;
+                            case MediaStore.Audio.Media.DATA: row[k] = Environment.getExternalStorageDirectory() + "/Music/" + song[0]; break;
                             default: row[k] = song[1];
                         }
                     }
