@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.beldarex.loveeditor.ui.h5.LotteryActivity;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 15: the lottery page and its JS bridge, and sharing the app to unlock VIP. */
@@ -57,17 +57,19 @@ public class LotteryShareTest extends OldServerTestBase {
         PreferenceManager.getInstance().putString("token",
                 RetrofitHelper.createHeaderApi().userLogin(new JsonRequestBody(login.toString())).blockingFirst().getData().getK_token());
 
-        ActivityController<ShareActivity> first = Robolectric.buildActivity(ShareActivity.class).setup();
+        ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
         waitFor(() -> !PreferenceManager.getInstance().getString("share_url").isEmpty());
         String link = PreferenceManager.getInstance().getString("share_url");
         assertTrue(link.startsWith(server.baseUrl() + "pages/app?from="));
-        first.pause().stop().destroy();
         for (int i = 0; i < 5; i++) {
             get(link, null);
         }
 
-        ShareActivity again = Robolectric.setupActivity(ShareActivity.class);
-        TextView count = again.findViewById(R.id.tv_share_count);
+        // the toolbar's refresh reloads the count
+        View refresh = share.findViewById(R.id.iv_opt_right);
+        assertTrue(refresh.isShown());
+        refresh.performClick();
+        TextView count = share.findViewById(R.id.tv_share_count);
         waitFor(() -> "已推广:5/5".equals(count.getText().toString()));
         assertTrue(server.user("share-1").get("k_isVip").getAsBoolean());
     }

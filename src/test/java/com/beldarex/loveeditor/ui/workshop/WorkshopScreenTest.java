@@ -85,6 +85,7 @@ public class WorkshopScreenTest extends OldServerTestBase {
                 "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         Intent intent = new Intent().putExtra("page", 2);
         WorkshopActivity activity = Robolectric.buildActivity(WorkshopActivity.class, intent).setup().get();
+        assertEquals(true, activity.findViewById(R.id.tv_music_album).isSelected());
         WorkShopFragment workshop = (WorkShopFragment) activity.getSupportFragmentManager().getFragments().get(0);
         MusicAlbumFragment album = null;
         for (Fragment f : workshop.getChildFragmentManager().getFragments()) {

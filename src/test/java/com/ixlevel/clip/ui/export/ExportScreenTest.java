@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -91,6 +92,9 @@ public class ExportScreenTest extends ServerTestBase {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && main.equals(next[0].getAction()));
         assertEquals(4, next[0].getIntExtra("page", 0));
+        // to the running MainActivity (its onNewIntent), closing the screens above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().resolveActivity(next[0], 0).activityInfo.launchMode);
     }
 
     @Test
