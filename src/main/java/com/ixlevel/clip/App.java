@@ -110,6 +110,10 @@ public class App extends Application {
                 .init(this);
 
         registerLogin();
+        // A session always exists (logout starts the next one): the first start signs in anonymously.
+        if (TextUtils.isEmpty(UserManager.getInstance().getAuth())) {
+            LoginManager.getInstance().login(LoginType.ANONYMOUS, null);
+        }
 
         registerPayment();
 

@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -30,7 +32,12 @@ public abstract class TextVideoTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new TextVideoServer(Files.createTempDirectory("textvideo").toFile()).start(0);
+        startTextVideoServer(Files.createTempDirectory("textvideo").toFile());
+    }
+
+    /** Starts the text-video server stand-in on a free port with its data in dataDir, and points ApiClient at it. */
+    public static void startTextVideoServer(File dataDir) throws IOException {
+        server = new TextVideoServer(dataDir).start(0);
         System.setProperty("dalmeren.service.baseUrl", server.getBaseUrl());
         System.setProperty("dalmeren.portal.baseUrl", server.getBaseUrl());
     }

@@ -11,6 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalmeren.func.TextVideoTestBase;
+import com.ixlevel.stubserver.ApiServer;
+import com.library.model.ServerTestBase;
+import com.rd.xunfei.XunfeiServiceTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +29,34 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.xunfei.LfasrServer;
+
 /**
- * The README's start command (mvn -B -q test -Dtest=LaunchApp): starts the program from its
- * manifest as the launcher does, prints the texts the first screen shows and writes a screenshot
- * to target/screenshots/start.png.
+ * The README's start command (mvn -B -q test -Dtest=LaunchApp): starts the server stand-ins the
+ * start calls, then the program from its manifest as the launcher does, prints the texts the first
+ * screen shows and writes a screenshot to target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
+    private static ApiServer api;
+    private static LfasrServer speech;
+
+    /** Before App starts: the app's API and uploads, the text-video service and its speech service, data in target/launch-data. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        api = ServerTestBase.startApiServer(new File(System.getProperty("user.dir"), "launch-data/api"));
+        TextVideoTestBase.startTextVideoServer(new File(System.getProperty("user.dir"), "launch-data/textvideo"));
+        speech = XunfeiServiceTest.startLfasrServer(new File(System.getProperty("user.dir"), "launch-data/speech"));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TextVideoTestBase.stopServer();
+        speech.stop();
+        api.stop();
+    }
 
     @Test
     public void launch() throws Exception {

@@ -19,6 +19,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,10 +43,7 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(tmp.newFolder("server"), 3600 * 1000L);
-        server.start(0);
-        System.setProperty("ixlevel.api.baseUrl", server.getBaseUrl());
-        System.setProperty("ixlevel.upload.baseUrl", server.getBaseUrl());
+        server = startApiServer(tmp.newFolder("server"));
         for (String cls : new String[]{"com.ixlevel.core.preference.user.UserManager", "com.ixlevel.http.HttpClientHelper",
                 "com.library.paymentcore.database.PaymentDatabase", "com.library.opus.OpusManager",
                 "com.ixlevel.core.preference.setting.SettingManager", "com.library.logincore.LoginObservable",
@@ -60,6 +59,15 @@ public abstract class ServerTestBase {
         ((Map<?, ?>) roots.get(null)).clear();
         AppUtil.getInstance().setContext(RuntimeEnvironment.getApplication());
         LoginObservable.getInstance().register(loginObserver);
+    }
+
+    /** Starts the server stand-in on a free port with its data in dataDir, and points UrlUtil and UploadUtil at it. */
+    public static ApiServer startApiServer(File dataDir) throws IOException {
+        ApiServer server = new ApiServer(dataDir, 3600 * 1000L);
+        server.start(0);
+        System.setProperty("ixlevel.api.baseUrl", server.getBaseUrl());
+        System.setProperty("ixlevel.upload.baseUrl", server.getBaseUrl());
+        return server;
     }
 
     @After

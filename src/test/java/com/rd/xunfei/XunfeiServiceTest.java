@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -48,9 +49,14 @@ public class XunfeiServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // XunfeiService reads the host once, when its class loads
-        server = new LfasrServer(Files.createTempDirectory("lfasr").toFile()).start(0);
+        server = startLfasrServer(Files.createTempDirectory("lfasr").toFile());
+    }
+
+    /** Starts the speech stand-in on a free port with its work in workDir; XunfeiService reads the host once, when its class loads. */
+    public static LfasrServer startLfasrServer(File workDir) throws IOException {
+        LfasrServer server = new LfasrServer(workDir).start(0);
         System.setProperty("xunfei.lfasr.host", server.getBaseUrl());
+        return server;
     }
 
     @AfterClass

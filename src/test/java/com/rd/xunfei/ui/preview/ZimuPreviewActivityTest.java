@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +134,8 @@ public class ZimuPreviewActivityTest {
         // The preview cuts the range (ffmpeg) into its cache and rebuilds with it.
         shadowOf(screen).receiveResult(toMusic.intent, Activity.RESULT_OK, picked);
         File cutFile = new File(screen.getExternalCacheDir(), "audio/cut_song.mp3");
-        waitFor(() -> cutFile.length() > 0);
+        waitFor(() -> ShadowLog.getLogsForTag("ZimuPreviewActivity").stream()
+                .anyMatch(log -> log.msg.equals("onSucceed: " + cutFile.getAbsolutePath())));
 
         // Volume: the voice level set in the dialog is kept, and the music row shows now there is music.
         screen.findViewById(R.id.tv_sel_vol).performClick();
