@@ -176,8 +176,8 @@ public class CombineTask implements Runnable {
                 while (!frameSource.outputEos) {
                     frameSource.encodeFrame();
                     if (frameSource.listener != null) {
-                        // Encoding is reported as 80% of the overall progress; finish() is
-                        // expected to cover the rest.
+                        // Encoding is reported as 80% of the overall progress; the ffmpeg steps of
+                        // runFfmpegCombine() cover the rest.
                         frameSource.listener.onProgress(frameSource.frameIndex * 0.8F / frameSource.frameSource.getFrameCount());
                     }
                 }

@@ -1,9 +1,16 @@
 package app.media.combine;
 
 /**
- * One audio input of the final mix: file, fade-in length and start offset in seconds, volume.
+ * Plain mutable holder for a text with a scale and an x, y position.
  */
 public class AudioTrackInfo{
+    /**
+     * \u6587\u672c
+     */
+    public String text;
+    public float scale;
+    public float x;
+    public float y;
     public String path;
     public float fadeInTime;
     public float startOffset;

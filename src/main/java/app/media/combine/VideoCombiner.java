@@ -94,7 +94,7 @@ public class VideoCombiner {
                     audioTempPath};
         }
         temMp4 = tempDir + "/temp.mp4";
-        // The already encoded video is moved aside so the final command can write the output path
+        // The already encoded video is copied aside so the final command can write the output path
         // again with the audio added.
         AnimeUtils.copyFile(params.outputPath, temMp4);
         String[] audioMuxCommand = {"-y", "-i", temMp4, "-i", audioTempPath,

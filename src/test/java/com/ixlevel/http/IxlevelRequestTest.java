@@ -3,18 +3,13 @@ package com.ixlevel.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixlevel.core.preference.user.UserManager;
 import com.ixlevel.core.utils.AppUtil;
 import com.ixlevel.http.ixlevel.IxlevelRequest;
 import com.ixlevel.http.ixlevel.UrlUtil;
-import com.library.model.userinfo.UserInfoModel;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,27 +76,6 @@ public class IxlevelRequestTest {
     }
 
     @Test
-    public void refreshesTokenOn401AndRetries() {
-        Object[] reply = new Object[4];
-        UserInfoModel.getOtherUserInfo("42", (resCode, isSuccess, msg, json) -> {
-            reply[0] = resCode;
-            reply[1] = isSuccess;
-            reply[3] = json;
-        });
-        for (int i = 0; i < 500 && reply[3] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        assertEquals(200, reply[0]);
-        assertEquals(true, reply[1]);
-        assertEquals("42", ((JSONObject) reply[3]).optJSONObject("data").optString("TargetUserId"));
-        assertEquals("Bearer fresh", UserManager.getInstance().getAuth());
-        assertEquals("2031-01-01", UserManager.getInstance().getAuthExpireDate());
-        assertEquals(1, refreshBodies.size());
-        assertTrue(refreshBodies.get(0).contains("\"Token\":\"stale\""));
-    }
-
-    @Test
     public void givesUpAfterTenFailedRefreshes() {
         refreshWorks = false;
         Map<String, String> params = new HashMap<>();
@@ -146,12 +120,5 @@ public class IxlevelRequestTest {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException ignored) {
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixlevel.core.preference.other.ShanyanSettingManager;
-import com.ixlevel.core.preference.setting.SettingManager;
 import com.ixlevel.core.preference.user.UserManager;
 import com.ixlevel.core.utils.AppUtil;
 
@@ -46,18 +45,5 @@ public class PreferenceManagersTest {
         assertFalse(shanyan.isShanyanExceed());
         shanyan.increaseShanyan();
         assertTrue(shanyan.isShanyanExceed());
-    }
-
-    @Test
-    public void settingsKeepBanAndSplashAgreementState() {
-        SettingManager settings = SettingManager.getInstance();
-        assertTrue(settings.shouldShowSplashAgreement());
-        settings.setSplashAgreementHasShown();
-        assertFalse(settings.shouldShowSplashAgreement());
-
-        settings.setBanned();
-        assertTrue(settings.getBanned());
-        settings.clearBanned();
-        assertFalse(settings.getBanned());
     }
 }

@@ -46,7 +46,7 @@ public class LoginScreensTest extends ServerTestBase {
     private <T extends Activity> T followProxy(Class<T> page) {
         Intent proxy = shadowOf(app).getNextStartedActivity();
         assertEquals(AppUtil.getInstance().generateAction("LOGIN_PROXY"), proxy.getAction());
-        Robolectric.buildActivity(LoginProxyActivity.class, proxy).setup();
+        assertTrue(Robolectric.buildActivity(LoginProxyActivity.class, proxy).setup().get().isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(page, next).setup().get();

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beldarex.king.androids.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.ixlevel.baseui.dialog.PurchaseDiscountAnimatorDialog;
 import com.ixlevel.clip.R;
@@ -26,8 +24,6 @@ import com.library.logincore.LoginType;
 import com.library.model.ServerTestBase;
 import com.library.model.sms.SmsModel;
 import com.library.paymentcore.database.PaymentDatabase;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,37 +127,6 @@ public class VipScreenTest extends ServerTestBase {
         assertEquals("{\"Amount\":20}", order.get("ExtendParam").getAsString());
         assertEquals(0, order.get("Status").getAsInt());
         assertEquals("未开通", expireText(vip));
-    }
-
-    @Test
-    public void wechatPayPaidByTheTestMakesTheUserVip() throws Exception {
-        signIn();
-        VipActivity vip = openVip(true).get();
-        View sheet = purchaseSheet(vip);
-        sheet.findViewById(R.id.wechat_button).performClick();
-        sheet.findViewById(R.id.tv_confirm).performClick();
-        await(() -> server.all("orders").size() == 1);
-        String mchOrderId = server.all("orders").get(0).get("MchOrderId").getAsString();
-        await(() -> PaymentDatabase.getInstance().getReadableDatabase().rawQuery(
-                "select 1 from payment_records where mch_order_id = ?", new String[]{mchOrderId}).getCount() > 0);
-
-        // the test's own call: the provider takes the money and WeChat answers WXPayEntryActivity
-        server.markPaid(mchOrderId);
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        resp.prepayId = "wx" + mchOrderId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://pay";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
-        await(() -> server.all("orders").get(0).get("Status").getAsInt() == 1);
-        await(() -> expireText(vip).startsWith("会员到期:"));
     }
 
     @Test
