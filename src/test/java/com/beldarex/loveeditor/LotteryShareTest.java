@@ -76,7 +76,11 @@ public class LotteryShareTest extends OldServerTestBase {
         JSONObject d = new JSONObject(get(server.baseUrl() + "Lottery/Draw", token)).getJSONObject("data");
         java.lang.reflect.Method call = bridge.getClass().getMethod("AppTurntable", int.class, int.class);
         call.setAccessible(true);
-        call.invoke(bridge, d.getInt("type"), d.getInt("data"));
+        // the WebView calls the bridge on its JavaBridge thread
+        java.util.concurrent.FutureTask<Object> draw = new java.util.concurrent.FutureTask<>(
+                () -> call.invoke(bridge, d.getInt("type"), d.getInt("data")));
+        new Thread(draw, "JavaBridge").start();
+        draw.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -129,7 +129,8 @@ public class LotteryActivity extends BaseActivity<LotteryPresenter> implements L
                     break;
             }
             if (resultHandler != null) {
-                resultHandler.handleResult(LotteryActivity.this, presenter);
+                BaseResultHandler handler = resultHandler;
+                runOnUiThread(() -> handler.handleResult(LotteryActivity.this, presenter));
             }
         }
     }
