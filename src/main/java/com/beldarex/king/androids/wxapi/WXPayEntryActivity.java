@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlevel.core.configs.ConfigsManager;
+import com.library.payment.WechatCallbackManager;
 import com.library.paymentcore.PaymentManager;
 import com.library.paymentcore.data.PaymentRecord;
 import com.library.paymentcore.database.PaymentDatabase;
@@ -18,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 接收微信支付结果：写入支付记录，上报服务器，并通过 PaymentObservable 通知页面
+ * 接收微信支付结果：写入支付记录，上报服务器，并通过 PaymentObservable 通知页面；旧版支付（WechatCallbackManager）同样得到结果
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,6 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             PaymentRecord record = PaymentDatabase.getInstance().updatePayResult(null, prepayId, success);
             PaymentManager.getInstance().syncPayResult(record);
             PaymentObservable.getInstance().notifyChange(success, success ? "支付成功" : "支付失败");
+            WechatCallbackManager.getInstance().notifyResult(success, resp.errCode, success ? "支付成功" : "支付失败");
         }
         finish();
     }
