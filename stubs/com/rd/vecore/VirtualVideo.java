@@ -170,7 +170,7 @@ public class VirtualVideo {
 
     /** Renders the video into the view for preview. */
     public void build(VirtualVideoView view) throws InvalidStateException {
-        view.setVirtualVideo(this);
+        if (view != null) view.setVirtualVideo(this);
         refuseBuild();
     }
 

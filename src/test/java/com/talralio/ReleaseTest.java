@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Issue 13, edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
  * "release" shows the app's publish panel, whose topic row picks a hot topic; "change music" picks from the device's
- * music; "save draft" keeps the edit among the drafts and ends editing; the drafts box opens and deletes it.
+ * music; "save draft" keeps the edit among the drafts and ends editing; the drafts box opens and deletes it; "publish"
+ * exports up to the SDK's licence refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
@@ -109,5 +111,17 @@ public class ReleaseTest {
         row.findViewById(R.id.delete).performClick();
         assertEquals(0, drafts.getAdapter().getCount());
         assertEquals(0, TalraLio.getDraftShortVideoInfos(app).size());
+
+        // a new edit is published ("发布" in the publish panel): the export stops at the SDK's licence
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        TalraLio.directUpload(caller, video.getPath(), null);
+        release = Robolectric.buildActivity(ReleaseActivity.class, new Intent(caller, ReleaseActivity.class)).setup().get();
+        for (int id : new int[]{R.id.btn_release, R.id.tv_topic_complete}) {
+            release.findViewById(id).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.exporting.END", sent.get(sent.size() - 1).getAction());
+        assertEquals(-1, sent.get(sent.size() - 1).getIntExtra("result", 0));
     }
 }
