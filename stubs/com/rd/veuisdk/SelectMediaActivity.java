@@ -1,7 +1,7 @@
 // Stand-in for the video-editing SDK (RD VEUISdk): its album screen. It has no album of its own:
 // it hands over to the app's album through ISdkCallBack.onGetPhoto/onGetVideo, waits for the
 // paths that come back through SdkEntry.onCustomizeAlbum, and returns them to its caller as the
-// "album_result" list (or goes on to the editor for selectMedia).
+// "album_result" list and as the media of "extra_media_list" (or goes on to the editor for selectMedia).
 package com.rd.veuisdk;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.rd.vecore.exception.InvalidArgumentException;
+import com.rd.vecore.models.MediaObject;
 import com.rd.veuisdk.callback.ISdkCallBack;
 
 import java.util.ArrayList;
@@ -74,7 +76,16 @@ public class SelectMediaActivity extends Activity {
         if (getIntent().getBooleanExtra(EXTRA_EDIT, false)) {
             SdkEntry.editMedia(this, paths);
         } else {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra("album_result", paths));
+            ArrayList<MediaObject> medias = new ArrayList<>();
+            for (String path : paths) {
+                try {
+                    medias.add(new MediaObject(path));
+                } catch (InvalidArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("album_result", paths)
+                    .putParcelableArrayListExtra("extra_media_list", medias));
         }
         finish();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,10 @@ import com.library.logincore.LoginManager;
 import com.library.logincore.LoginType;
 import com.library.model.resources.ResourceModel;
 import com.library.model.sms.SmsModel;
+import com.library.plugins.rdconfig.AlbumActivity;
+import com.rd.vecore.models.MediaObject;
 import com.rd.veuisdk.AEPreviewActivity;
+import com.rd.veuisdk.SelectMediaActivity;
 
 import com.fenmelix.exolibrary.widget.ExoVideoView;
 import com.ixlevel.baseui.widget.guideview.GuideManager;
@@ -82,6 +86,7 @@ public class JianyingTemplatesTest extends ServerTestBase {
             t.addProperty("Files", server.getBaseUrl() + "/files/t" + i + ".zip");
             t.addProperty("UserId", "7");
             t.addProperty("UserName", "作者" + i);
+            t.addProperty("ImgNum", 1);
             server.put("silhouettes", t);
         }
     }
@@ -212,10 +217,20 @@ public class JianyingTemplatesTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         await(() -> (next[0] = shadowOf(browser).getNextStartedActivityForResult()) != null
-                && next[0].intent.getComponent().getClassName().equals(AEPreviewActivity.class.getName()));
-        ShadowActivity.IntentForResult preview = next[0];
+                && next[0].intent.getComponent().getClassName().equals(SelectMediaActivity.class.getName()));
+        // the template takes a picture: the SDK's album hands over to the app's album, which picks one
+        ShadowActivity.IntentForResult albumRequest = next[0];
+        SelectMediaActivity sdkAlbum = Robolectric.buildActivity(SelectMediaActivity.class, albumRequest.intent).setup().get();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(sdkAlbum).getNextStartedActivity()).setup().get();
+        File picture = tmp.newFile("picked.jpg");
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(browser).receiveResult(albumRequest.intent, shadowOf(sdkAlbum).getResultCode(), shadowOf(sdkAlbum).getResultIntent());
+        ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(600, preview.requestCode);
         assertEquals(AEPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        ArrayList<MediaObject> media = preview.intent.getParcelableArrayListExtra("ae_media");
+        assertEquals(picture.getPath(), media.get(0).getMediaPath());
         AEPreviewActivity sdk = Robolectric.buildActivity(AEPreviewActivity.class, preview.intent).setup().get();
         assertEquals("This feature is not yet available!", ShadowToast.getTextOfLatestToast());
         assertTrue(sdk.isFinishing());
