@@ -8,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixlevel.clip.R;
 import com.ixlevel.core.utils.AppUtil;
 import com.library.model.ServerTestBase;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Sign-in from a screen that needs it: the VIP screen's head sends LOGIN_PROXY, the proxy falls back to the SMS
@@ -115,6 +119,18 @@ public class LoginScreensTest extends ServerTestBase {
         com.ixlevel.core.utils.LoginNavigator.getInstance().go2OneKeyBind((android.support.v4.app.FragmentActivity) host);
         BindPhoneActivity bind = followProxy(BindPhoneActivity.class);
         assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.quick_login)).getText().toString());
+
+        // a phone that another account holds is refused, and the page says so
+        JsonObject other = new JsonObject();
+        other.addProperty("Phone", "13900004444");
+        server.put("users", other);
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13900004444");
+        bind.findViewById(R.id.tv_verify_code).performClick();
+        await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(server.lastSmsCode("13900004444"));
+        await(() -> "该手机号已被绑定，请更换手机或使用已绑定账号登陆".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!bind.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down
 
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900003333");
         bind.findViewById(R.id.tv_verify_code).performClick();
