@@ -196,6 +196,14 @@ public class JianyingTemplatesTest extends ServerTestBase {
         await(() -> server.all("silhouetteCollects").size() == 1);
         assertEquals(third.getId(),
                 server.all("silhouetteCollects").get(0).get("B").getAsString());
+        // the page lookup tells the user's favourite
+        List<JSONObject> page = new ArrayList<>();
+        ResourceModel.updateJianyingPage("1", "0", (code, ok, msg, json) -> page.add(json));
+        await(() -> !page.isEmpty());
+        for (int i = 0; i < 3; i++) {
+            JSONObject item = page.get(0).getJSONArray("data").getJSONObject(i);
+            assertEquals(third.getId().equals(item.getString("Id")), item.getBoolean("IsCollect"));
+        }
     }
 
     @Test
