@@ -1,6 +1,7 @@
 package com.library.paymentcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,7 @@ public class BuyVipTest extends ServerTestBase {
         assertTrue(payResults.isEmpty());
         assertEquals(0, server.all("orders").get(0).get("Status").getAsInt());
 
-        // the test's own call: the provider takes the money, and WeChat answers WXPayEntryActivity
-        server.markPaid(mchOrderId);
+        // WeChat answers WXPayEntryActivity, and the app reports the order before the provider's notice comes
         PayResp resp = new PayResp();
         resp.errCode = 0;
         resp.prepayId = "wx" + mchOrderId;
@@ -125,11 +125,20 @@ public class BuyVipTest extends ServerTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
 
         await(() -> payResults.contains(true) && !broadcasts.isEmpty());
+        assertTrue(PaymentDatabase.getInstance().getUnSyncRecords().isEmpty());
+        assertFalse(isVip());
+
+        // the test's own call: the provider's notice that it took the money
+        server.markPaid(mchOrderId);
         assertEquals(1, server.all("orders").get(0).get("Status").getAsInt());
+        assertTrue(isVip());
+    }
+
+    private boolean isVip() throws Exception {
         List<JSONObject> me = new ArrayList<>();
         UserInfoModel.getMyUserInfo((code, ok, msg, json) -> me.add(json));
         await(() -> !me.isEmpty());
-        assertTrue(me.get(0).getJSONObject("data").getBoolean("IsVip"));
+        return me.get(0).getJSONObject("data").getBoolean("IsVip");
     }
 
     @Test
