@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,8 +75,13 @@ public class MyVideoScreenTest extends OldServerTestBase {
     }
 
     @Test
-    public void guideSkipsToHome() {
+    public void guideShowsEnterOnTheLastPageAndSkipsToHome() {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        View enter = guide.findViewById(R.id.iv_go_main);
+        assertFalse(enter.isShown());
+        ViewPager pager = guide.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertTrue(enter.isShown());
         guide.findViewById(R.id.iv_skip).performClick();
         assertEquals(HomeContainerActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
