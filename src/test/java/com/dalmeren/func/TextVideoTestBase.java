@@ -32,14 +32,15 @@ public abstract class TextVideoTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        startTextVideoServer(Files.createTempDirectory("textvideo").toFile());
+        server = startTextVideoServer(Files.createTempDirectory("textvideo").toFile());
     }
 
     /** Starts the text-video server stand-in on a free port with its data in dataDir, and points ApiClient at it. */
-    public static void startTextVideoServer(File dataDir) throws IOException {
-        server = new TextVideoServer(dataDir).start(0);
+    public static TextVideoServer startTextVideoServer(File dataDir) throws IOException {
+        TextVideoServer server = new TextVideoServer(dataDir).start(0);
         System.setProperty("dalmeren.service.baseUrl", server.getBaseUrl());
         System.setProperty("dalmeren.portal.baseUrl", server.getBaseUrl());
+        return server;
     }
 
     @AfterClass

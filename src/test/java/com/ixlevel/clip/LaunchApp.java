@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.textvideo.TextVideoServer;
 import stubserver.xunfei.LfasrServer;
 
 /**
@@ -41,19 +42,20 @@ import stubserver.xunfei.LfasrServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private static ApiServer api;
+    private static TextVideoServer textVideo;
     private static LfasrServer speech;
 
     /** Before App starts: the app's API and uploads, the text-video service and its speech service, data in target/launch-data. */
     @BeforeClass
     public static void startServers() throws Exception {
         api = ServerTestBase.startApiServer(new File(System.getProperty("user.dir"), "launch-data/api"));
-        TextVideoTestBase.startTextVideoServer(new File(System.getProperty("user.dir"), "launch-data/textvideo"));
+        textVideo = TextVideoTestBase.startTextVideoServer(new File(System.getProperty("user.dir"), "launch-data/textvideo"));
         speech = XunfeiServiceTest.startLfasrServer(new File(System.getProperty("user.dir"), "launch-data/speech"));
     }
 
     @AfterClass
     public static void stopServers() {
-        TextVideoTestBase.stopServer();
+        textVideo.stop();
         speech.stop();
         api.stop();
     }

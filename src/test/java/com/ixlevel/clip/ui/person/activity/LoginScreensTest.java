@@ -1,6 +1,7 @@
 package com.ixlevel.clip.ui.person.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,7 @@ public class LoginScreensTest extends ServerTestBase {
         await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.et_code)).setText(server.lastSmsCode("13900004444"));
         await(() -> "该手机号已被绑定，请更换手机或使用已绑定账号登陆".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!bind.isFinishing());
+        assertFalse(bind.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the code button counts down
 
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900003333");
