@@ -164,9 +164,9 @@ public class TextEffect extends TextFrame {
                     matrix3d.postTranslate(AnimeUtils.scale(leftMargin, canvas.getWidth()) + getFirstLineWidth() / 2f, canvasHeight / 2f);
                 }
                 camera.restore();
-                // setMatrix replaces the whole canvas matrix, so the slide-in translation set
-                // above is lost when a rotate mode is active.
-                canvas.setMatrix(matrix3d);
+                // concat applies the rotation on top of the current canvas matrix, so the
+                // slide-in translation set above is kept when a rotate mode is active.
+                canvas.concat(matrix3d);
             }
             if (params.animType == 0.0F) {
                 if (params.slideUp) {
@@ -254,8 +254,13 @@ public class TextEffect extends TextFrame {
             canvas.save();
             if (params.scaleTo != params.scaleFrom) {
                 // Once the animation is over, the text stays at its final scale.
-                canvas.scale(params.scaleTo, params.scaleTo,
-                        AnimeUtils.scale(leftMargin, canvas.getWidth()), canvasHeight / 2f);
+                if (params.pivot == 1) {
+                    canvas.scale(params.scaleTo, params.scaleTo,
+                            AnimeUtils.scale(leftMargin, canvas.getWidth()) + getFirstLineWidth() / 2f, canvasHeight / 2f);
+                } else {
+                    canvas.scale(params.scaleTo, params.scaleTo,
+                            AnimeUtils.scale(leftMargin, canvas.getWidth()), canvasHeight / 2f - getLayoutHeight(canvas) / 2);
+                }
             }
             super.drawLayout(canvas, paint, frame);
             canvas.restore();
