@@ -97,7 +97,9 @@ public class VideoCombiner {
         // The already encoded video is copied aside so the final command can write the output path
         // again with the audio added.
         AnimeUtils.copyFile(params.outputPath, temMp4);
-        String[] audioMuxCommand = {"-y", "-i", temMp4, "-i", audioTempPath,
+        String[] audioMuxCommand = TextUtils.isEmpty(audioTempPath)
+                ? new String[]{"-y", "-i", temMp4, "-vcodec", "copy", params.outputPath}
+                : new String[]{"-y", "-i", temMp4, "-i", audioTempPath,
                 "-vcodec", "copy", "-acodec", "copy", "-shortest",
                 params.outputPath};
         // Commands run in this fixed order, each using the previous one's file; null entries mark
