@@ -82,10 +82,10 @@ public class CombineTask implements Runnable {
                 rotateCommand = null;
             }
             String[][] commands;
-            // When the lengths match exactly, the source is just copied to the output and no other
-            // command runs.
+            // When the lengths match exactly, the source is rotated if needed and then just copied
+            // to the output.
             if (duration == videoDuration) {
-                commands = new String[][]{{"-i", videoPath, "-c", "copy", "-y", job.configPath}};
+                commands = new String[][]{rotateCommand, {"-i", videoPath, "-c", "copy", "-y", job.configPath}};
             } else {
                 String tsPath = job.workDir + "/srcts.ts";
                 String[] toTs = {"-i", videoPath, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", "-y", tsPath};
