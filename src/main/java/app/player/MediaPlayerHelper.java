@@ -68,8 +68,8 @@ public class MediaPlayerHelper {
                 FileInputStream inputStream = null;
                 FileDescriptor descriptor = null;
 
-                // If opening the file fails, descriptor stays null and the stream is closed;
-                // setDataSource then receives null.
+                // If opening the file fails, the stream is closed, the new player is released
+                // and playback does not start.
                 try {
                     inputStream = new FileInputStream(new File(path));
                     descriptor = inputStream.getFD();
@@ -81,6 +81,8 @@ public class MediaPlayerHelper {
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
+                    release();
+                    return;
                 }
 
                 player.setDataSource(descriptor);
