@@ -119,7 +119,9 @@ public class VideoPlayerManager {
     }
 
     public synchronized void restart() {
+        boolean wasMuted = muted;
         startPlayback();
+        muted = wasMuted;
         // seekTo(0) lands on startPositionMs because seekTo adds the offset.
         if (startPositionMs > 0)
             seekTo(0);
@@ -144,8 +146,8 @@ public class VideoPlayerManager {
         }
         // Without a known duration the seek is dropped. For example, with a duration of 10000 and
         // an offset of 2000, a request of 9000 maps to 9000 % 8000 + 2000 = 3000. If the duration
-        // equals the offset, this divides by zero.
-        if (durationMs != 0) {
+        // does not exceed the offset, the seek is also dropped.
+        if (durationMs != 0 && durationMs > startPositionMs) {
             // wrap the position into the part of the media after the start offset
             playerView.seekTo((newPositionMs % (durationMs - startPositionMs)) + startPositionMs);
         }
