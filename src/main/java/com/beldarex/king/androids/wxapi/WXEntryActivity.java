@@ -82,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             // shown, and login observers are never notified.
                             SendAuth.Resp auth = (SendAuth.Resp) resp;
                             if ("we_chat_login".equals(auth.state)) {
-                                sendBroadcast(new Intent("com.beldarex.king.androids.we_chat_login.SUCCESS").putExtra("wc_code", auth.code));
+                                sendBroadcast(new Intent("com.beldarex.king.androids.we_chat_login.SUCCESS").setPackage(getPackageName()).putExtra("wc_code", auth.code));
                             } else {
                                 loginServer(auth.code);
                             }
