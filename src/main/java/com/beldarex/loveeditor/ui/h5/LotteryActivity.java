@@ -1,6 +1,7 @@
 package com.beldarex.loveeditor.ui.h5;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -72,10 +73,22 @@ public class LotteryActivity extends BaseActivity<LotteryPresenter> implements L
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isLotteryOrigin(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
+    }
+
+    private boolean isLotteryOrigin(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme())
+                && base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost());
     }
 
     @Override
