@@ -128,6 +128,12 @@ public class HomeContainerActivity extends AppCompatActivity implements RadioGro
         rbMy.setChecked(true);
         rbHome.setChecked(false);
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("MY") != null) {
+            myFragment = (MyFragment) fm.findFragmentByTag("MY");
+            homeFragment = (HomeFragment) fm.findFragmentByTag("HOME");
+            jianyingFragment = (JianyingFragment) fm.findFragmentByTag("JIANYING");
+            return;
+        }
         FragmentTransaction ftx = fm.beginTransaction();
         ftx.add(R.id.fl_container, myFragment, "MY");
         ftx.add(R.id.fl_container, homeFragment, "HOME");
