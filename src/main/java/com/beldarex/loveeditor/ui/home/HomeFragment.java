@@ -692,8 +692,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
                 .get();
         // The camera and UI config are applied before the trim config.
         // shortvideoAlbumResultHandler later relies on this trim config when it calls trimVideo.
-        SdkEntry.getSdkService().initConfiguration(null, uic, configuration);
-        SdkEntry.getSdkService().initTrimConfiguration(configurationt);
+        SdkService sdkService = SdkEntry.getSdkService();
+        if (null != sdkService) {
+            sdkService.initConfiguration(null, uic, configuration);
+            sdkService.initTrimConfiguration(configurationt);
+        }
 
     }
 
@@ -869,11 +872,19 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
             String filepath = paths.get(0);
             VideoMetadataRetriever retriever = new VideoMetadataRetriever();
             retriever.setDataSource(filepath);
-            // The retriever values are parsed here before any try block, so a missing or
-            // non-numeric value throws out of this handler rather than being caught below.
-            float duration = Float.valueOf(retriever.extractMetadata(5));//视频时长
-            int videoWidth = Integer.valueOf(retriever.extractMetadata(3));
-            int videoHeight = Integer.valueOf(retriever.extractMetadata(2));
+            // A missing or non-numeric retriever value ends this handler without opening the
+            // editor or the trimmer.
+            float duration;
+            int videoWidth;
+            int videoHeight;
+            try {
+                duration = Float.valueOf(retriever.extractMetadata(5));//视频时长
+                videoWidth = Integer.valueOf(retriever.extractMetadata(3));
+                videoHeight = Integer.valueOf(retriever.extractMetadata(2));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             // Short square clips go straight to the editor; anything else goes through the trimmer
             // first. The trimmer uses the 15 s, default 1:1 crop settings from
             // initCameraShortVideoConfig. For example, a 12 s 720x720 clip is edited directly,
