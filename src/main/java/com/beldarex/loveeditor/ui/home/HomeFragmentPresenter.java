@@ -79,6 +79,7 @@ public class HomeFragmentPresenter extends BasePresenter<HomeFragmentView> {
                 .flatMap(page -> RetrofitHelper.getHeaderRetrofit()
                         .create(ApiV2.class)
                         .getThemeWithPage(new JsonRequestBody(page.bodyString))
+                        .compose(BaseTransformer.io2ui())
                         .map(response -> {
                             if (response.getState() == 200) {
                                 int total = response.getData().getTotal();
