@@ -110,7 +110,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     @SuppressLint("CheckResult")
     public void getTheme(int pageNum, int pageSize) {
         // observable 中转的格式化包体，在 rxJava 观察者之间传递，供网络请求进行封装
-        Observable.just(new Page(pageNum, pageSize))
+        final Page request = new Page(pageNum, pageSize);
+        Observable.just(request)
                 .map(new Function<Page, Page>() {
 
                     @Override
@@ -141,11 +142,10 @@ public class HomePresenter extends BasePresenter<HomeView> {
                                     public List<ThemeInfo> apply(BaseResponse<ThemeWrapper> response) throws Exception {
                                         if (response.getState() == 200) {
                                             final int total = response.getData().getTotal();
-                                            // This reaches the view from inside the network map,
-                                            // which runs before io2ui's thread switch, so it may
-                                            // not be on the UI thread. It is only called when the
-                                            // state is 200.
-                                            view.canLoadMoreTheme(page.pageNum * page.pageSize < total);
+                                            // Only recorded here, since this map runs before
+                                            // io2ui's thread switch; the view is told on the UI
+                                            // thread. It is only set when the state is 200.
+                                            page.canLoadMore = page.pageNum * page.pageSize < total;
                                             return response.getData().getItems();
                                         }
                                         // A non-200 state becomes an empty list rather than an
@@ -162,6 +162,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void accept(List<ThemeInfo> themeInfoList) throws Exception {
+                        if (request.canLoadMore != null) {
+                            view.canLoadMoreTheme(request.canLoadMore);
+                        }
                         view.onThemeUpdated(themeInfoList);
                     }
                 }, new Consumer<Throwable>() {
@@ -259,6 +262,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
         // 转换成 string 用于请求 body
         String bodyString;
+
+        // 是否还能加载更多，仅在 state 为 200 时设置
+        Boolean canLoadMore;
 
         public Page(int pageNum, int pageSize) {
             this.pageNum = pageNum;
