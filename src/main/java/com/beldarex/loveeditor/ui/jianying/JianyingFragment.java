@@ -117,8 +117,7 @@ public class JianyingFragment extends BaseFragment<JianyingPresenter> implements
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (canLoadMore) {
-                    pageNum++;
-                    presenter.getJianyingList(pageNum);
+                    presenter.getJianyingList(pageNum + 1);
                 } else {
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                     frame.refreshComplete();
