@@ -10,9 +10,11 @@ import com.library.arch.mvp.BasePresenter;
 public class MyActivity extends BaseActivity<BasePresenter> {
 	@Override
 	protected void initView() {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.fl_container, MyFragment.newInstance(false, true, true));
-		fragmentTransaction.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.fl_container, MyFragment.newInstance(false, true, true));
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
