@@ -101,7 +101,8 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
                                         // The entry leaves the list and the screen at once; the
                                         // record and file removal follow on a background thread,
                                         // so the UI never waits for disk or media-store work.
-                                        list.remove(info1);
+                                        final VideoInfo target = info1;
+                                        list.remove(target);
                                         adapter.notifyDataSetChanged();
                                         ThreadPoolUtils.getInstance().execInCached(() -> {
                                             // By the time the background task runs, the fragment
@@ -110,8 +111,8 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
                                             if (getActivity() == null) {
                                                 return;
                                             }
-                                            MediaUtils.deleteVideoRecord(getActivity(), info1.getId());
-                                            File file = new File(info1.getPath());
+                                            MediaUtils.deleteVideoRecord(getActivity(), target.getId());
+                                            File file = new File(target.getPath());
                                             if (file.exists() && file.isFile()) {
                                                 file.delete();
                                             }
