@@ -136,9 +136,18 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         delayJump(3000);
     }
 
+    @SuppressLint("CheckResult")
     @Override
     public void onTokenUpdatedFailed() {
-        presenter.updateToken();
+        Observable
+                .timer(3000, TimeUnit.MILLISECONDS)
+                .compose(rxSwitcher.injectSwitcher())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        presenter.updateToken();
+                    }
+                });
     }
 
     @Override

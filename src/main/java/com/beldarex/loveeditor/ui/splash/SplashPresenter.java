@@ -281,9 +281,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                         if (aBoolean) {
                             view.onTokenUpdated();
                         } else {
-                            // A failed update makes the view call updateToken again at once with
-                            // no delay or limit, so a server that keeps failing causes a tight
-                            // retry loop.
+                            // A failed update makes the view call updateToken again after a
+                            // delay, until the splash moves on.
                             view.onTokenUpdatedFailed();
                         }
                     }
