@@ -70,7 +70,7 @@ public class MixVoiceFragment extends BaseFragment {
         mSbVoiceMusic.setOnSeekBarChangeListener(onVoiceChangedListener);
         mSbVoiceMusic.setEnabled(existMusic);
         mSbVoiceOriginal.setOnSeekBarChangeListener(onVoiceChangedListener);
-        mSbVoiceOriginal.setEnabled(existMusic);
+        mSbVoiceOriginal.setEnabled(true);
         // Progress is set on a posted runnable rather than inline, so it runs after onCreateView
         // returns; each setProgress triggers onProgressChanged, so the listener must already be
         // set.
