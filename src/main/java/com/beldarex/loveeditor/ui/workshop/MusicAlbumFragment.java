@@ -182,6 +182,9 @@ public class MusicAlbumFragment extends Fragment
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (!EasyPermissions.hasPermissions(getActivity(), PERMS)) {
+            return;
+        }
         // Do somework that requires the permissions
         permissionsGranted = true;
         initializeTalraLio();
