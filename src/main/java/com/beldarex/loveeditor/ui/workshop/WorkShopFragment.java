@@ -161,6 +161,7 @@ public class WorkShopFragment extends Fragment implements View.OnClickListener {
         }
         // Called directly because setCurrentItem(0) on a fresh pager fires no onPageSelected, so
         // page 0 would otherwise leave the header blank.
+        nowChoseItem = -1;
         moduleItemChange(currentItem);
         viewPager.setCurrentItem(currentItem);
     }
