@@ -46,11 +46,12 @@ public class AlbumActivity extends Activity {
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
                     // Reads only the first row, so just one selected item is forwarded.
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst()) {
+                        String picturePath = cursor.getString(columnIndex);
+                        pathList.add(picturePath);
+                    }
                     cursor.close();
-                    pathList.add(picturePath);
                 }
             }
             // Called only on a usable result; the path list holds at most one entry.
