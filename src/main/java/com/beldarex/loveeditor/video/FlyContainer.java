@@ -34,6 +34,7 @@ public class FlyContainer extends ViewGroup {
     private              float alpha;
     private              boolean resetPosition;
     private              Handler handler = new Handler(Looper.getMainLooper());
+    private              boolean running;
 
     public FlyContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -141,13 +142,30 @@ public class FlyContainer extends ViewGroup {
             }
             requestLayout();
             handler.postDelayed(updateRunnable, UPDATE_FRE);
+            running = true;
         } catch (Exception e) {
             Log.e(TAG, "start: ", e);
         }
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacks(updateRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(updateRunnable);
+            handler.postDelayed(updateRunnable, UPDATE_FRE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(updateRunnable);
+        super.onDetachedFromWindow();
     }
 
     public void reset() {
@@ -162,8 +180,8 @@ public class FlyContainer extends ViewGroup {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Hiding resets, but GONE does not, so the timer keeps running when the view is gone.
-        if (visibility == INVISIBLE) {
+        // Hiding or going GONE resets, so the timer stops when the view is not shown.
+        if (visibility == INVISIBLE || visibility == GONE) {
             reset();
         }
     }
