@@ -4,6 +4,10 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -223,6 +227,35 @@ public class FrameText implements Serializable, Parcelable {
      * Needed for plain construction and Java deserialization; keeps the field defaults.
      */
     public FrameText(){}
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // Rect is not Serializable, so its bounds are written after the default fields.
+        Rect r = rect;
+        rect = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            rect = r;
+        }
+        out.writeBoolean(r != null);
+        if (r != null) {
+            out.writeInt(r.left);
+            out.writeInt(r.top);
+            out.writeInt(r.right);
+            out.writeInt(r.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            if (in.readBoolean()) {
+                rect = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+            }
+        } catch (EOFException e) {
+            // Data written without rect bounds; rect stays as read.
+        }
+    }
 
 
 }
