@@ -144,11 +144,15 @@ public class AudioPlayer {
             if (mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
             }
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mediaPlayer.reset();
+            // reset keeps the listeners; a prepared listener left by playAsync/playAtPosition
+            // would start playback when prepare() below completes.
+            mediaPlayer.setOnPreparedListener(null);
         }
         try{
-            mediaPlayer = new MediaPlayer();
+            if (mediaPlayer==null){
+                mediaPlayer = new MediaPlayer();
+            }
             mediaPlayer.setDataSource(audioFile);
             mediaPlayer.prepare();
             return mediaPlayer.getDuration();
