@@ -18,7 +18,7 @@ public class NotifyEvent {
 	public static int IS_VIP = 0x0202;
 	
 	public static int MUSIC_SELECTED = 0x0110;
-	public static int VIDEO_CHANGED = 0x0118;
+	public static int VIDEO_CHANGED = 0x0119;
 	public static int VIDEO_UPLOAD_COMPLETED = 0x0116;
 	
 	public static int BACKGROUND_IMAGE_SELECTED = 0x0117;
