@@ -13,6 +13,7 @@ class AudioExtractHandler extends ExecuteBinaryResponseHandler {
     final VideoSubtitlesActivity activity;
     final String audioPath;
     final Runnable completion;
+    private boolean failed;
 
     AudioExtractHandler(VideoSubtitlesActivity activity, String audioPath, Runnable completion) {
         this.activity = activity;
@@ -33,6 +34,7 @@ class AudioExtractHandler extends ExecuteBinaryResponseHandler {
     @Override
     public void onFailure(String s) {
         Logger.logErrorTagged("devlog", "从视频中提取音频==onFailure");
+        failed = true;
         activity.dismissLoading();
         activity.showMessage("音频提取失败，请重试");
     }
@@ -43,12 +45,15 @@ class AudioExtractHandler extends ExecuteBinaryResponseHandler {
     }
 
     /**
-     * Runs after failure as well, so audioPath is set and the completion still runs even when the
-     * file was not written.
+     * Runs after failure as well; audioPath is set and the completion runs only when extraction
+     * did not fail.
      */
     @Override
     public void onFinish() {
         Logger.logInfo("devlog", "从视频中提取音频==onFinish");
+        if (failed) {
+            return;
+        }
         activity.audioPath = audioPath;
         activity.dismissLoading();
         if (completion != null) {
