@@ -12,6 +12,7 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
     final StoryVideoActivity activity;
     final String path;
     final Runnable onComplete;
+    private boolean failed;
 
     AudioExtractHandler2(StoryVideoActivity activity, String path, Runnable onComplete) {
         this.activity = activity;
@@ -22,6 +23,7 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
     @Override
     public void onFailure(String s) {
         Logger.logErrorTagged("applog", "从视频中提取音频==onFailure");
+        failed = true;
         // 提取音频失败，此处只提示
         activity.hideLoading();
         activity.showConfirmDialog("加载失败，请重试");
@@ -44,12 +46,15 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
     }
 
     /**
-     * onFinish is called after both success and failure, so pendingPath is set and onComplete runs
-     * even after a failed extraction.
+     * onFinish is called after both success and failure; pendingPath is set and onComplete runs
+     * only when the extraction did not fail.
      */
     @Override
     public void onFinish() {
         Logger.logInfo("applog", "从视频中提取音频==onFinish");
+        if (failed) {
+            return;
+        }
         activity.pendingPath = path;
         activity.hideLoading();
         if (onComplete != null) {
