@@ -67,6 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every attached fragment and, recursively, to their child
         // fragments. Null slots are logged and skipped.
         FragmentManager fragmentManager = getSupportFragmentManager();
