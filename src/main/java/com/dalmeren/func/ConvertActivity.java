@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -53,7 +54,7 @@ public class ConvertActivity extends BaseActivity {
 			if (ConvertActivity.this.retryCount > 6) {
 				showRetryDialog();
 			} else {
-				handler.postDelayed(new ConvertTaskRunner(this), delay);
+				handler.postAtTime(new ConvertTaskRunner(this), this, SystemClock.uptimeMillis() + delay);
 			}
 		}
 
@@ -140,7 +141,9 @@ public class ConvertActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(convertTask);
+		if (convertTask != null) {
+			handler.removeCallbacksAndMessages(convertTask);
+		}
 		dismissLoading();
 		super.onDestroy();
 	}
