@@ -115,6 +115,12 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if(chronometer!=null)
             chronometer.stop();
+        if(isRecording())
+            recorder.stop();
+        if(playing){
+            playing=false;
+            AudioPlayer.getInstance().stop();
+        }
     }
 
     @Override
