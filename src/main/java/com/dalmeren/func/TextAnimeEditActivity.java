@@ -512,6 +512,7 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
             FrameTextWord w = new FrameTextWord();
             w.setText(word.getText());
             w.setTextSize(word.getTextSize());
+            w.setAdaptive(word.isAdaptive());
             w.setStartTimeMs(selectedWord.getStartTimeMs() + 500);
             words.add(selectedIndex + 1, w);
         }
