@@ -140,7 +140,7 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
                 music = new Music();
                 music.setName(anime.getMusicName());
                 music.setAuthor(anime.getMusicAuthor());
-                music.setDuration(anime.getMusicDuration());
+                music.setDuration(anime.getMusicDuration() * 1000);
                 music.setPosition(anime.getMusicOffset());
                 music.setPath(anime.getMusicPath());
                 music.setMusicVolume(anime.getMusicVolume());
