@@ -61,7 +61,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
     @Override
     public void onBindViewHolder(DraftViewHolder holder, final int position) {
         // A draft whose first frame is null is removed from the cache along with its cached files,
-        // and its row is left unbound. The list this adapter holds is not refreshed here, so
+        // and its row is cleared. The list this adapter holds is not refreshed here, so
         // reload is needed to drop the row.
         Anime item = animes.get(position);
 
@@ -73,6 +73,10 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
                 DraftCache.getInstance().removeDraft(item);
                 //清除缓存
                 AppDirs.getInstance().clearCacheByPrefix(FileUtils2.getFileNameWithoutExtension(item.getAudioPath()));
+                holder.nameText.setText("");
+                holder.durationText.setText("");
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
                 return;
             }
             FrameText text = frame.getFrameText();
@@ -98,6 +102,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
     private boolean onItemLongClick(int position, Anime item, View v) {
         if (itemLongClickListener != null) {
             itemLongClickListener.onItemLongClick(position, item);
+            return true;
         }
         // Returning false leaves the long press unconsumed, so the view can still handle it
         // further.
