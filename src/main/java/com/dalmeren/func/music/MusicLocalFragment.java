@@ -93,9 +93,11 @@ public class MusicLocalFragment extends BaseFragment {
         musicList = scanLocalMusic(activity);
         Collections.reverse(musicList);
         adapter.setMusics(musicList);
-        // The empty view is only ever shown here, never hidden again when items appear later.
+        // The empty view is shown when there are no items and hidden again when items appear later.
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
