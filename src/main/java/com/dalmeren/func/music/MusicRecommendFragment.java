@@ -88,6 +88,7 @@ public class MusicRecommendFragment extends BaseFragment {
                 adapter.setSelectable(false);
                 adapter.setSelectedPosition(-1);
             }
+            AudioPlayer.getInstance().stop();
         }
     }
 
@@ -100,7 +101,7 @@ public class MusicRecommendFragment extends BaseFragment {
         // seen, so overlapping pages add no duplicates.
         if (pageIndex == startIndex) {
             musics.clear();
-            musics.addAll(newMusics);
+            musics.addAll(filterNew(newMusics));
         } else {
             List<Music> filterNew = filterNew(newMusics);
             musics.addAll(filterNew);
