@@ -91,10 +91,10 @@ public class MusicSearchAdapter extends BaseAdapter {
 
     //加载播放地址
     final void loadSongUrl(final int position, String songId) {
-        // The response position is kept so the URL lands on the row that asked for it, as long as
-        // the list has not changed in between.
+        // The item at the request position is kept so the URL lands on the item that asked for it,
+        // even if the list has changed in between.
         RxSchedulers.applySchedulers(ApiClient.getInstance().fetchMusicUrl(songId))
-                .subscribe(new MusicSearchUrlSubscriber(this, position));
+                .subscribe(new MusicSearchUrlSubscriber(this, musics.get(position)));
     }
 
     static class MusicItemViewHolder extends RecyclerView.ViewHolder {
@@ -114,8 +114,8 @@ public class MusicSearchAdapter extends BaseAdapter {
         cover.clearAnimation();
     }
 
-    public void setMusicUrl(int position, String url) {
-        musics.get(position).setUrl(url);
+    public void setMusicUrl(Music music, String url) {
+        music.setUrl(url);
         notifyDataSetChanged();
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dalmeren.api.AudioPlayer;
+import com.dalmeren.func.entity.Music;
 import com.dalmeren.func.entity.SearchMusicUrl;
 import com.dalmeren.func.entity.SearchMusicUrlResult;
 
@@ -16,11 +17,11 @@ import rx.Subscriber;
  */
 class MusicSearchUrlSubscriber extends Subscriber<SearchMusicUrlResult> {
     final MusicSearchAdapter adapter;
-    final int position;
+    final Music music;
 
-    MusicSearchUrlSubscriber(MusicSearchAdapter adapter, int position) {
+    MusicSearchUrlSubscriber(MusicSearchAdapter adapter, Music music) {
         this.adapter = adapter;
-        this.position = position;
+        this.music = music;
     }
 
     public void onCompleted() {
@@ -44,7 +45,7 @@ class MusicSearchUrlSubscriber extends Subscriber<SearchMusicUrlResult> {
                 return;
             }
             // Storing the URL means the next tap plays it directly without another lookup.
-            adapter.setMusicUrl(position, playUrl);
+            adapter.setMusicUrl(music, playUrl);
             //播放音乐
             AudioPlayer.getInstance().playAsync(playUrl);
         }
