@@ -9,7 +9,6 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.dalmeren.api.AudioPlayer;
 import com.dalmeren.event.NotifyEvent;
 import com.dalmeren.func.BaseActivity;
-import com.dalmeren.func.BaseFragment;
 import com.dalmeren.func.R;
 import com.dalmeren.func.adapter.FragmentAdapter;
 import com.dalmeren.func.statusbar.PercentProgressDialog;
@@ -39,12 +38,13 @@ public class MusicSelectActivity extends BaseActivity {
         // Tab order follows list order: the titles array first, then local, then custom.
         ArrayList fragments = new ArrayList<>();
         for (String titleName : titles) {
-            // This local variable shadows the field of the same name, so the field
-            // recommendFragment is never assigned here.
-            BaseFragment recommendFragment = new MusicRecommendFragment();
-            recommendFragment.setTitle(titleName);
-            fragments.add(recommendFragment);
+            MusicRecommendFragment fragment = new MusicRecommendFragment();
+            fragment.setTitle(titleName);
+            fragments.add(fragment);
         }
+        // The field recommendFragment starts at the first recommend tab, the page shown first;
+        // RecommendPageListener moves it to the recommend tab the user turns to.
+        recommendFragment = (MusicRecommendFragment) fragments.get(0);
         localFragment = new MusicLocalFragment();
         fragments.add(localFragment);
         customFragment = new MusicCustomFragment();
