@@ -15,38 +15,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadQueue {
     private final ExecutorService executor;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<DownloadRequest> requests = new CopyOnWriteArrayList<>();
 
     public DownloadQueue(int threadPoolSize) {
         executor = Executors.newFixedThreadPool(threadPoolSize);
     }
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
-        requests.add(request);
         executor.execute(() -> {
             try {
                 download(what, request, listener);
             } catch (final Exception e) {
                 main.post(() -> listener.onDownloadError(what, e));
-            } finally {
-                requests.remove(request);
             }
         });
-    }
-
-    /** Cancels every request that is waiting or running. */
-    public void stop() {
-        for (DownloadRequest request : requests) {
-            request.cancel();
-        }
     }
 
     private void download(final int what, DownloadRequest request, final DownloadListener listener) throws IOException {

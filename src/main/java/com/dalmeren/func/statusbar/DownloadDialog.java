@@ -40,10 +40,17 @@ public class DownloadDialog extends Dialog {
     }
 
     @Override
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        // Setting a dismiss listener also cancels any running download and stops the shared queue.
-        cancelDownload();
+    public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
+        // Dismissing the dialog also cancels its running download.
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cancelDownload();
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+            }
+        });
     }
 
     @Override
@@ -87,10 +94,6 @@ public class DownloadDialog extends Dialog {
     final void cancelDownload() {
         if (downloadRequest != null) {
             downloadRequest.cancel();
-        }
-        if (downloadQueue != null) {
-            // Stopping the queue halts the process-wide queue instance, not only this request.
-            downloadQueue.stop();
         }
     }
 
