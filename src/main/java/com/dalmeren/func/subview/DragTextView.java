@@ -113,12 +113,16 @@ public class DragTextView extends AppCompatTextView
                     width = right - left;
                     height = bottom - top;
                     
-                    // An axis that is switched off is not assigned here.
+                    // An axis that is switched off gets no offset here.
                     if(canDragHorizontal) {
                         dx = (int) (event.getX() - downX);
+                    } else {
+                        dx = 0;
                     }
                     if(canDragVertical) {
                         dy = (int) (event.getY() - downY);
+                    } else {
+                        dy = 0;
                     }
                     
                     left += dx;
