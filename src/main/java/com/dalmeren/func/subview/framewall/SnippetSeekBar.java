@@ -406,6 +406,9 @@ public class SnippetSeekBar extends View {
             if (snippet == selected) {
                 selected = null;
             }
+            if (snippet == pendingSelected) {
+                pendingSelected = null;
+            }
             removeCenterSnippet(snippet);
         }
         invalidate();
