@@ -31,6 +31,7 @@ public class VideoTrimmerView extends LinearLayout {
     private final TextView rangeText;
     private String videoPath;
     private long durationMs;
+    private boolean prepared;
     private boolean restoreState;
     private TaskCallback trimListener;
     private ProgressCallback rangeListener;
@@ -100,8 +101,14 @@ public class VideoTrimmerView extends LinearLayout {
      */
     public void loadVideo(String path) {
         videoPath = path;
+        prepared = false;
         videoView.setVideoPath(path);
         videoView.setOnPreparedListener(mp -> {
+            if (prepared) {
+                videoView.start();
+                return;
+            }
+            prepared = true;
             durationMs = mp.getDuration();
             startBar.setMax((int) durationMs);
             endBar.setMax((int) durationMs);
