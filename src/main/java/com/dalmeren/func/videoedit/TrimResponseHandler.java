@@ -5,8 +5,8 @@ import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 import com.dalmeren.func.callback.TaskCallback;
 
 /**
- * Only start and success are forwarded; failures and other ffmpeg events reach the callback
- * through no path in this class.
+ * Start and success are forwarded, and a failure as onCancel; other ffmpeg events reach the
+ * callback through no path in this class.
  */
 final class TrimResponseHandler extends ExecuteBinaryResponseHandler {
     final TaskCallback callback;
@@ -27,5 +27,10 @@ final class TrimResponseHandler extends ExecuteBinaryResponseHandler {
         // The ffmpeg output message is dropped; the callback gets the precomputed output file path
         // instead.
         callback.onSuccess(outputPath);
+    }
+
+    @Override
+    public void onFailure(String message) {
+        callback.onCancel();
     }
 }

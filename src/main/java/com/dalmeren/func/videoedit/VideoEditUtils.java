@@ -86,13 +86,16 @@ public class VideoEditUtils {
         command.add(outputPath);
         String[] cmd = new String[command.size()];
         command.toArray(cmd);
+        TrimResponseHandler handler = new TrimResponseHandler(callback, outputPath);
         try {
             FFmpeg ffmpeg = FFmpeg.getInstance(context);
-            // Runs asynchronously; exceptions thrown when starting the command are only logged, so
-            // the callback may get no event at all.
-            ffmpeg.execute(cmd, new TrimResponseHandler(callback, outputPath));
+            // Runs asynchronously; exceptions thrown when starting the command are reported to the
+            // handler as a failure.
+            ffmpeg.execute(cmd, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.onFailure(String.valueOf(e.getMessage()));
+            handler.onFinish();
         }
     }
 
