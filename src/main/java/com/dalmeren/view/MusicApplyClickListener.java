@@ -12,9 +12,9 @@ class MusicApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // owner.music must be non-null here, or the call throws; it can become null through
+        // owner.music is checked for null here, since it can become null through
         // setMusic or an event.
-        if (owner.callback != null && !TextUtils.isEmpty(owner.music.getPath())) {
+        if (owner.callback != null && owner.music != null && !TextUtils.isEmpty(owner.music.getPath())) {
             owner.callback.onMusicSelected(owner.music);
         }
     }
