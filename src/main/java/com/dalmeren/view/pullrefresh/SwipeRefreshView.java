@@ -43,8 +43,8 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     }
 
     /**
-     * Records the press position on DOWN and checks on every MOVE whether to load more. The event
-     * is always passed on, so swipe-to-refresh still works.
+     * Records the press position on DOWN and the current one on MOVE and UP, and checks on every
+     * MOVE whether to load more. The event is always passed on, so swipe-to-refresh still works.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -53,9 +53,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
             touchDownY = ev.getY();
             break;
         case MotionEvent.ACTION_UP:
-            touchUpY = getY();
+            touchUpY = ev.getY();
             break;
         case MotionEvent.ACTION_MOVE:
+            touchUpY = ev.getY();
             // canLoadMore also requires !loading, so later MOVE events don't start a second load
             // until setLoading(false).
             if (canLoadMore()) {
@@ -71,7 +72,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         super.onLayout(changed, left, top, right, bottom);
         // Only the first child is examined, and it is only picked up if it is a ListView or
         // RecyclerView.
-        if ((listView != null) && (recyclerView != null)) return;
+        if ((listView != null) || (recyclerView != null)) return;
         if (getChildCount() > 0) {
             if (getChildAt(0) instanceof ListView) {
                 listView = (ListView) getChildAt(0);
@@ -99,9 +100,9 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         this.loading = loading;
 
         if (this.loading) {
-            listView.addFooterView(footerView);
+            if (listView != null) listView.addFooterView(footerView);
         } else {
-            listView.removeFooterView(footerView);
+            if (listView != null) listView.removeFooterView(footerView);
             touchDownY = 0;
             touchUpY = 0;
         }
