@@ -47,7 +47,7 @@ public class HorizontalScaleScrollView extends AbstractScaleView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.draw(canvas);
+		super.onDraw(canvas);
 	}
 
 	@Override
