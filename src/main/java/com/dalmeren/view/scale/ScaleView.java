@@ -171,7 +171,7 @@ public class ScaleView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
-		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY)
+		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
 			w = getMeasuredWidth();
 
 		// These results are unused; the height is always 3 * scaleMaxHeight, whatever the spec.
@@ -198,6 +198,7 @@ public class ScaleView extends View {
 		case MotionEvent.ACTION_DOWN: {
 			if (scroller != null && !scroller.isFinished())
 				scroller.abortAnimation();
+			currentX = getScrollX();
 			lastTouchX = x;
 			break;
 		}
@@ -286,7 +287,7 @@ public class ScaleView extends View {
 	private void drawScale(Canvas canvas) {
 
 		for (int i = 0; i < lineHeights.length; i++) {
-			if (currentValue > i)
+			if (currentValue - minValue > i)
 				paint.setColor(activeColor);
 			else
 				paint.setColor(inactiveColor);
@@ -310,6 +311,7 @@ public class ScaleView extends View {
 		// Starts from the last target rather than the current position, so repeated calls add up.
 		scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), byX,
 				byY);
+		invalidate();
 	}
 
 	public void setRange(float minValue, float maxValue, int offset) {
