@@ -57,7 +57,10 @@ public class ProgressPainter implements EditElement {
                 Shader.TileMode.CLAMP);
         gradientPaint.setStrokeWidth(layout.getStartX());
         gradientPaint.setShader(gradient);
-        highlightRect = new RectF(0, 0, layout.getStartX(), layout.getTotalWidth() * progress);
+        // startX stays 0, so the strip takes the width of the ruler's long ticks.
+        highlightRect = new RectF(0, 0, layout.getStartX() + layout.getMajorTickLength(),
+                layout.getTotalWidth() * progress);
+        canvas.drawRect(highlightRect, gradientPaint);
         canvas.restore();
     }
 
