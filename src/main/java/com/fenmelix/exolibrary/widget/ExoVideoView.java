@@ -54,11 +54,11 @@ public class ExoVideoView extends FrameLayout {
         }
 
         videoView.setOnPreparedListener(mp -> {
-            mp.setOnVideoSizeChangedListener((player, width, height) -> {
-                if (sizeListener != null && width > 0 && height > 0) {
-                    sizeListener.onVideoSizeChanged(width, height, 0);
-                }
-            });
+            int width = mp.getVideoWidth();
+            int height = mp.getVideoHeight();
+            if (sizeListener != null && width > 0 && height > 0) {
+                sizeListener.onVideoSizeChanged(width, height, 0);
+            }
             if (preparedListener != null) {
                 preparedListener.onPrepared();
             }
