@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -22,6 +23,36 @@ public class ConfirmDialog extends DialogFragment {
 
     public interface OnClickListener {
         void onClick(ConfirmDialog dialog);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            positive = savedInstanceState.getString("positive");
+            negative = savedInstanceState.getString("negative");
+            gravity = savedInstanceState.getInt("gravity", -1);
+        }
+        if (clickListener == null) {
+            Fragment parent = getParentFragment();
+            if (parent instanceof OnClickListener) {
+                clickListener = (OnClickListener) parent;
+            } else if (getActivity() instanceof OnClickListener) {
+                clickListener = (OnClickListener) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("positive", positive);
+        outState.putString("negative", negative);
+        outState.putInt("gravity", gravity);
     }
 
     @NonNull
