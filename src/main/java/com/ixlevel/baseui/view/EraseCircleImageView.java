@@ -26,6 +26,7 @@ public class EraseCircleImageView extends ImageView {
     private Paint paint;
     private boolean startErase;
     private Handler handler;
+    private HandlerThread handlerThread;
 
     private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
     private static final int COLORDRAWABLE_DIMENSION = 2;
@@ -43,9 +44,9 @@ public class EraseCircleImageView extends ImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        // Each instance starts its own handler thread for the shrink steps; the thread is never
-        // quit here.
-        HandlerThread handlerThread = new HandlerThread("erase_thread");
+        // Each instance starts its own handler thread for the shrink steps; the thread is quit
+        // when the view is detached and started again when it is attached.
+        handlerThread = new HandlerThread("erase_thread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
     }
@@ -83,6 +84,26 @@ public class EraseCircleImageView extends ImageView {
         minSize = Math.min(width, height);
         handler.post(eraseRunnable);
         setEnabled(false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("erase_thread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+            if (startErase && radius > minSize / 8) {
+                handler.post(eraseRunnable);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handlerThread.quit();
+        handlerThread = null;
     }
 
     @Override
