@@ -83,7 +83,7 @@ public class FullScreenFrameLayout extends FrameLayout {
                         h = screenHeight - bottomOffset;
                     }
                 }
-                width = MeasureSpec.makeMeasureSpec((int) (h / vAspect), MeasureSpec.EXACTLY);
+                width = MeasureSpec.makeMeasureSpec((int) (h * vAspect), MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec((int) h, MeasureSpec.EXACTLY);
             } else {
                 // Otherwise the screen width is filled and the height derived from it.
