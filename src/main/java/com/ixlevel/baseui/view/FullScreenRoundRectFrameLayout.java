@@ -88,7 +88,7 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
                         h = screenHeight - bottomOffset;
                     }
                 }
-                width = MeasureSpec.makeMeasureSpec((int) (h / vAspect), MeasureSpec.EXACTLY);
+                width = MeasureSpec.makeMeasureSpec((int) (h * vAspect), MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec((int) h, MeasureSpec.EXACTLY);
             } else {
                 width = MeasureSpec.makeMeasureSpec((int) screenWidth, MeasureSpec.EXACTLY);
