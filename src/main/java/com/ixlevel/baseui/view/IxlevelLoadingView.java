@@ -15,7 +15,7 @@ public class IxlevelLoadingView extends ProgressBar {
     }
 
     public IxlevelLoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.progressBarStyle);
     }
 
     public IxlevelLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
