@@ -60,9 +60,9 @@ public class RoundRectFrameLayout extends FrameLayout {
         canvas.save();
         mPath.reset();
 
-        // With inverse even-odd fill, the full rect and the rounded rect cancel inside the rounded
+        // With even-odd fill, the full rect and the rounded rect cancel inside the rounded
         // area, so only the four corner pieces are painted.
-        mPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        mPath.setFillType(Path.FillType.EVEN_ODD);
         mPath.addRect(new RectF(0, 0, getWidth(), getHeight()), Path.Direction.CW);
         mPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), 96f, 96f, Path.Direction.CW);
 
