@@ -43,7 +43,7 @@ public class AudioEffectsView extends FrameLayout {
     private Runnable runnable = new Runnable() {
 
         @Override
-        public void run() {
+        public synchronized void run() {
 
             try {
                 // imgSize stays 0 until onMeasure runs with a config, so nothing is advanced
@@ -184,17 +184,21 @@ public class AudioEffectsView extends FrameLayout {
     }
 
     public void stop() {
-        handler.removeCallbacks(runnable);
-        rippleList.clear();
-        starList.clear();
+        synchronized (runnable) {
+            handler.removeCallbacks(runnable);
+            rippleList.clear();
+            starList.clear();
+        }
         invalidate();
     }
 
     public void stopAndHide() {
-        handler.removeCallbacks(runnable);
-        rippleList.clear();
-        starList.clear();
-        imgRotateDegree = 0;
+        synchronized (runnable) {
+            handler.removeCallbacks(runnable);
+            rippleList.clear();
+            starList.clear();
+            imgRotateDegree = 0;
+        }
         circleImageView.setImageDrawable(null);
         invalidate();
     }
@@ -228,6 +232,7 @@ public class AudioEffectsView extends FrameLayout {
         int centerY = rawHeight / 2;
 
         circleImageView.setRotation(imgRotateDegree);
+        synchronized (runnable) {
 
         //draw ripple
         for (int i = 0; i < rippleList.size(); i++) {
@@ -274,6 +279,7 @@ public class AudioEffectsView extends FrameLayout {
             }
         } catch (Exception e) {
             Log.e(TAG, "onDraw: " + e.getMessage());
+        }
         }
     }
 }
