@@ -14,6 +14,7 @@ import android.view.View;
 import com.ixlevel.core.utils.SizeUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +25,8 @@ public class MarqueeTextView extends View {
     private int width;
     private Paint paint;
     private String content;
-    private List<MarqueeText> marqueeTextList = new ArrayList<>();
+    private List<MarqueeText> marqueeTextList = Collections.synchronizedList(new ArrayList<MarqueeText>());
+    private boolean threadQuit;
 
     private static final String TAG = MarqueeTextView.class.getSimpleName();
 
@@ -35,6 +37,7 @@ public class MarqueeTextView extends View {
         public void run() {
 
             try {
+                synchronized (marqueeTextList) {
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 // Throws on null content before setContent; the catch below swallows it and the
                 // loop keeps running.
@@ -76,6 +79,7 @@ public class MarqueeTextView extends View {
                             lastMarqueeTextX,
                             (textHeight / 2) + fontMetrics.descent,
                             contentMeasureWith));
+                }
                 }
 
             } catch (Throwable e) {
@@ -133,6 +137,28 @@ public class MarqueeTextView extends View {
         handler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadQuit) {
+            HandlerThread handlerThread = new HandlerThread("marquee_effects_thread_" + System.currentTimeMillis());
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+            threadQuit = false;
+            if (!TextUtils.isEmpty(content)) {
+                start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        handler.getLooper().quitSafely();
+        threadQuit = true;
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -142,14 +168,19 @@ public class MarqueeTextView extends View {
         heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) textHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getWidth() reads the previous layout's width here, not the one just measured.
-        width = getWidth();
+        // The measured width is used; when it changes the copies are rebuilt.
+        int measuredWidth = getMeasuredWidth();
+        if (measuredWidth != width) {
+            width = measuredWidth;
+            marqueeTextList.clear();
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        synchronized (marqueeTextList) {
         for (int i = 0; i < marqueeTextList.size(); i++) {
             try {
                 MarqueeText marqueeText = marqueeTextList.get(i);
@@ -158,6 +189,7 @@ public class MarqueeTextView extends View {
                 e.printStackTrace();
             }
 
+        }
         }
 
     }
