@@ -54,7 +54,7 @@ public class Star {
     public int getDistance() {
         // Derived from the y offset over sin of the angle; when sin is near 0 this becomes huge or
         // infinite.
-        int distance = (int) (this.getY() / Math.sin(this.radians));
+        int distance = (int) (this.y / Math.sin(this.radians));
         return Math.abs(distance);
     }
 }
