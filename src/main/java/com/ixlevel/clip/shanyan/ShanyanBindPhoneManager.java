@@ -218,9 +218,9 @@ public class ShanyanBindPhoneManager {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 OneKeyLoginManager.getInstance().finishAuthActivity();
-                // listener is not null-checked here or in the auth callbacks, although oneKeyLogin
+                // listener is null-checked here and in the auth callbacks, because oneKeyLogin
                 // accepts null.
-                listener.onOtherLoginClick();
+                if (listener != null) listener.onOtherLoginClick();
             }
         });
         builder.addCustomView(customView,false,false,null);
@@ -254,7 +254,7 @@ public class ShanyanBindPhoneManager {
                 // 1000 means the auth page opened; any other code is reported as an error.
                 if (code != 1000) {
                     Log.e(TAG, ErrorHandler.getInstance().getMsg(code));
-                    listener.onError(code, result);
+                    if (listener != null) listener.onError(code, result);
                 }
             }
         }, new OneKeyLoginListener() {
@@ -274,7 +274,7 @@ public class ShanyanBindPhoneManager {
                                 // 5054 is checked before isSuccess and means the number is already
                                 // bound to another account.
                                 if(code == 5054){
-                                    listener.onError(code,"该手机号已被绑定，请更换手机或使用已绑定账号登陆");
+                                    if (listener != null) listener.onError(code,"该手机号已被绑定，请更换手机或使用已绑定账号登陆");
                                 }else if (isSuccess) {
                                     try {
 
@@ -283,22 +283,22 @@ public class ShanyanBindPhoneManager {
                                         JSONObject userInfo = data.optJSONObject("data");
                                         UserManager.getInstance().updateUserInfoViaFields(userInfo.toString());
 
-                                        listener.onSuccess();
+                                        if (listener != null) listener.onSuccess();
 
                                     } catch (Throwable throwable) {
-                                        listener.onError(-1000,"绑定失败,请稍后再试");
+                                        if (listener != null) listener.onError(-1000,"绑定失败,请稍后再试");
                                     }
                                 }else{
-                                    listener.onError(-1000,"绑定失败");
+                                    if (listener != null) listener.onError(-1000,"绑定失败");
                                 }
                             }
                         });
                     }catch (Throwable throwable){
-                        listener.onError(-1000,"绑定失败");
+                        if (listener != null) listener.onError(-1000,"绑定失败");
                     }
                 } else {
                     Log.e(TAG, ErrorHandler.getInstance().getMsg(code));
-                    listener.onError(code, result);
+                    if (listener != null) listener.onError(code, result);
                 }
             }
         });
