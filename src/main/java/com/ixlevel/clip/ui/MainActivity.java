@@ -433,11 +433,11 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
 
         String action = intent.getAction();
-        // Page defaults to 0. The MAIN_JIANYING_ARRIVAL action overrides it with page 1.
+        // Page defaults to 0. The MAIN_JIANYING_ARRIVAL action overrides it with the Jianying page.
         int page = intent.getIntExtra("page", 0);
         //跳转到剪映首页
         if (AppUtil.getInstance().generateAction("MAIN_JIANYING_ARRIVAL").equals(action)) {
-            page = 1;
+            page = "com.jalralin.videograb".equals(getPackageName()) ? 0 : 1;
         }
         // 不能超过fragments.size，不然会崩溃
         page = Math.min(page, fragments.size() - 1);
