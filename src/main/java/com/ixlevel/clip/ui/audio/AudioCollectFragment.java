@@ -111,6 +111,12 @@ public class AudioCollectFragment extends BaseFragment<AudioCollectPresenter>
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     protected void findViews(View parentView) {
         halfStateLayout = parentView.findViewById(R.id.state_layout);
         halfStateLayout.shiftState(ViewStateType.LOADING);
@@ -278,7 +284,7 @@ public class AudioCollectFragment extends BaseFragment<AudioCollectPresenter>
                     }
 
                     // Runs off the main thread and blocks on the download; the player is then
-                    // prepared from this worker thread.
+                    // prepared on the UI thread if the row is still expanded.
                     final boolean hasCache = cacheAudio(audioId);
                     UIThreadUtil.runOnUiThread(() -> {
                         dismissProgressDialog();
@@ -286,13 +292,17 @@ public class AudioCollectFragment extends BaseFragment<AudioCollectPresenter>
 
                     if (hasCache) {
                         //拿到了缓存记录了
-                        try {
-                            mediaPlayer.reset();
-                            mediaPlayer.setDataSource(AudioBoxManager.getInstance().getAudio(audioId).getAudioPath());
-                            mediaPlayer.prepare();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        UIThreadUtil.runOnUiThread(() -> {
+                            if (wrapper.isExpand()) {
+                                try {
+                                    mediaPlayer.reset();
+                                    mediaPlayer.setDataSource(AudioBoxManager.getInstance().getAudio(audioId).getAudioPath());
+                                    mediaPlayer.prepare();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     } else {
                         //没获取到
                         UIThreadUtil.runOnUiThread(() -> Toast.makeText(getActivity(), "加载音频失败", Toast.LENGTH_SHORT).show());
