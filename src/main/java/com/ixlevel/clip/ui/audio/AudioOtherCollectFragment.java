@@ -115,6 +115,12 @@ public class AudioOtherCollectFragment extends BaseFragment<AudioCollectPresente
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         LoginObservable.getInstance().unregister(this);
@@ -313,7 +319,11 @@ public class AudioOtherCollectFragment extends BaseFragment<AudioCollectPresente
     }
 
     private void pauseAudio(int position) {
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         AudioViewWrapper item = adapter.getItem(position);
         item.setExpand(false);
         adapter.notifyDataSetChanged();
