@@ -62,8 +62,9 @@ public class IxlevelExportPresenter extends BasePresenter<IxlevelExportView> {
             }
             OpusBoxManager.getInstance().update(opus);
             OpusBoxManager.getInstance().autoCompleteOpusInfo(mOpusId);
-            // The in-memory opus from before autoCompleteOpusInfo is written back here, so
-            // whatever that call saved to other fields may be overwritten.
+            // The opus is read again after autoCompleteOpusInfo, so the fields that call saved
+            // are kept when the user's title is written.
+            opus = OpusBoxManager.getInstance().getOpus(mOpusId);
             opus.setTitle(opusName);
             opus.setContent(opusName);
             OpusBoxManager.getInstance().update(opus);
