@@ -92,15 +92,17 @@ public class FocusActivity extends BaseActivity<FocusPresenter> implements Focus
                 return;
             }
             // A mutual row is unfollowed, which clears both flags. Otherwise the follow flag is
-            // toggled. In every branch the UI changes without checking isSuccess.
+            // toggled. In every branch the UI changes only when isSuccess is true.
             if (item.isMutual()) {
                 showProgressDialog("取关中...", "", true);
                 UserFocusModel.cancelFollow(item.getUserId(), (code, isSuccess, message, data1) -> {
                     try {
                         dismissProgressDialog();
-                        item.setMutual(false);
-                        item.setFollow(false);
-                        adapter.notifyItemChanged(position);
+                        if (isSuccess) {
+                            item.setMutual(false);
+                            item.setFollow(false);
+                            adapter.notifyItemChanged(position);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -111,8 +113,10 @@ public class FocusActivity extends BaseActivity<FocusPresenter> implements Focus
                     UserFocusModel.follow(item.getUserId(), (code, isSuccess, message, data1) -> {
                         try {
                             dismissProgressDialog();
-                            item.setFollow(true);
-                            adapter.notifyItemChanged(position);
+                            if (isSuccess) {
+                                item.setFollow(true);
+                                adapter.notifyItemChanged(position);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -122,8 +126,10 @@ public class FocusActivity extends BaseActivity<FocusPresenter> implements Focus
                     UserFocusModel.cancelFollow(item.getUserId(), (code, isSuccess, message, data1) -> {
                         try {
                             dismissProgressDialog();
-                            item.setFollow(false);
-                            adapter.notifyItemChanged(position);
+                            if (isSuccess) {
+                                item.setFollow(false);
+                                adapter.notifyItemChanged(position);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
