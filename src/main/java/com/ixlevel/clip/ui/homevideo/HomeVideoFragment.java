@@ -256,9 +256,14 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
         ivPlayState = rootView.findViewById(R.id.iv_play_state);
         Glide.with(HomeVideoFragment.this).load(item.getCoverMap()).into(videoPlayer.getPreviewImageView());
         videoPlayer.setBackgroundResource(android.R.color.black);
-        // On a playback error, the cache for the URL is cleared and the original URL is played
+        // On the first playback error, the cache for the URL is cleared and the original URL is played
         // directly instead of the proxy URL. Returning true marks the error as handled.
+        boolean[] retried = {false};
         videoPlayer.setOnErrorListener(e -> {
+            if (retried[0]) {
+                return true;
+            }
+            retried[0] = true;
             String url = item.getOpusUrl();
             VideoCacheUtil.getInstance().clearCache(url);
             videoPlayer.setVideoPath(url);
@@ -392,7 +397,6 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
             videoPlayer.reset();
             videoPlayer.release();
         }
-        super.onDestroy();
     }
 
     @Override
@@ -801,9 +805,9 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
                     int existCount = this.dataList.size();
                     // New items are appended after the existing ones, so the adapter is told only
                     // about the range that starts at the old size. For example, with 10 items
-                    // already shown and 5 new ones, positions 10 to 14 change.
+                    // already shown and 5 new ones, positions 10 to 14 are inserted.
                     this.dataList.addAll(dataList);
-                    adapter.notifyItemRangeChanged(existCount, dataList.size());
+                    adapter.notifyItemRangeInserted(existCount, dataList.size());
                     // Posted so the RecyclerView has laid out the new rows first. The child at
                     // index existCount is then used as the page that gets the first new item's
                     // player. Because an exception here is only logged, a missing row ends the
