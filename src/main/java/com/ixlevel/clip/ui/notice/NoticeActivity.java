@@ -37,7 +37,7 @@ public class NoticeActivity extends BaseActivity<BasePresenter> {
                 url = "https://www.shop.example/notice/purchase.html";
                 break;
             default:
-                url = "http://api.clip.example/api/configs/buynotice";
+                url = "https://api.clip.example/api/configs/buynotice";
         }
         webView.loadUrl(url);
     }
