@@ -481,8 +481,13 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements IDe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any request code lands here, including 999 from the download option. Follow-camera runs
-        // only if every permission was granted; otherwise, a settings dialog is shown.
+        // Only the follow-camera request (8888) is handled here; other codes, such as 999 from the
+        // download option, go to the superclass. Follow-camera runs only if every permission was
+        // granted; otherwise, a settings dialog is shown.
+        if (requestCode != 8888) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         boolean all_allowed = true;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -748,7 +753,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements IDe
                 // size.
                 int startIndex = dataList.size();
                 dataList.addAll(opusItems);
-                adapter.notifyItemRangeChanged(startIndex, opusItems.size());
+                adapter.notifyItemRangeInserted(startIndex, opusItems.size());
             }
         } else {
             Toast.makeText(this, "加载更多失败啦，稍后再试试", Toast.LENGTH_SHORT).show();
