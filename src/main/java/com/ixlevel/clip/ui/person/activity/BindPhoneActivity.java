@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> implemen
         if (phone.length() != 11) {
             throw new IllegalArgumentException("请输入11位手机号");
         }
-        Pattern pattern = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
+        Pattern pattern = Pattern.compile("^1[3-9][0-9]\\d{8}$");
         Matcher matcher = pattern.matcher(phone);
         if (!matcher.matches()) {
             throw new IllegalArgumentException("手机号格式不正确");
