@@ -283,10 +283,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         if (phone.length() != 11) {
             throw new IllegalArgumentException("请输入11位手机号");
         }
-        // Inside brackets "|" is a literal character, so the second digit may be 3, 4, 5, 7, 8 or
-        // '|'. The pattern allows 1, that digit, one more digit and 8 more: 11 characters. For
+        // Inside brackets "|" is a literal character, so the second digit may be 3, 4, 5, 6, 7, 8,
+        // 9 or '|'. The pattern allows 1, that digit, one more digit and 8 more: 11 characters. For
         // example, 13812345678 matches.
-        Pattern pattern = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
+        Pattern pattern = Pattern.compile("^1[3|4|5|6|7|8|9][0-9]\\d{8}$");
         Matcher matcher = pattern.matcher(phone);
         if (!matcher.matches()) {
             throw new IllegalArgumentException("手机号格式不正确");
