@@ -19,7 +19,7 @@ import com.ixlevel.core.preference.user.UserManager;
 import com.library.logincore.LoginManager;
 import com.library.model.configs.ConfigsModel;
 
-import java.util.Random;
+import java.io.File;
 
 import org.json.JSONObject;
 
@@ -49,6 +49,31 @@ public class SettingActivity extends BaseActivity<BasePresenter> implements View
         return null;
     }
 
+    private static long dirSize(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        long size = 0;
+        for (File f : files) {
+            size += f.isDirectory() ? dirSize(f) : f.length();
+        }
+        return size;
+    }
+
+    private static void clearDir(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                clearDir(f);
+            }
+            f.delete();
+        }
+    }
+
     @Override
     protected void findViews() {
         imgBack = findViewById(R.id.img_back);
@@ -69,16 +94,9 @@ public class SettingActivity extends BaseActivity<BasePresenter> implements View
 
     @Override
     protected void initData() {
-        // The value shown is the stored "cache_size" preference. It is not measured from disk.
-        int size = SettingManager.getInstance().getIntValue("cache_size");
-        // Occasionally grow the displayed cache size a little
-        int temp = new Random().nextInt(100);
-        // nextInt(100) returns a value in 0–99, so values 91–99 pass this check, about 9% of
-        // opens. Each such open adds 0–2 to the stored value.
-        if (temp > 90) {
-            size = size + new Random().nextInt(3);
-        }
-        // The value is saved again every time, so any increase is kept.
+        // The value shown is measured from the app's cache directories, in whole megabytes.
+        int size = (int) ((dirSize(getCacheDir()) + dirSize(getExternalCacheDir())) / (1024 * 1024));
+        // The measured value is also kept in the "cache_size" preference.
         SettingManager.getInstance().setValue("cache_size", size);
         tvCacheSize.setText(String.format("%sM", size));
     }
@@ -122,9 +140,11 @@ public class SettingActivity extends BaseActivity<BasePresenter> implements View
                                 return;
                             }
 
-                            // This assumes "data" is present once success is true. A non-null data
-                            // object that lacks Title or Url shows "分享失败".
+                            // A missing data object, or one that lacks Title or Url, shows "分享失败".
                             JSONObject dataObj = jsonObject.optJSONObject("data");
+                            if (dataObj == null) {
+                                dataObj = new JSONObject();
+                            }
                             String title = dataObj.optString("Title");
                             String url = dataObj.optString("Url");
                             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
@@ -143,8 +163,9 @@ public class SettingActivity extends BaseActivity<BasePresenter> implements View
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.lay_delcache: {
-                // Only the stored number is reset to 0. The next open shows 0M, unless the random
-                // increase fires.
+                // The app's cache directories are emptied and the stored number is reset to 0.
+                clearDir(getCacheDir());
+                clearDir(getExternalCacheDir());
                 SettingManager.getInstance().setValue("cache_size", 0);
                 tvCacheSize.setText(String.format("%sM", 0));
                 Toast.makeText(this, "已清空", Toast.LENGTH_SHORT).show();
