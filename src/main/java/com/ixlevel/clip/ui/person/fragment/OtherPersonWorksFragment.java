@@ -32,11 +32,9 @@ public class OtherPersonWorksFragment extends BaseFragment<OtherPersonWorksFragm
         implements IOtherPersonWorkView, OnItemClickListener<OpusItem> {
 
     /**
-     * Static, so every instance of this fragment shares one list and the adapter, and the data
-     * outlives the fragment; opening a second user's works reuses it until the refresh replaces
-     * it.
+     * Per instance, so each fragment and its adapter hold only the works of their own user.
      */
-    public static List<OpusItem> dataList = new ArrayList<>();
+    public List<OpusItem> dataList = new ArrayList<>();
     private RecyclerView rcvList;
     private OtherPersonWorkAdapter listAdapter;
     private HalfStateLayout stateLayout;
@@ -135,7 +133,7 @@ public class OtherPersonWorksFragment extends BaseFragment<OtherPersonWorksFragm
             dataList.addAll(newList);
             // New rows are appended at positionStart, the old size, so earlier rows keep their
             // positions.
-            listAdapter.notifyItemRangeChanged(positionStart, newList.size());
+            listAdapter.notifyItemRangeInserted(positionStart, newList.size());
         }
     }
 
@@ -147,7 +145,7 @@ public class OtherPersonWorksFragment extends BaseFragment<OtherPersonWorksFragm
 
     @Override
     public void onItemClick(View view, OpusItem item, List<OpusItem> list, int position) {
-        // Passes the static list, so DetailActivity sees whatever user's works were loaded last.
+        // Passes this fragment's list, so DetailActivity sees this user's works.
         OpusDataHolder.getInstance().setOpusItemList(dataList);
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("index", position);
