@@ -178,7 +178,7 @@ public class OtherTrendFragment extends BaseFragment<TrendPresenter> implements 
         int startingPosition = dataList.size();
         stateLayout.shiftState(ViewStateType.SUCCESS);
         dataList.addAll(list);
-        adapter.notifyItemRangeChanged(startingPosition, list.size());
+        adapter.notifyItemRangeInserted(startingPosition, list.size());
     }
 
     public void onItemClick(View view, OpusItem data, List<OpusItem> list, int index) {
