@@ -134,9 +134,9 @@ public class PersonWorksFragment extends BaseFragment<PersonWorksFragmentPresent
         runOnUiThread(() -> {
             swipy.setRefreshing(false);
             if (success) {
-                // If the current list already holds every item returned, it is left untouched and
-                // no redraw happens, even when it also holds items the new result lacks.
-                if (!list.isEmpty() && dataList.containsAll(list)) {
+                // If the current list already holds exactly the items returned, it is left untouched
+                // and no redraw happens.
+                if (!list.isEmpty() && dataList.size() == list.size() && dataList.containsAll(list)) {
                     stateLayout.shiftState(ViewStateType.SUCCESS);
                     return;
                 }
