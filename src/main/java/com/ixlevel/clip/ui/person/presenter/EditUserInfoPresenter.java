@@ -75,9 +75,8 @@ public class EditUserInfoPresenter extends BasePresenter<EditUserInfoView> {
             if (!TextUtils.isEmpty(serverImgPath)) {
                 UserInfoModel.updateAvatar(serverImgPath, callback);
             } else {
-                // This failure runs on the pool thread, unlike the callback path, which posts to
-                // the UI thread.
-                this.view.onUserDetailUpdate(false, null);
+                // This failure is posted to the UI thread, like the callback path.
+                UIThreadUtil.runOnUiThread(() -> this.view.onUserDetailUpdate(false, null));
             }
         });
     }
