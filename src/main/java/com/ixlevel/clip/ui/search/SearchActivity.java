@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixlevel.baseui.base.BaseActivity;
@@ -63,6 +64,13 @@ public class SearchActivity extends BaseActivity<BasePresenter> {
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (BaseFragment) item);
+                return item;
             }
 
             @Override
