@@ -139,12 +139,12 @@ public class SearchOpusFragment extends BaseFragment<SearchOpusPresenter> implem
                 opusItemList.addAll(items);
                 adapter.notifyDataSetChanged();
             } else {
-                // Starts one before the old end, so with 10 old items and 5 new, rows 9 to 13 are
-                // refreshed.
-                int startPosition = opusItemList.size() - 1;
+                // Starts at the old end, so with 10 old items and 5 new, rows 10 to 14 are
+                // inserted.
+                int startPosition = opusItemList.size();
                 startPosition = startPosition <= 0 ? 0 : startPosition;
                 opusItemList.addAll(items);
-                adapter.notifyItemRangeChanged(startPosition, items.size());
+                adapter.notifyItemRangeInserted(startPosition, items.size());
             }
             if (opusItemList.isEmpty()) {
                 //提示无数据
