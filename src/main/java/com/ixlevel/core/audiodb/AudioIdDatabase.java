@@ -31,9 +31,8 @@ public abstract class AudioIdDatabase extends RoomDatabase {
         boolean fileExist = new File(info.getFilePath()).exists();
         Log.d(TAG, "isFileReady: " + info.toString());
         Log.d(TAG, "is download successful : "+downloadSuccessful+"     file ready : "+fileExist);
-        // Only the file's presence decides the result; the download flag is logged but not
-        // checked.
-        return fileExist;
+        // The file must exist and its download must have completed successfully.
+        return downloadSuccessful && fileExist;
     }
 
     public AudioIdInfo getAudioIdInfo(String id){
