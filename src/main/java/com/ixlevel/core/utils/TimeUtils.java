@@ -6,10 +6,10 @@ import java.util.Locale;
 
 public class TimeUtils {
     /**
-     * "hh" is a 12-hour clock with no AM/PM marker, so afternoon times parse back as morning;
+     * "HH" is a 24-hour clock, so afternoon times round-trip correctly;
      * these shared instances are also not thread-safe.
      */
-    private final static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+    private final static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     private final static SimpleDateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private final static SimpleDateFormat monthDateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
 
