@@ -25,10 +25,10 @@ public class ShareUtils {
     public static void share2Douyin(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // Parses the path as a URI without a scheme or a FileProvider, unlike share(), which
-            // uses getUriCompat.
-            Uri uri = Uri.parse(file.toString());
+            // Builds the URI with getUriCompat, like share(), and grants the target read access.
+            Uri uri = getUriCompat(context, file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("video/mp4");
             intent.setPackage("com.ss.android.ugc.aweme");
             intent.setClassName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.share.SystemShareActivity");
