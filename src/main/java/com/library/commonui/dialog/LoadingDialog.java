@@ -26,10 +26,12 @@ public class LoadingDialog extends BaseDialog {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        // getDialog() is used right after super.onCreate, and its result is assumed to be non-null
+        // getDialog() is used right after super.onCreate, and its result may still be null
         // here.
         Dialog dialog = getDialog();
-        dialog.setCanceledOnTouchOutside(false);
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(false);
+        }
     }
 
     @Override
