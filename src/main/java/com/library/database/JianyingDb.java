@@ -51,6 +51,7 @@ public class JianyingDb {
             c.close();
         }
         if (existCount > 0) {
+            db.close();
             return;
         }
         ContentValues values = new ContentValues();
@@ -86,6 +87,8 @@ public class JianyingDb {
                 int statusIndex = c.getColumnIndex("status");
                 boolean need = c.getInt(needIndex) > 0;
                 boolean status = c.getInt(statusIndex) > 0;
+                c.close();
+                db.close();
                 return !need || status;
             } else {
                 c.close();
