@@ -59,10 +59,15 @@ public class AsyncHttpManager extends BaseHttpManager {
                             int state = jsonObject.optInt("state");
                             if (state == 200) {
                                 result.onSuccess(200, jsonObject.optJSONObject("data"));
+                            } else {
+                                result.onFailed("state : " + state);
                             }
+                        } else {
+                            result.onFailed("empty body");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.onFailed(e.getMessage());
                     }
                 } else {
                     result.onFailed("http code : " + response.code());
