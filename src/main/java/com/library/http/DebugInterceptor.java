@@ -51,6 +51,7 @@ public class DebugInterceptor implements Interceptor {
             sb.append("response body is null");
         }
         sb.append("\n");
+        System.out.println(sb.toString());
         return response;
     }
 
