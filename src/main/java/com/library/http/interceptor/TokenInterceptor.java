@@ -33,9 +33,10 @@ public class TokenInterceptor implements Interceptor {
                 if (body != null) {
                     mediaType = body.contentType();
                     // string() consumes the body, so a new body is rebuilt from the same text
-                    // below for the caller.
+                    // for the caller.
                     String sourceString = body.string();
                     body.close();
+                    response = response.newBuilder().body(ResponseBody.create(mediaType, sourceString)).build();
                     JSONObject object = new JSONObject(sourceString);
                     // Compared as a string, so both a numeric 401 and "401" match.
                     if ("401".equals(object.optString("state"))) {
