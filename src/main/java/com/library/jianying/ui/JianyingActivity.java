@@ -13,8 +13,10 @@ public class JianyingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty_container);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, JianyingMainFragment.newInstance(false))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, JianyingMainFragment.newInstance(false))
+                    .commit();
+        }
     }
 }
