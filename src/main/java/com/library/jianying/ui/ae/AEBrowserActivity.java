@@ -350,6 +350,7 @@ public class AEBrowserActivity extends BaseActivity<AEBrowserPresenter> implemen
             } else {
                 ResourceModel.addJianying2MyCollection(jianyingData.getId(), userId, new OnJianyingFavoriteResult());
             }
+            jianyingData.setCollect(!isCollect);
             ((ImageView) v).setImageResource(!isCollect ? com.rd.veuisdk.R.drawable.ic_btn_like_s : com.rd.veuisdk.R.drawable.ic_btn_like);
             Intent intent = new Intent(AppUtil.getInstance().generateAction("REFRESH_JIANYING_FAVORITE_STATE"));
             intent.putExtra("jianying_id", jianyingData.getId());
