@@ -199,6 +199,21 @@ public class JianyingMainFragment extends BaseFragment<JianyingMainPresenter>
         List<JianyingColumn> columns = JianyingManager.getInstance().getJianyingColumns();
         // An empty update switches to the empty state but keeps the old pages in place.
         if (!columns.isEmpty()) {
+            // 排序
+            Collections.sort(columns, ( column1, column2) -> {
+                try {
+                    return Integer.compare(Integer.parseInt(column1.getSort()),
+                            Integer.parseInt(column2.getSort()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return 0;
+            });
+            for (JianyingColumn column : columns) {
+                if ("全部".equals(column.getName())) {
+                    column.setId("0");
+                }
+            }
             setupColumns(columns);
         } else {
             stateLayout.shiftState(ViewStateType.EMPTY);
