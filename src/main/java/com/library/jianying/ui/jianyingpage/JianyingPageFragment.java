@@ -278,10 +278,10 @@ public class JianyingPageFragment extends BaseFragment<JianyingPagePresenter> im
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                 } else {
                     stateLayout.shiftState(ViewStateType.SUCCESS);
-                    // Update starts one before the old end, so on an empty list the start is -1.
-                    int position = jianyingData.size() - 1;
+                    // Insertion starts at the old end of the list.
+                    int position = jianyingData.size();
                     jianyingData.addAll(data);
-                    adapter.notifyItemRangeChanged(position, data.size());
+                    adapter.notifyItemRangeInserted(position, data.size());
                 }
             } else {
                 stateLayout.shiftState(ViewStateType.SUCCESS);
