@@ -53,7 +53,7 @@ public class LoginObservable implements IObservable {
             public void run() {
                 // With no observers the result is only logged and is lost.
                 if (observers.isEmpty()) Log.w(TAG, "当前没有注册任何观察者");
-                for (LoginObserver observer : observers) {
+                for (LoginObserver observer : new ArrayList<>(observers)) {
                     Log.d(TAG, String.format("payment notifyChange, observer : %s, result : %s, msg : %s", observer.getClass()
                             .getName(), success, msg));
                     observer.onLoginUpdate(loginType, success, msg);
