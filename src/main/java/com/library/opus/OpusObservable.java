@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ixlevel.core.observer.IObservable;
 import com.ixlevel.core.thread.UIThreadUtil;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +18,7 @@ public class OpusObservable implements IObservable {
     private static OpusObservable instance;
     private static final byte[] lock = new byte[0];
 
-    private List<OpusObserver> opusObservers = new ArrayList<>();
+    private List<OpusObserver> opusObservers = new CopyOnWriteArrayList<>();
 
     private OpusObservable() {
 
@@ -41,8 +41,10 @@ public class OpusObservable implements IObservable {
      * Duplicate registrations are ignored.
      */
     public void register(OpusObserver opusObserver) {
-        if (!opusObservers.contains(opusObserver)) {
-            opusObservers.add(opusObserver);
+        synchronized (opusObservers) {
+            if (!opusObservers.contains(opusObserver)) {
+                opusObservers.add(opusObserver);
+            }
         }
     }
 
