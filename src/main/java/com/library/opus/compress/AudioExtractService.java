@@ -31,14 +31,14 @@ public class AudioExtractService extends IntentService {
         String videoPath = OpusBoxManager.getInstance().getOpus(opusId).getVideoOriginalPath();
 
         File audioCacheDir = new File(getExternalCacheDir(), "audio_caches");
-        // The full video path is used as the child name, so the WAV ends up in subfolders under
-        // audio_caches that mirror that path.
-        File file = new File(audioCacheDir, videoPath + ".wav");
+        audioCacheDir.mkdirs();
+        // Only the file name of the video is used as the child name, so the WAV lands directly
+        // in audio_caches.
+        File file = new File(audioCacheDir, new File(videoPath).getName() + ".wav");
         String destPath = file.getAbsolutePath();
         // 提取为 16kHz 单声道 PCM wav
-        String command = "-i " + videoPath + " -acodec pcm_s16le -ar 16000 -ac 1 -vn -y " + destPath;
-        // Splitting on spaces breaks the arguments apart if either path contains a space.
-        String[] cmd = command.split(" ");
+        // Each path is passed as a single argument, so spaces in it are kept intact.
+        String[] cmd = {"-i", videoPath, "-acodec", "pcm_s16le", "-ar", "16000", "-ac", "1", "-vn", "-y", destPath};
         try {
             FFmpeg.getInstance(this).execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
