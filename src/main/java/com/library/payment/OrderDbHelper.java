@@ -35,15 +35,17 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The version 1 to 2 migration copies the rows, drops the table and rebuilds it. Rows are
-        // read before the drop because after it nothing is left to copy.
+        // The version 1 to 2 migration moves the old table aside, rebuilds it, copies the rows
+        // back and then drops the old table.
         if (oldVersion <= 1 && newVersion >= 2) {
-            // queryAll filters on name equal to the database file name and status "0", so only
-            // those rows survive the rebuild and every other row is lost.
-            List<PayInfo> payInfos = queryAll();
-            db.execSQL("DROP TABLE IF EXISTS order_records");
+            // The copy uses the same filter as queryAll, name equal to the database file name and
+            // status "0", so only those rows survive the rebuild and every other row is lost.
+            db.execSQL("ALTER TABLE order_records RENAME TO order_records_old");
             createTable(db);
-            insertAll(payInfos);
+            db.execSQL("INSERT OR IGNORE INTO order_records (request_id, order_id, name, status, comment)"
+                    + " SELECT request_id, order_id, name, status, comment FROM order_records_old"
+                    + " WHERE name=? and status=?", new Object[]{name, "0"});
+            db.execSQL("DROP TABLE IF EXISTS order_records_old");
         }
     }
 
