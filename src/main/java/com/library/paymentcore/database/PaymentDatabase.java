@@ -77,9 +77,9 @@ public class PaymentDatabase extends SQLiteOpenHelper implements IRecord {
     @Override
     public List<PaymentRecord> getUnSyncRecords() {
         List<PaymentRecord> records = new ArrayList<>();
-        // Closing the database here closes the helper's shared connection; the next call reopens
-        // it.
-        try (SQLiteDatabase db = getReadableDatabase()) {
+        // The helper's shared connection is left open so other callers can keep using it.
+        try {
+            SQLiteDatabase db = getReadableDatabase();
             // Only successful, unreported payments are returned; failed ones are never synced.
             Cursor cursor = db.query("payment_records",
                     null, "sync_result = 0 and pay_result = 1", null,
@@ -105,7 +105,8 @@ public class PaymentDatabase extends SQLiteOpenHelper implements IRecord {
 
     @Override
     public boolean insertNewRecord(PaymentType payType, String mchOrderId, String orderId) {
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             // payType must be non-null; otherwise the exception is caught and false is returned.
             values.put("pay_type", payType.getType());
@@ -123,7 +124,8 @@ public class PaymentDatabase extends SQLiteOpenHelper implements IRecord {
 
     @Override
     public boolean updateSyncResult(long id, boolean isSyncSuccess) {
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             String whereClause = "_id = ?";
             String[] whereArgs = new String[]{String.valueOf(id)};
             ContentValues values = new ContentValues();
@@ -139,7 +141,8 @@ public class PaymentDatabase extends SQLiteOpenHelper implements IRecord {
 
     @Override
     public PaymentRecord updatePayResult(String mchOrderId, String orderId, boolean payResult) {
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             // Looks only at the newest row, regardless of the order ids passed in.
             Cursor cursor = db.query("payment_records", null,
                     null, null,
