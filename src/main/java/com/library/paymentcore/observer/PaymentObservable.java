@@ -64,9 +64,9 @@ public class PaymentObservable implements IObservable {
                 if(observers.isEmpty()) {
                     Log.w(TAG, "当前没有注册任何观察者");
                 }
-                // Unregistering from inside onPaymentResultUpdate modifies the list during this
-                // loop and throws ConcurrentModificationException.
-                for (PaymentObserver observer : observers) {
+                // Iterates over a snapshot, so observers may unregister from inside
+                // onPaymentResultUpdate without disturbing this loop.
+                for (PaymentObserver observer : new ArrayList<>(observers)) {
                     Log.d(TAG, String.format("payment notifyChange, observer : %s, result : %s, msg : %s", observer.getClass().getName(), success, msg));
                     observer.onPaymentResultUpdate(success, msg);
                 }
