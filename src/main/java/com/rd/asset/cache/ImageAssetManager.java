@@ -238,7 +238,7 @@ public class ImageAssetManager {
                 if (loadResult != null) {
                     if (loadResult.getData() != null) {
                         if (loadResult instanceof PooledBitmapResult) {
-                            putShared(id, ((PooledBitmapResult) loadResult).bitmap());
+                            putGroup(id, ((PooledBitmapResult) loadResult).bitmap());
                         }
                         return loadResult;
                     } else {
