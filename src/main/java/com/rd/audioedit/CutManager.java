@@ -65,10 +65,13 @@ public class CutManager {
                     return;
                 }
                 final Audio audio = getAudioFromPath(decodePath);
-                // When the decoded file cannot be read as an Audio, the cut is skipped but
-                // onSucceed is still called with the decoded path.
-                if (null != audio)
-                    AudioEditUtil.cutAudio(audio, startTime, endTime, cutAudioInterface);
+                // When the decoded file cannot be read as an Audio, the cut is skipped and
+                // onFailed is reported instead of onSucceed.
+                if (null == audio) {
+                    cutAudioInterface.onFailed("音频解析失败");
+                    return;
+                }
+                AudioEditUtil.cutAudio(audio, startTime, endTime, cutAudioInterface);
                 cutAudioInterface.onSucceed(decodePath);
             }
         });
