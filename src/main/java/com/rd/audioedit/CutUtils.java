@@ -29,7 +29,7 @@ public class CutUtils {
         /*
          * 检查参数合法性
          * */
-        int duration = FileUtils.getFilePlayTime(mContext, new File(path)) / 1000;
+        float duration = FileUtils.getFilePlayTime(mContext, new File(path)) / 1000f;
         Log.d(TAG, "cutAudio: duration : " + duration);
         // Checks run in order: empty paths, negative times, reversed range, then past the end; the
         // first failure returns.
@@ -42,7 +42,7 @@ public class CutUtils {
             return;
         }
 
-        // Times equal to the truncated duration are still allowed.
+        // Times equal to the duration are still allowed.
         if (startTime > duration || endTime > duration) {
             cutAudioInterface.onFailed("时间不能大于音频时长");
             return;
