@@ -12,7 +12,7 @@ import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.graphics.RenderNode;
 
 /**
- * Mesh warp effect driven by 12 animated points; it draws only when at least four of them are
+ * Mesh warp effect driven by 12 animated points; it draws only when all twelve of them are
  * parameter references.
  */
 class BezierMeshEffect extends EffectList.Effect {
@@ -23,7 +23,7 @@ class BezierMeshEffect extends EffectList.Effect {
 
     BezierMeshEffect(EffectDescriptor desc) {
         super(desc, 0);
-        // With fewer than 12 params, points stays null, so update would throw on the null array.
+        // With fewer than 12 params, points stays null, so update skips the point array.
         if (desc.getParams().size() < 12) {
             return;
         }
@@ -36,15 +36,18 @@ class BezierMeshEffect extends EffectList.Effect {
                 count++;
             }
         }
-        // Slots that are not ParamRefItem stay null; draw reads all 12, so a null slot with four
-        // or more filled throws there.
-        if (count >= 4) {
+        // Slots that are not ParamRefItem stay null; draw reads all 12, so the warp is created
+        // only when every slot is filled.
+        if (count == 12) {
             warp = new com.rd.engine.geometry.warp.BezierMeshWarp();
         }
     }
 
     @Override
     public void update(float progress) {
+        if (points == null) {
+            return;
+        }
         for (Animatable<PointF, PointF> point : points) {
             if (point != null) {
                 point.update(progress);
