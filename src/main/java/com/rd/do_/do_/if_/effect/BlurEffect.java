@@ -39,8 +39,8 @@ class BlurEffect extends EffectList.Effect {
 
     @Override
     public RenderNode createNode(RenderContext context, boolean isRoot) {
-        // radius is null when no FloatParam was given, and this line then throws.
-        float r = radius.getValue();
+        // radius is null when no FloatParam was given, and no blur is applied then.
+        float r = radius != null ? radius.getValue() : 0f;
         if (r > 0) {
             paint.setMaskFilter(new BlurMaskFilter(r, BlurMaskFilter.Blur.NORMAL));
         } else {
