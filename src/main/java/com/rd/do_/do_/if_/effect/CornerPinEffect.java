@@ -23,7 +23,7 @@ class CornerPinEffect extends EffectList.Effect {
 
     CornerPinEffect(EffectDescriptor desc) {
         super(desc, 0);
-        // With fewer than four params, points stays null and update would throw on the null array.
+        // With fewer than four params, points stays null and update skips the null array.
         if (desc.getParams().size() < 4) {
             return;
         }
@@ -57,6 +57,9 @@ class CornerPinEffect extends EffectList.Effect {
 
     @Override
     public void update(float progress) {
+        if (points == null) {
+            return;
+        }
         for (Animatable<PointF, PointF> point : points) {
             if (point != null) {
                 point.update(progress);
