@@ -1146,7 +1146,7 @@ public class RecorderManager {
 				customSource.This(recorderSource, filePath1, filePath2,
 						recordSpeed);
 			} catch (RecorderStateException e) {
-				e.printStackTrace();
+				handleException(e);
 			}
 		}
 	}
@@ -1709,9 +1709,10 @@ public class RecorderManager {
 	}
 
 	public void setCustomData(ICustomData customData) {
-		if (enableCustomData())
-			recorder.This(customData);
-		else
+		if (enableCustomData()) {
+			if (recorder != null)
+				recorder.This(customData);
+		} else
 			LogUtil.e("设置自定义推流",
 					"当前版本不支持该功能,请在android4.3以上的设备中使用该功能");
 	}
@@ -1907,7 +1908,7 @@ public class RecorderManager {
 							messageReceiver.I(null, code, message);
 						} else if (type == 1)// 推流
 						{
-							messageReceiver.From(null, code, message);
+							messageReceiver.From(appContext, code, message);
 						}
 					}
 				}
@@ -2121,8 +2122,11 @@ public class RecorderManager {
 					// An empty source is not registered and null is returned. A read error also
 					// returns null.
 					if (inputStream.available() > 0) {
-						String effectMark = String
-								.valueOf(colorEffectNames.size() + 111);
+						int markValue = colorEffectNames.size() + 111;
+						while (colorEffectNames.containsKey(String
+								.valueOf(markValue)))
+							markValue++;
+						String effectMark = String.valueOf(markValue);
 						colorEffectNames.put(effectMark, path);
 						colorEffectKeys.put(path.hashCode(), effectMark);
 						return effectMark;
