@@ -3,6 +3,8 @@ package com.rd.vecore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import com.rd.vecore.models.MusicFilterType;
 import com.rd.vecore.models.MusicFilterType.MusicReverbOption;
 import com.rd.vecore.utils.canvas.AudioFilterFactory;
@@ -89,10 +91,10 @@ public class Music implements Parcelable {
             if (versionCode >= 2) {
                 Parcelable[] vs = in.readParcelableArray(MusicReverbOption.class.getClassLoader());
                 if (vs != null)
-                    echoParam = (MusicReverbOption[]) vs;
+                    echoParam = Arrays.copyOf(vs, vs.length, MusicReverbOption[].class);
                 vs = in.readParcelableArray(MusicReverbOption.class.getClassLoader());
                 if (vs != null)
-                    reverbParam = (MusicReverbOption[]) vs;
+                    reverbParam = Arrays.copyOf(vs, vs.length, MusicReverbOption[].class);
             }
             if (versionCode >= 1)
                 filterStrength = in.readFloat();
