@@ -112,7 +112,8 @@ public class MusicPlayer {
      * @param speed Multiple of velocity
      */
     public void setSpeed(float speed) {
-        audioObject.setSpeed(speed);
+        if (audioObject != null)
+            audioObject.setSpeed(speed);
     }
 
     /**
