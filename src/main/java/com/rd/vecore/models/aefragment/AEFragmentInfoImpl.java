@@ -156,7 +156,8 @@ public class AEFragmentInfoImpl implements AEFragmentInfo {
             int size = editableLayers.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    info.editableLayers.add(this.editableLayers.get(i).clone());
+                    int idx = indexOfSame(this.editableLayers.get(i));
+                    info.editableLayers.add(idx >= 0 ? (LayerInfoImpl) info.layers.get(idx) : this.editableLayers.get(i).clone());
                 }
             }
         }
@@ -164,11 +165,21 @@ public class AEFragmentInfoImpl implements AEFragmentInfo {
             int size = noneEditLayers.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    info.noneEditLayers.add(this.noneEditLayers.get(i).clone());
+                    int idx = indexOfSame(this.noneEditLayers.get(i));
+                    info.noneEditLayers.add(idx >= 0 ? (LayerInfoImpl) info.layers.get(idx) : this.noneEditLayers.get(i).clone());
                 }
             }
         }
         return info;
+    }
+
+    private int indexOfSame(LayerInfo layer) {
+        for (int i = 0; i < layers.size(); i++) {
+            if (layers.get(i) == layer) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
