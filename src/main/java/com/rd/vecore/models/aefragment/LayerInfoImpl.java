@@ -54,7 +54,7 @@ public class LayerInfoImpl implements LayerInfo, Comparable {
     }
 
     /**
-     * Orders by the start of the first time line; equal starts count as smaller.
+     * Orders by the start of the first time line; equal starts are ordered by the end.
      */
     public int compareStart(LayerInfoImpl other) {
         AEFragmentInfo.TimeLine mine = this.getFirstTimeLine();
@@ -69,7 +69,7 @@ public class LayerInfoImpl implements LayerInfo, Comparable {
             if (mine.getEndTime() < otherTime.getEndTime()) {
                 return -1;
             }
-            return -1;
+            return mine.getEndTime() > otherTime.getEndTime() ? 1 : 0;
         } else {
             return 1;
         }
