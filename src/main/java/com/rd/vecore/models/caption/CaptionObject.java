@@ -278,6 +278,8 @@ public class CaptionObject implements Parcelable {
         this.internalObject = object.internalObject;
         this.styleDisf = object.styleDisf;
         this.styledText = object.styledText;
+        if (object.parentSize != null)
+            this.parentSize.set(object.parentSize.x, object.parentSize.y);
     }
 
     @Override
@@ -350,6 +352,25 @@ public class CaptionObject implements Parcelable {
         object.parentSize = new Point(parentSize);
         object.styledText = styledText;
         object.text = text;
+        object.textAlignment = textAlignment;
+        object.shadow = shadow;
+        object.bold = bold;
+        object.italic = italic;
+        object.textColor = textColor;
+        object.textColorAlpha = textColorAlpha;
+        object.textStrokeAlpha = textStrokeAlpha;
+        object.textStrokeWidth = textStrokeWidth;
+        object.shadowColor = shadowColor;
+        object.shadowRadius = shadowRadius;
+        object.fontFilePath = fontFilePath;
+        object.rotation = rotation;
+        object.frameMode = frameMode;
+        object.frameRect = new RectF(frameRect);
+        object.showRectF = new RectF(showRectF);
+        object.stretch = stretch;
+        object.keepAspect = keepAspect;
+        object.stretchRect = new RectF(stretchRect);
+        object.styleDisf = styleDisf;
 
         object.firstFramePath = firstFramePath;
         object.captionType = captionType;
@@ -870,10 +891,11 @@ public class CaptionObject implements Parcelable {
     }
 
     /**
-     * Null becomes an empty string. Any earlier styledText is kept and still wins in applyText.
+     * Null becomes an empty string. Any earlier styledText is dropped, so the plain text is used.
      */
     public void setText(String text) {
         this.text = (null == text) ? "" : text;
+        this.styledText = null;
         if (editor != null) {
             editor.setText(this.text);
         }
