@@ -112,7 +112,8 @@ class ThemeEffect {
      */
     public M toMediaObject(ThemeInfo theme) {
         M m = null;
-        if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(filterType)) {
+        if ("png".equalsIgnoreCase(getFilter())
+                || ("image".equalsIgnoreCase(filterType) && !"screen".equalsIgnoreCase(getFilter()))) {
             File file = new File(path, String.format(Locale.getDefault(), "%s%d.png", imageName, 0));
             // The first frame must exist and imageCount must be positive; this also guards the
             // division by imageCount below.
@@ -204,7 +205,8 @@ class ThemeEffect {
      */
     public M toMediaObjectWithMask(ThemeInfo theme) {
         M m = null;
-        if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(filterType)) {
+        if ("png".equalsIgnoreCase(getFilter())
+                || ("image".equalsIgnoreCase(filterType) && !"screen".equalsIgnoreCase(getFilter()))) {
             File file = new File(path, String.format(Locale.getDefault(), "%s%05d.png", imageName, 0));
             if (file.exists() && imageCount > 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
