@@ -458,7 +458,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
             case MotionEvent.ACTION_MOVE://移动
                 // Leaving the view bounds ends the gesture: the window is reported as final,
                 // derived from the right handle, and false is returned.
-                if (event.getY() > getHeight() || 0 > event.getY() || event.getX() < getLeft() || event.getX() > getRight()) {
+                if (event.getY() > getHeight() || 0 > event.getY() || event.getX() < 0 || event.getX() > getWidth()) {
                     if (mRangDurationListener != null) {
                         // End is read back from the right handle position; the start is always
                         // taken as end minus ItemDuration.
@@ -516,7 +516,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                             }
                         } else {
                             // 整体平移：按下时的结束位置加上拖动的偏移量
-                            long val = (long) (((event.getX() - mx - HANDWIDTH)
+                            long val = (long) (((event.getX() - mx)
                                     / getSeekbarWith() * mDuration));
                             // Whole-window drag: the new end is the end recorded at ACTION_DOWN
                             // plus the finger offset converted to milliseconds, and the start
