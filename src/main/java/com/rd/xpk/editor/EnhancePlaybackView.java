@@ -203,10 +203,10 @@ public class EnhancePlaybackView extends GL2ViewBase implements Playable {
                     this.editor.pause();
                 return this.editor.updateDataSource(cmpData, updateData, afterData, pos, restart);
             } finally {
-                // A cmpData whose id differs from updateData is taken out of sourceList after the
-                // editor update, so the list follows the editor.
+                // A cmpData is taken out of sourceList after the editor update, unless updateData
+                // has the same id, so the list follows the editor.
                 if (cmpData != null) {
-                    if (updateData != null && cmpData.getId() != updateData.getId()) {
+                    if (updateData == null || cmpData.getId() != updateData.getId()) {
                         sourceList.remove(cmpData);
                     }
                 }
@@ -940,8 +940,11 @@ public class EnhancePlaybackView extends GL2ViewBase implements Playable {
         if (this.infoListener != null) {
             this.infoListener.onInfo(null, INFO_WHAT_PLAYBACK_PREPARING, 0, null);
         }
-        // Any previous editor is released, but queued requests and listeners are kept.
+        // Any previous editor is released, but queued requests, listeners and the noise
+        // suppression level are kept.
+        int nsLevel = this.audioNsLevel;
         this.resetEditor(false, false);
+        this.audioNsLevel = nsLevel;
         this.editor = new EnhanceVideoEditor(getContext());
         this.editor.setOnPreparedListener(preparedListener);
         this.editor.setOnVideoSizeChangedListener(videoSizeListener);
