@@ -20,8 +20,7 @@ public class MediaObjectGroup extends VisualMediaObject {
      */
     private ArrayList<VisualMediaObject> children = new ArrayList<>();
     /**
-     * Looked up by child id to reject duplicates, but addChild never puts entries here, so
-     * duplicates are not caught by it.
+     * Looked up by child id to reject duplicates; addChild puts each accepted child here.
      */
     private SparseArray<VisualMediaObject> childrenById = new SparseArray<>();
 
@@ -112,7 +111,7 @@ public class MediaObjectGroup extends VisualMediaObject {
     }
 
     public boolean addChild(VisualMediaObject child) {
-        return addChild(child, false);
+        return addChild(child, true);
     }
 
     /**
@@ -124,6 +123,7 @@ public class MediaObjectGroup extends VisualMediaObject {
         // Returns false when the id is already present in childrenById.
         if (childrenById.get(child.getId()) == null) {
             children.add(child);
+            childrenById.put(child.getId(), child);
             if (endStep)
                 updateTimeline();
 
