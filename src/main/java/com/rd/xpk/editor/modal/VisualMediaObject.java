@@ -46,9 +46,10 @@ public abstract class VisualMediaObject extends MediaObject implements
 
 	public VisualMediaObject(MediaObject mo) {
 		super(mo);
-		// Re-sends the layout mode for the copied object, because the field starts at its default
-		// rather than at the source's value.
-		setLayoutMode(getLayoutMode());
+		// Re-sends the layout mode for the copied object, taking the source's value when the source
+		// is a visual object, because the field starts at its default.
+		setLayoutMode(mo instanceof VisualMediaObject ? ((VisualMediaObject) mo)
+				.getLayoutMode() : getLayoutMode());
 	}
 
 	/**
