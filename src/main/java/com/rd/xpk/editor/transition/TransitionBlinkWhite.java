@@ -96,14 +96,14 @@ public class TransitionBlinkWhite extends Transition {
 
 	@Override
 	public void setTransitionTime(int nTransitionMS) {
-		// The stored time is at least 300 ms. The halves are still sized from the raw argument, so
-		// the default 0 gives both halves a duration of 0.
+		// The stored time is at least 300 ms. The halves are sized from the stored time, each
+		// taking half of it.
 		m_nTransitionTime = Math.max(nTransitionMS, 300);
 		if (getOverlapIn() instanceof ImageObject) {
-			((ImageObject) getOverlapIn()).setIntrinsicDuration(nTransitionMS / 2);
+			((ImageObject) getOverlapIn()).setIntrinsicDuration(m_nTransitionTime / 2);
 		}
 		if (getOverlapOut() instanceof ImageObject) {
-			((ImageObject) getOverlapOut()).setIntrinsicDuration(nTransitionMS / 2);
+			((ImageObject) getOverlapOut()).setIntrinsicDuration(m_nTransitionTime / 2);
 		}
 	}
 }
