@@ -59,7 +59,7 @@ public class TransitionUp extends Transition {
 		// and top 0 it goes to -720.
 		final int endY = -getHeight();
 		final Rect endRect = new Rect(showRectangle);
-		endRect.offset(0, endY + startY);
+		endRect.offset(0, endY - startY);
 		getOverlapIn().setShowRectangle(showRectangle, endRect);
 
 		getOverlapOut().setAnimationType(MediaObject.if_.MO_ANIMATION_TYPE_MOVE);
