@@ -55,7 +55,7 @@ public class IxleVelRecorder implements MediaRecorder.OnErrorListener {
             isRecording = true;
         } catch (Exception e) {
             e.printStackTrace();
-            isRecording = false;
+            release();
         }
     }
 
