@@ -87,6 +87,9 @@ public class XunfeiService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: ");
+        if (intent == null) {
+            return START_STICKY;
+        }
         if (ACTION_CANCEL.equals(intent.getAction())) {//取消任务
             taskHandler.removeCallbacksAndMessages(null);//删除所有
             cancel = true;
