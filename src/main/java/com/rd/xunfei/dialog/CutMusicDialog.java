@@ -116,6 +116,16 @@ public class CutMusicDialog extends BaseDialog {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // However the dialog closes, the preview stops with it.
+        if (mAudioPlayer != null) {
+            mAudioPlayer.stop();
+            mAudioPlayer.reset();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Keeps the selected range within MAX_DURATION by pulling the right handle back.
      */
@@ -209,14 +219,19 @@ public class CutMusicDialog extends BaseDialog {
      * Returns 0 if the data source cannot be set or prepared.
      */
     private long getAudioDuration(String audioPath) {
+        MediaPlayer mp = null;
         try {
             //a separate MediaPlayer is prepared only to read the duration
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setDataSource(audioPath);
             mp.prepare();
             return mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mp != null) {
+                mp.release();
+            }
         }
 
         return 0;
