@@ -224,6 +224,8 @@ public class MusicMediaSelectActivity extends BaseActivity<MusicMediaSelectPrese
             if (!mfile.exists()) { // 如果文件不存在
                 mfile.delete(); // 删除文件
                 mAllLocalMusicItems.remove(i);
+                i--;
+                max--;
                 continue;
             }
             String name = mfile.getName();
