@@ -3,6 +3,7 @@ package com.rd.xunfei.util;
 import android.annotation.TargetApi;
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,13 +26,15 @@ public class ZimuConfigUtil {
         // before, possibly null.
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
             json = "";
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fileInputStream.read(buffer)) > 0) {
-                // Each chunk is decoded on its own with the platform charset, so a multi-byte
-                // character split across a 1024-byte boundary can decode wrongly.
-                json += new String(buffer, 0, length);
+                // Chunks are collected first and decoded once with the platform charset, so a
+                // multi-byte character split across a 1024-byte boundary stays whole.
+                bytes.write(buffer, 0, length);
             }
+            json = new String(bytes.toByteArray());
             jsonObject = new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,10 +43,13 @@ public class ZimuConfigUtil {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void writeJson(File file) {
+        // Nothing loaded: leave the existing file untouched.
+        if (jsonObject == null) {
+            return;
+        }
         // FileOutputStream already truncates the file on open
         try (FileOutputStream fileInputStream = new FileOutputStream(file)) {
-            // Throws inside the try if nothing was loaded (jsonObject null); the exception is
-            // printed and the file is left truncated to zero bytes.
+            // jsonObject is non-null here; it is checked before the file is opened.
             fileInputStream.write(jsonObject.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
