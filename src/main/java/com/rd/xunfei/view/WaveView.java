@@ -108,6 +108,8 @@ public class WaveView extends View {
     private Handler handler1;
     private Handler handler2;
     private Handler handler3;
+    private HandlerThread handlerThread, handlerThread1, handlerThread2, handlerThread3;
+    private boolean threadsQuit;
     private Paint paint = new Paint();
 
     public WaveView(Context context) {
@@ -122,23 +124,52 @@ public class WaveView extends View {
     public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setStyle(Paint.Style.FILL);
-        // Each ring has its own started HandlerThread; none are quit, so they live as long as the
-        // process.
-        HandlerThread handlerThread = new HandlerThread("cal");
+        // Each ring has its own started HandlerThread; they are quit when the view is detached and
+        // started again when it is attached.
+        startThreads();
+    }
+
+    private void startThreads() {
+        handlerThread = new HandlerThread("cal");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
 
-        HandlerThread handlerThread1 = new HandlerThread("cal1");
+        handlerThread1 = new HandlerThread("cal1");
         handlerThread1.start();
         handler1 = new Handler(handlerThread1.getLooper());
 
-        HandlerThread handlerThread2 = new HandlerThread("cal2");
+        handlerThread2 = new HandlerThread("cal2");
         handlerThread2.start();
         handler2 = new Handler(handlerThread2.getLooper());
 
-        HandlerThread handlerThread3 = new HandlerThread("cal3");
+        handlerThread3 = new HandlerThread("cal3");
         handlerThread3.start();
         handler3 = new Handler(handlerThread3.getLooper());
+        threadsQuit = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadsQuit) {
+            startThreads();
+            if (isPlaying) {
+                handler.post(cal);
+                if (wave1Running) handler1.post(cal1);
+                if (wave2Running) handler2.post(cal2);
+                if (wave3Running) handler3.post(cal3);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handlerThread.quit();
+        handlerThread1.quit();
+        handlerThread2.quit();
+        handlerThread3.quit();
+        threadsQuit = true;
+        super.onDetachedFromWindow();
     }
 
     private boolean isPlaying;
