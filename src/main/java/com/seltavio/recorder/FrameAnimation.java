@@ -121,7 +121,7 @@ class FrameAnimation {
         if ( params == null ) {
             Log.e( "mjson", "[ERROR] flajson file read error"); return false;
         }
-        buildFrames(); ready = true; return true;
+        buildFrames(); ready = frameCount > 0; return ready;
     }
 
     void advance( double aInterval ) {
@@ -194,11 +194,13 @@ class FrameAnimation {
             }
       } catch ( JSONException e ) {
            e.printStackTrace();
+           frameCount = 0;
+           return;
       }
 
       // frameItems is created lazily by addItem, so it stays null if itemList is empty or parsing
       // fails before any item.
-      frameCount = frameItems.size();
+      frameCount = frameItems != null ? frameItems.size() : 0;
     }
 
     double getDuration() {
@@ -211,7 +213,7 @@ class FrameAnimation {
         FileResult result = loadFile( path, DataType.STRING );
         JSONObject params = null;
         try {
-            params = new JSONObject( result.name );
+            params = result.name != null ? new JSONObject( result.name ) : null;
         } catch ( JSONException e ) {
             e.printStackTrace();
         }
@@ -222,7 +224,7 @@ class FrameAnimation {
         String path = parentDir + "/" + dirName + "/" + name;
         FileResult result = loadFile( path, DataType.BYTES );
         byte[] bytes = result.bytes;
-        return BitmapFactory.decodeByteArray( bytes, 0, bytes.length );
+        return bytes != null ? BitmapFactory.decodeByteArray( bytes, 0, bytes.length ) : null;
     }
 
     private class FileResult {
