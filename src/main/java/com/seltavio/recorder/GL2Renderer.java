@@ -167,7 +167,9 @@ import javax.microedition.khronos.opengles.GL10;
         // The first value of each array picks the lookup slot, so both arrays need at least one
         // element.
         loadLookup(filterParams[0], lookupPath);
+        String filterLookupPath = this.lookupPath;
         loadLookup(beautifyParams[0], speSkinLookupPath);
+        this.lookupPath = filterLookupPath;
         this.filterParams = filterParams;
         this.beautifyParams = beautifyParams;
         this.filterStrength = filterStrength;
@@ -539,7 +541,7 @@ import javax.microedition.khronos.opengles.GL10;
             // The first beautify value is reset to 0 each time filters are loaded.
             beautifyParams[0] = 0;
         }
-        // Filter values of 256 and above use a lookup image, so the last lookup path is loaded
+        // Filter values of 256 and above use a lookup image, so the filter's lookup path is loaded
         // again into the new GL context.
         if (filterParams != null && filterParams[0] >= 256) {
             LogUtil.i(TAG, "initializeAllFilters: " + Arrays.toString(filterParams) + "   " + lookupPath);
@@ -582,8 +584,8 @@ import javax.microedition.khronos.opengles.GL10;
                 bmp.copyPixelsToBuffer(buffer);
                 bmp.recycle();
                 byte[] lookup = buffer.array();
-                // lookupPath is kept whatever the index, so initFilters reloads the most recently
-                // loaded path at index 256.
+                // lookupPath is kept whatever the index; setLookups puts the filter's path back
+                // after loading the skin lookup, so initFilters reloads that one at index 256.
                 this.lookupPath = path;
                 int error = initilizeFilterLookup(index, lookup);
                 if (error < 0) {
