@@ -541,9 +541,10 @@ public abstract class OSDBuilder {
                 Rect rect = new Rect(0, 0, videoW, videoH);
                 layoutRect(rect,cacheWidth, cacheHeight,view);
                 // The canvas is scaled by the target density over the bitmap density, so the view
-                // draws at the size implied by densityFor.
+                // draws at the size implied by densityFor, then fitted to the capped cache bitmap.
                 float rate = (density + 0.0f) / bitmap.getDensity();
-                localCanvas.scale(rate, rate);
+                localCanvas.scale(rate * cacheWidth / (bitmapWidth + 0.0f),
+                        rate * cacheHeight / (bitmapHeight + 0.0f));
                 rectF.set((rect.left + 0.0f) / (rotatedRawWidth + 0.0f),
                         (rect.top + 0.0f) / (rotatedRawHeight + 0.0f),
                         (bitmapWidth + 0.0f) / (rotatedRawWidth + 0.0f)
