@@ -112,6 +112,10 @@ public class RdMediaPlayer {
 		if(m_nNativeContext != 0 ) {
 			native_enableDropFrame(m_bDropFrameEnabled);
 			native_setDataSource(path);
+			if (m_sufacePlayer != null)
+				native_setVideoSurface(m_sufacePlayer);
+			else if (mSHolder != null)
+				native_setVideoSurface(mSHolder.getSurface());
 		}
 	}
 	
