@@ -315,7 +315,7 @@ class Recorder implements Handler.Callback {
                 // Type 2 sends six pipe-separated fields ending in the clamped speed; type 1 sends
                 // four fields ending in the buffer time. Any other type is rejected.
                 if (recordType == 2) {
-                    streamInfo = String.format(Locale.getDefault(),
+                    streamInfo = String.format(Locale.US,
                             "%d|%s|%s|%d|%s|%f",
                             recorderId
                             , RecorderManager.getInstance().getLiveConfig().getSourceRTSPUrl()
@@ -449,8 +449,11 @@ class Recorder implements Handler.Callback {
                 return;
             }
         }
-        workerHandler.removeMessages(MSG_WHAT_RECORD_VIDEO_FRAME);
-        workerHandler.removeMessages(MSG_WHAT_RECORD_VIDEO);
+        Handler handler = workerHandler;
+        if (handler != null) {
+            handler.removeMessages(MSG_WHAT_RECORD_VIDEO_FRAME);
+            handler.removeMessages(MSG_WHAT_RECORD_VIDEO);
+        }
         int stopStatus = stopStreamTransmission(RecorderManager.getInstance().getPlayers());
         setRecording(false);
         if (!notify) {
@@ -652,8 +655,9 @@ class Recorder implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         try {
-            // After release() clears workerHandler, messages still in the queue are ignored.
-            if (workerHandler != null) {
+            // After release() clears workerHandler, messages still in the queue are ignored,
+            // except a queued stop request.
+            if (workerHandler != null || msg.what == MSG_WHAT_STOP_RECORD) {
                 switch (msg.what) {
                     case MSG_WHAT_RECORD_VIDEO:
                     case MSG_WHAT_RECORD_VIDEO_FRAME:
@@ -728,9 +732,8 @@ class Recorder implements Handler.Callback {
                 return errorTable[i];
             }
         }
-        // Unknown codes still return a non-null record, so callers' null checks never take their
-        // else branch; appResult is then -scode, which is 0 for codes that were not packed.
-        return new RecordError(-scode, -scode, "", ext);
+        // Unknown codes return null, so callers fall back to their own default codes.
+        return null;
     }
 
     public static native int apiIsRDEncyptVideo(String fileName);
