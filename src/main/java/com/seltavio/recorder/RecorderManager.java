@@ -645,7 +645,9 @@ public class RecorderManager {
 
     public void setFilterPath(String filterPath) {
         if (recorderView != null) {
-            ((CameraRecorder) recorderView).setFilterPath(filterPath);
+            if (recorderView instanceof CameraRecorder) {
+                ((CameraRecorder) recorderView).setFilterPath(filterPath);
+            }
         }
     }
 
@@ -925,10 +927,12 @@ public class RecorderManager {
                     json.put("content", !TextUtils.isEmpty(description) ? description : title);
                     json.put("encode", "1");
                     json.put("bitrate", c.getBitrate() / 1000);
-                    // This dereferences recorderView; starting a uid live stream before attachView
-                    // throws here.
-                    Scale scale = recorderView.getScale();
-                    json.put("scale", scale.width + "/" + scale.height);
+                    // The scale is only available from recorderView, so it is sent when a
+                    // recorder view exists.
+                    if (recorderView != null) {
+                        Scale scale = recorderView.getScale();
+                        json.put("scale", scale.width + "/" + scale.height);
+                    }
                     json.put("uid", uid);
                     json.put("os", "2");
                     json.put("device", LiveUtils.getDeviceInfo());
@@ -2003,10 +2007,8 @@ public class RecorderManager {
     }
 
     public boolean removeUrl(String key) {
-        // This tests containsValue with the key argument, so removal only happens when the given
-        // string is also stored as some path value; the lookup and removal below then use it as a
-        // key.
-        if (!TextUtils.isEmpty(key) && urlMap.containsValue(key)) {
+        // The key is looked up among the stored keys; its path is then removed from both maps.
+        if (!TextUtils.isEmpty(key) && urlMap.containsKey(key)) {
             String value = urlMap.get(key);
             urlMap.remove(key);
             if (!TextUtils.isEmpty(value)) {
