@@ -375,6 +375,8 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 		}
 		catch (Exception ex)
 		{
+			if (camera != null)
+				camera.release();
 			camera = null;
 			RecorderManager.getInstance().reportError(getContext(), 0, new RecorderStateException(-2,ex.getMessage()));
 		}
@@ -701,6 +703,7 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 			catch (RecorderStateException e)
 			{
 				e.printStackTrace();
+				RecorderManager.getInstance().reportError(e);
 			}
 		}
 		attachOsd();
@@ -935,8 +938,8 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 					if (parameters.isVideoStabilizationSupported())
 						parameters.setVideoStabilization(true);
 				}
-				CameraHelper.setExposure(camera, RecorderManager.getInstance().getLiveConfig().getExposureCompensation());
 				camera.setParameters(parameters);
+				CameraHelper.setExposure(camera, RecorderManager.getInstance().getLiveConfig().getExposureCompensation());
 				return true;
 			}
 			catch (Exception ex)
@@ -1175,7 +1178,8 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 		}
 	}
 	 /**
-	  * The view and builder are released only when this view owns them. The recorder's OSD is
+	  * The builder is cleaned up only when this view owns it; the references are dropped in every
+	  * case. The recorder's OSD is
 	  * cleared with -1 bounds in every case, and ownership resets to true.
 	  */
 	 void detachOsd()
@@ -1185,10 +1189,10 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 			osdBuilder.detachView(osdView, this, osdUpdater);
 			if (ownsOsd)
 			{
-				osdView = null;
 				osdBuilder.cleanUp();
-				osdBuilder = null;
 			}
+			osdView = null;
+			osdBuilder = null;
 		}
 		ownsOsd = true;
 		if(recorder!=null)
@@ -1546,11 +1550,12 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 			int result = 0;
 			int mute = 1;
 			int minframe = 3;
+			final AudioRecord record = audioRecord;
 			// This notifies any thread already blocked in stopRecording on the same AudioRecord
 			// monitor.
-			synchronized (audioRecord)
+			synchronized (record)
 			{
-				audioRecord.notifyAll();
+				record.notifyAll();
 			}
 			recorder.setAudioActive(false);
 			frameIndex = 0;
@@ -1635,9 +1640,9 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 				}
 			}
 			// Releases a stopRecording call waiting on audioRecord once the loop has ended.
-			synchronized (audioRecord)
+			synchronized (record)
 			{
-				audioRecord.notifyAll();
+				record.notifyAll();
 			}
 		}
 	}
@@ -1670,6 +1675,17 @@ abstract class RecorderView extends FrameLayout implements Handler.Callback
 					recorder.setAutoStop(true);
 					recorder.setEncoding(false);
 					recorder.requestStop(true);
+					if (audioThread != null)
+					{
+						try
+						{
+							audioThread.stopRecording();
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+					}
 					audioThread=null;
 					RecorderManager.getInstance().reportError(new RecorderStateException(-3,"Audio recorder start failed!"));
 					break;
