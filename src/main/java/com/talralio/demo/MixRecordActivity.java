@@ -136,6 +136,7 @@ public class MixRecordActivity extends AppCompatActivity implements IRecorderCal
         if (RecorderCore.isRecording()) {
             stopRecord();
         }
+        RecorderCore.recycleCameraView();
     }
 
     private List<ClipVideoInfo> getClips() {
