@@ -539,7 +539,7 @@ public class TalraLioImpl {
         try {
             // Builds the shared VirtualVideo for export. On failure the callback gets a failed
             // end, and the current video is dropped.
-            loadAllMedia(null);
+            loadAllMedia(mVirtualVideo, null, context);
         } catch (Exception e) {
             LogUtil.e("Export failed,result:"
                     + e.getMessage());
@@ -607,6 +607,7 @@ public class TalraLioImpl {
                         if (result >= VirtualVideo.RESULT_SUCCESS) {
                             if (mShortVideoInfo.getSaveToGallery()) {
                                 String path = mPublishVideoPath;
+                                insertToGallery(context, path);
                             } else {
                                 mShortVideoInfo = null;
                             }
