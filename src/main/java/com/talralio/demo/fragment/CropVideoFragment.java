@@ -98,6 +98,7 @@ public class CropVideoFragment extends BaseFragment {
                 VideoCropView cropView = listCropView.get(i);
                 cropView.recycle();
             }
+            listCropView.clear();
         }
     }
 
@@ -135,6 +136,10 @@ public class CropVideoFragment extends BaseFragment {
         }
         // Drops rows from an earlier build before adding new ones.
         mLinearCropLayout.removeAllViews();
+        for (VideoCropView oldView : listCropView) {
+            oldView.recycle();
+        }
+        listCropView.clear();
         for (int i = 0; i < size; i++) {
             //根据时长
             final MixInfo info = videoList.get(i);
