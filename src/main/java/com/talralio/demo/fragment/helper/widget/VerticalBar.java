@@ -73,7 +73,7 @@ public class VerticalBar extends LinearLayout {
 		}
 	}
 
-	public void setOnProgressListener(int mixIdx, IMixFactor callBack) {
+	public void setOnProgressListener(final int mixIdx, final IMixFactor callBack) {
 		if (mVerticalSeekBar != null) {
 			mVerticalSeekBar.setOnProgressListener(new ISeekBarChangeListener(mixIdx, callBack));
 		} else if (mSeekBar != null) {
@@ -101,6 +101,9 @@ public class VerticalBar extends LinearLayout {
 					mVerticalSeekBar.setProgress(progress + off);
 				} else if (mSeekBar != null) {
 					mSeekBar.setProgress(progress + off);
+					if (callBack != null) {
+						callBack.onMixVoice(mixIdx, mSeekBar.getProgress());
+					}
 				}
 			}
 
@@ -122,8 +125,8 @@ public class VerticalBar extends LinearLayout {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Only user changes are reported, so setProgress from code and from the drag area do
-			// not call back for the horizontal bar.
+			// Only user changes are reported, so setProgress from code does not call back here;
+			// the drag area reports its changes itself.
 			if (fromUser && mMixFactor != null) {
 				mMixFactor.onMixVoice(mixIndex, progress);
 			}
