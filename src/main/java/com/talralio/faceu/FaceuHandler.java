@@ -75,6 +75,8 @@ public class FaceuHandler implements IRecorderTextureCallBack,
                 // An empty asset name means no sticker, so slot 1 stays 0.
                 if (TextUtils.isEmpty(mItemAssetFaceu))
                     return;
+                if (itemsArray[1] != 0)
+                    return;
                 inputStream = ast.open(mItemAssetFaceu);
                 if (inputStream != null) {
                     byte[] buffer = new byte[inputStream.available()];
@@ -104,6 +106,8 @@ public class FaceuHandler implements IRecorderTextureCallBack,
         @Override
         public void run() {
             //加载美颜底层
+            if (mFacebeautyItem != 0)
+                return;
             mFacebeautyItem = 0;
             InputStream inputStream = null;
             try {
@@ -285,6 +289,8 @@ public class FaceuHandler implements IRecorderTextureCallBack,
      */
     public void onDestory() {
         mFuNotifyPause = true;
+        mhandler.removeCallbacks(readItem);
+        mhandler.removeCallbacks(readBeauty);
         itemsArray = null;
         mCameraData = null;
     }
