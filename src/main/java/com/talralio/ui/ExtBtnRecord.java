@@ -84,6 +84,8 @@ public class ExtBtnRecord extends ImageView {
                     mHolding = false;
                     mRecording = false;
                     mListener.onActionUp();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    return true;
                 } else if (!mRecording) {
                     mRecording = true;
                     mListener.onBegin();
