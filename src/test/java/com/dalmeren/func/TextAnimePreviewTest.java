@@ -47,6 +47,7 @@ import app.media.combine.AnimeUtils;
 import app.media.combine.CombineParams;
 import app.media.combine.FrameInfo;
 import app.media.combine.VideoCombiner;
+import app.player.VideoPlayerManager;
 import app.player.VideoRenderer;
 
 import static org.junit.Assert.assertEquals;
@@ -321,5 +322,17 @@ public class TextAnimePreviewTest {
         File edit = new File(new File(activity.videoPath).getParent(), "temp/edit.mp4");
         TestMedia.waitFor(() -> edit.length() > 0 && AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 1.5f);
         assertFalse(AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 2.5f);
+    }
+
+    @Test
+    public void musicSetToStartAtItsEndStillPlays() throws Exception {
+        // the music ruler reaches the track's last second: a 2 s track starting at 2 s
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        VideoPlayerManager music = new VideoPlayerManager(app);
+        music.setSource(makeVoice(app.getCacheDir()), 2);
+        music.restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(music.playerView.isPlaying());
     }
 }
