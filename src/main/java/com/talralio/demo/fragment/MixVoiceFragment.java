@@ -72,13 +72,13 @@ public class MixVoiceFragment extends BaseFragment {
     }
 
     /**
-     * Both bars, including the original one, are enabled only by existMusic.
+     * The music bar is enabled only by existMusic; the original one always.
      */
     private void initView() {
         mSbVoiceMusic.setOnSeekBarChangeListener(onVoiceChangedListener);
         mSbVoiceMusic.setEnabled(existMusic);
         mSbVoiceOriginal.setOnSeekBarChangeListener(onVoiceChangedListener);
-        mSbVoiceOriginal.setEnabled(existMusic);
+        mSbVoiceOriginal.setEnabled(true);
         // Posted, so progress is set after the current message. The listener is already attached,
         // so these calls reach mIVoiceListener, which must be set by then.
         new Handler().post(new Runnable() {
