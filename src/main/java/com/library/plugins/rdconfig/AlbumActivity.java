@@ -49,9 +49,10 @@ public class AlbumActivity extends Activity {
                         final Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                         // The cursor is read at its first row only, so one picked item yields
                         // exactly one path.
-                        cursor.moveToFirst();
-                        final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        paths.add(cursor.getString(columnIndex));
+                        if (cursor.moveToFirst()) {
+                            final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            paths.add(cursor.getString(columnIndex));
+                        }
                     }
 
                     //将选中的文件路径数组传给SDK
