@@ -107,4 +107,20 @@ public class HomeScreenTest extends OldServerTestBase {
         assertEquals(NewVersionDialog.class,
                 home.getChildFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName()).getClass());
     }
+
+    /** Recreated (after a rotation, or when the system freed it), the home still holds one fragment per tab. */
+    @Test
+    public void recreatedHomeKeepsOneFragmentPerTab() throws Exception {
+        registerUser("home-recreate");
+        org.robolectric.android.controller.ActivityController<HomeContainerActivity> controller =
+                Robolectric.buildActivity(HomeContainerActivity.class).setup();
+        controller.recreate();
+        int homes = 0;
+        for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
+    }
 }
