@@ -71,6 +71,32 @@ public class WorkshopScreenTest extends OldServerTestBase {
         assertEquals(true, trim.isFinishing());
     }
 
+    /** A media store that has no row for what is asked. */
+    public static class NoRows extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new android.database.MatrixCursor(projection);
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picked item the media store has no row for: the app's album finishes without a crash. */
+    @Test
+    public void pickWithoutAMediaRowFinishesThePicker() {
+        storageGranted();
+        android.net.Uri gone = android.net.Uri.parse("content://media/external/video/media/404");
+        Robolectric.setupContentProvider(NoRows.class, android.provider.MediaStore.AUTHORITY);
+        com.beldarex.loveeditor.video.AlbumActivity picker = Robolectric.buildActivity(
+                com.beldarex.loveeditor.video.AlbumActivity.class,
+                new Intent().setData(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI)).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(true, picker.isFinishing());
+    }
+
     /**
      * The music album page (2): "特效相机" and "视频同框" initialize TalraLio (and Fresco) and open the recorder and
      * the duet mode picker; "MV效果" opens the SDK's media picker. Fresco's SoLoader needs the app's native library
