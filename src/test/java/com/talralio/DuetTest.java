@@ -113,6 +113,22 @@ public class DuetTest {
         assertEquals(ReleaseActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Without music, opening the volumes keeps the original sound and its bar can be moved. */
+    @Test
+    public void mixVolumesKeepTheOriginalSoundWithoutMusic() throws Exception {
+        Application app = initialized();
+        File mixed = video(app, "mixed-quiet.mp4");
+        // as SelectModeActivity starts a duet: no music
+        TalraLioImpl.getInstance().onMix(app, null);
+        com.talralio.demo.MixEditActivity edit = Robolectric.buildActivity(com.talralio.demo.MixEditActivity.class,
+                new Intent().putExtra("mix_path", mixed.getPath())).setup().get();
+        int original = TalraLioImpl.getInstance().getShortVideoInfo().getOriginalMixFactor();
+        ((android.widget.RadioButton) edit.findViewById(R.id.rb_mix_voice)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(edit.findViewById(R.id.sb_voice_original).isEnabled());
+        assertEquals(original, TalraLioImpl.getInstance().getShortVideoInfo().getOriginalMixFactor());
+    }
+
     /** TalraLio initialized as MusicAlbumFragment does it, with storage allowed. */
     private static Application initialized() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
