@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -30,6 +31,7 @@ import java.util.List;
 import app.media.combine.AnimeUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,24 @@ public class VideoSubtitlesActivityTest {
         List<FrameTextWord> back = (List<FrameTextWord>) shadowOf(activity).getResultIntent().getSerializableExtra("words");
         assertEquals("你好", back.get(0).getText());
         assertEquals(1200, back.get(0).getEndTimeMs());
+    }
+
+    @Test
+    public void autoSubtitlesOfAVideoWithoutSoundOpenNoConversion() throws Exception {
+        File silent = new File(app.getCacheDir(), "silent.mp4");
+        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
+                "-t", "2", "-pix_fmt", "yuv420p", silent.getAbsolutePath())
+                .redirectErrorStream(true).redirectOutput(new File(app.getCacheDir(), "silent.log")).start();
+        assertEquals(0, make.waitFor());
+        VideoSubtitlesActivity activity = open(new Intent(app, VideoSubtitlesActivity.class)
+                .putExtra("video_path", silent.getAbsolutePath()));
+
+        activity.findViewById(R.id.autoTv).performClick();
+        assertTrue(activity.loadingDialog.isShowing());
+        TestMedia.waitFor(() -> !activity.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.audioPath);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
