@@ -72,4 +72,27 @@ public class VideoTrimmerActivityTest {
         FrameInfo out = AnimeUtils.probeMediaInfo(app, shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertTrue(out.scale > 0.8f && out.scale < 1.5f);
     }
+
+    @Test
+    public void aTrimThatFailsClosesTheTrimmerWithoutAResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EasyFunction.init(app);
+        // A file that is no video: ffmpeg cannot read it.
+        File notVideo = new File(app.getCacheDir(), "not-a-video.mp4");
+        java.nio.file.Files.write(notVideo.toPath(), "no video".getBytes("UTF-8"));
+
+        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class,
+                new Intent(app, VideoTrimmerActivity.class).putExtra("path", notVideo.getPath())).setup().get();
+        VideoTrimmerView trimmer = activity.findViewById(com.dalmeren.func.R.id.trimmerView);
+        ((ViewGroup) trimmer.getChildAt(5)).getChildAt(1).performClick();
+
+        long until = System.currentTimeMillis() + 30000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
