@@ -118,11 +118,11 @@ public class MusicSearchActivity extends BaseActivity {
         // The selection is cleared before the list changes, so the selected index cannot point at
         // a different song.
         clearResultSelection();
-        // Page 0 replaces the results. Later pages are deduped by id against seenIds, which
+        // Page 0 replaces the results. Every page is deduped by id against seenIds, which
         // loadPage resets for page 0.
         if (pageIndex == startPage) {
             results.clear();
-            results.addAll(newResults);
+            results.addAll(filterNew(newResults));
         } else {
             List<Music> filterNew = filterNew(newResults);
             results.addAll(filterNew);
