@@ -36,9 +36,9 @@ public class FileShareUtils {
     public static void share2Douyin(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // The path string is parsed as-is, so a plain filesystem path yields a Uri with no
-            // scheme; no FileProvider grant is attached here, unlike share().
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.toString()));
+            // The Uri comes from getUriCompat, like share(), and the target is granted read access.
+            intent.putExtra(Intent.EXTRA_STREAM, getUriCompat(context, file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("video/mp4");
             intent.setPackage("com.ss.android.ugc.aweme");
             // setClassName targets one exported activity inside the package; if that activity is
