@@ -36,6 +36,8 @@ public class AudioEffectsView extends FrameLayout {
     private Random random = new Random();
 
     private Handler handler;
+    private boolean running;
+    private boolean threadQuit;
     /**
      * One animation tick, run on the background handler thread; it mutates the ripple and star
      * lists that onDraw reads on the UI thread.
@@ -161,7 +163,8 @@ public class AudioEffectsView extends FrameLayout {
         setWillNotDraw(false);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        // Each view starts its own looper thread; nothing shown ever quits it.
+        // Each view starts its own looper thread; it is quit when the view is detached and
+        // started again when it is attached.
         HandlerThread handlerThread = new HandlerThread("audio_effects_thread_" + System.currentTimeMillis() + "_" + random.nextLong());
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -179,6 +182,7 @@ public class AudioEffectsView extends FrameLayout {
      */
     public void start() {
         stop();
+        running = true;
         handler.post(runnable);
         Glide.with(this).load(audioEffectConfig.imgHead).into(circleImageView);
     }
@@ -189,6 +193,7 @@ public class AudioEffectsView extends FrameLayout {
             rippleList.clear();
             starList.clear();
         }
+        running = false;
         invalidate();
     }
 
@@ -199,8 +204,31 @@ public class AudioEffectsView extends FrameLayout {
             starList.clear();
             imgRotateDegree = 0;
         }
+        running = false;
         circleImageView.setImageDrawable(null);
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadQuit) {
+            HandlerThread handlerThread = new HandlerThread("audio_effects_thread_" + System.currentTimeMillis() + "_" + random.nextLong());
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+            threadQuit = false;
+            if (running) {
+                handler.post(runnable);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        handler.getLooper().quitSafely();
+        threadQuit = true;
+        super.onDetachedFromWindow();
     }
 
     @Override
