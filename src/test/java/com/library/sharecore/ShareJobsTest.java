@@ -54,8 +54,10 @@ public class ShareJobsTest extends ServerTestBase {
         ShareManager.getInstance().share(activity, "QQ", "web", data.getString("Title"), data.getString("Url"));
         assertEquals(Arrays.asList(1, -1, -1, 1, -1), states);
 
-        // to Douyin: the video goes to Douyin's share activity
-        ShareManager.getInstance().shareDouyin(activity, video.getAbsolutePath());
+        // to Douyin: the video, where the app's file provider can hand it to other apps, goes to Douyin's share activity
+        File work = new File(RuntimeEnvironment.getApplication().getFilesDir(), "work.mp4");
+        work.createNewFile();
+        ShareManager.getInstance().shareDouyin(activity, work.getAbsolutePath());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.ss.android.ugc.aweme", intent.getComponent().getPackageName());
         ShareManager.getInstance().unregister(observer);
