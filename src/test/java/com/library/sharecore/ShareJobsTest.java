@@ -60,6 +60,9 @@ public class ShareJobsTest extends ServerTestBase {
         ShareManager.getInstance().shareDouyin(activity, work.getAbsolutePath());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.ss.android.ugc.aweme", intent.getComponent().getPackageName());
+        // Douyin gets a content Uri it may read, not a bare path
+        assertEquals("content", ((android.net.Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ShareManager.getInstance().unregister(observer);
     }
 }
