@@ -117,6 +117,12 @@ public class MyVideoScreenTest extends OldServerTestBase {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // to Douyin: a content Uri Douyin may read, not a bare path
+        row.findViewById(R.id.iv_douyin_share).performClick();
+        Intent douyin = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", douyin.getComponent().getPackageName());
+        assertEquals("content", ((android.net.Uri) douyin.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, douyin.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         row.findViewById(R.id.iv_scrap).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
