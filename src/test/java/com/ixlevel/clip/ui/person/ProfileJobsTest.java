@@ -199,6 +199,14 @@ public class ProfileJobsTest extends ProfileTestBase {
         settings.findViewById(R.id.lay_share).performClick();
         await(() -> settings.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()) != null);
 
+        // the unregister question keeps its texts when the screen is made again (the device turned)
+        ActivityController<SettingActivity> turned = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        turned.get().findViewById(R.id.tv_unregister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        DialogFragment asked = (DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
+        assertEquals("确认注销之后，会删除该账号下的所有数据", ((TextView) asked.getDialog().findViewById(android.R.id.message)).getText().toString());
+
         // unregister asks first, then signs out as log out does
         settings.findViewById(R.id.tv_unregister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
