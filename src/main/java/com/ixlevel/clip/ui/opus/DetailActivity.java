@@ -221,9 +221,14 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements IDe
         Glide.with(this).load(item.getCoverMap()).into(videoPlayer.getPreviewImageView());
 
         videoPlayer.setBackgroundResource(android.R.color.black);
-        // On a playback error, the cached copy is discarded and the video is reopened from the
-        // direct URL rather than through the cache proxy.
+        // On the first playback error, the cached copy is discarded and the video is reopened from
+        // the direct URL rather than through the cache proxy.
+        boolean[] retried = {false};
         videoPlayer.setOnErrorListener(i -> {
+            if (retried[0]) {
+                return true;
+            }
+            retried[0] = true;
             String opusUrl = item.getOpusUrl();
             VideoCacheUtil.getInstance().clearCache(opusUrl);
             videoPlayer.setVideoPath(opusUrl);
