@@ -104,26 +104,29 @@ public class FansActivity extends BaseActivity<FansPresenter> implements FansVie
             if (v.getId() == R.id.tv_mutual) {
                 if (!item.isMutual()) {
                     showProgressDialog("关注中...", "", true);
-                    // The callback marks the row as mutual without checking isSuccess, so the
-                    // button flips even when the request fails. The try/catch covers callbacks
-                    // that arrive after the activity is gone.
+                    // The callback marks the row as mutual only when isSuccess is true. The
+                    // try/catch covers callbacks that arrive after the activity is gone.
                     UserFocusModel.follow(item.getUserId(), (code, isSuccess, message, data1) -> {
                         try {
                             dismissProgressDialog();
-                            item.setMutual(true);
-                            adapter.notifyItemChanged(position);
+                            if (isSuccess) {
+                                item.setMutual(true);
+                                adapter.notifyItemChanged(position);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     });
                 } else {
                     showProgressDialog("取关中...", "", true);
-                    // Same as follow: the row is marked non-mutual regardless of the result code.
+                    // Same as follow: the row is marked non-mutual only when isSuccess is true.
                     UserFocusModel.cancelFollow(item.getUserId(), (code, isSuccess, message, data1) -> {
                         try {
                             dismissProgressDialog();
-                            item.setMutual(false);
-                            adapter.notifyItemChanged(position);
+                            if (isSuccess) {
+                                item.setMutual(false);
+                                adapter.notifyItemChanged(position);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
