@@ -68,14 +68,14 @@ public class AccountLoginActivity extends BaseActivity<AccountLoginPresenter> im
     }
 
     /**
-     * Accepts exactly 11 digits: a leading 1, then one of 3, 4, 5, 7 or 8, then nine more digits.
+     * Accepts exactly 11 digits: a leading 1, then one of 3 to 9, then nine more digits.
      */
     private void checkPhone(String phone) throws IllegalArgumentException {
         if (phone == null || phone.length() == 0) {
             throw new IllegalArgumentException("请填写电话号码");
         }
 
-        final String REGEX_PHONE_NUMBER = "^1[34578]\\d{9}$";
+        final String REGEX_PHONE_NUMBER = "^1[3-9]\\d{9}$";
         final Pattern compile = Pattern.compile(REGEX_PHONE_NUMBER);
         if (!compile.matcher(phone).matches()) {
             throw new IllegalArgumentException("输入的号码不正确");
