@@ -192,7 +192,7 @@ public class TrendFragment extends BaseFragment<TrendPresenter> implements ITren
             int position = dataList.size();
             stateLayout.shiftState(ViewStateType.SUCCESS);
             dataList.addAll(list);
-            adapter.notifyItemRangeChanged(position, list.size());
+            adapter.notifyItemRangeInserted(position, list.size());
         } else {
             Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
         }
