@@ -199,7 +199,7 @@ public class LikeListFragment extends BaseFragment<LikeListPresenter> implements
             dataList.addAll(newList);
             // Items are appended at positionStart. For example, 9 existing plus 9 new notifies
             // range 9..17.
-            adapter.notifyItemRangeChanged(positionStart, newList.size());
+            adapter.notifyItemRangeInserted(positionStart, newList.size());
         }
     }
 
