@@ -41,10 +41,10 @@ public class OtherTrendFragment extends BaseFragment<TrendPresenter> implements 
     private RecyclerView rcvList;
     private SwipyRefreshLayout swipy;
     /**
-     * The list is static, so every instance of this fragment shares it, and the adapter and the
-     * detail screen both read this same list object.
+     * Per instance, so each fragment's adapter and the detail screen it opens read only its own
+     * user's works.
      */
-    public static List<OpusItem> dataList = new ArrayList<>();
+    public List<OpusItem> dataList = new ArrayList<>();
     private TrendAdapter adapter;
 
     /**
