@@ -287,16 +287,20 @@ public class AudioOtherCollectFragment extends BaseFragment<AudioCollectPresente
                     boolean fetchAudioResult = cacheAudio(currentAudioId);
                     UIThreadUtil.runOnUiThread(() -> dismissProgressDialog());
                     if (fetchAudioResult) {
-                        try {
-                            // This runs on the worker thread. If it fails, the exception is only
-                            // logged and the row stays expanded.
-                            mediaPlayer.reset();
-                            String cachedPath = AudioBoxManager.getInstance().getAudio(currentAudioId).getAudioPath();
-                            mediaPlayer.setDataSource(cachedPath);
-                            mediaPlayer.prepare();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        UIThreadUtil.runOnUiThread(() -> {
+                            if (item.isExpand()) {
+                                try {
+                                    // This runs on the UI thread. If it fails, the exception is only
+                                    // logged and the row stays expanded.
+                                    mediaPlayer.reset();
+                                    String cachedPath = AudioBoxManager.getInstance().getAudio(currentAudioId).getAudioPath();
+                                    mediaPlayer.setDataSource(cachedPath);
+                                    mediaPlayer.prepare();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     } else {
                         UIThreadUtil.runOnUiThread(() -> Toast.makeText(getActivity(),
                                 "加载音频失败", Toast.LENGTH_SHORT).show());
