@@ -319,7 +319,11 @@ public class AudioCollectFragment extends BaseFragment<AudioCollectPresenter>
 
     // Stops the shared player whatever is playing, then collapses the given row.
     private void pauseAudio(int position){
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         final AudioViewWrapper wrapper = adapter.getItem(position);
         wrapper.setExpand(false);
         adapter.notifyDataSetChanged();
