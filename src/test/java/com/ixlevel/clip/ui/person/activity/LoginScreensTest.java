@@ -102,6 +102,18 @@ public class LoginScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void aNumberStartingWith19GetsACode() throws Exception {
+        Intent intent = new Intent(AppUtil.getInstance().generateAction("LOGIN_PROXY"));
+        Robolectric.buildActivity(LoginProxyActivity.class, intent).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("19900002222");
+        login.findViewById(R.id.tv_verify_code).performClick();
+        await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void wechatSignInAsksWechat() throws Exception {
         Intent intent = new Intent(AppUtil.getInstance().generateAction("LOGIN_PROXY"));
         Robolectric.buildActivity(LoginProxyActivity.class, intent).setup();
