@@ -225,6 +225,21 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertTrue(again.isFinishing());
     }
 
+    /** Settings: the cache size is measured from the cache folder, and clearing empties it. **/
+    @Test
+    public void settingsMeasureAndClearTheCache() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
+        try (RandomAccessFile raf = new RandomAccessFile(cached, "rw")) {
+            raf.setLength(3 * 1024 * 1024);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.tv_cache_size);
+        assertEquals("3M", size.getText().toString());
+        settings.findViewById(R.id.lay_delcache).performClick();
+        assertTrue(!cached.exists());
+        assertEquals("0M", size.getText().toString());
+    }
+
     private File sized(String name, long size) throws Exception {
         File f = tmp.newFile(name);
         try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
