@@ -97,6 +97,20 @@ public class WorksJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void searchStillWorksAfterTheScreenIsRecreated() throws Exception {
+        seedWorks();
+        signIn();
+        org.robolectric.android.controller.ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.recreate().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("海边");
+        search.findViewById(R.id.tv_search).performClick();
+        SearchOpusFragment works = shown(search.getSupportFragmentManager(), SearchOpusFragment.class);
+        RecyclerView workList = list(works.getView(), R.id.rv_data);
+        await(() -> workList.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void searchUsersAndWorksAndOpenAWork() throws Exception {
         seedWorks();
         signIn();
