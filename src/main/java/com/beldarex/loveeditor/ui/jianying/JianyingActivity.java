@@ -25,9 +25,11 @@ public class JianyingActivity extends BaseActivity<BasePresenter> {
     protected void initView() {
         toolBar = findViewById(R.id.mtb_toolbar);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, new JianyingFragment());
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_container, new JianyingFragment());
+            transaction.commit();
+        }
     }
 
     @Override
