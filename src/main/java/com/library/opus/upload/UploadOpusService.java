@@ -152,12 +152,9 @@ public class UploadOpusService extends IntentService {
                 audioDir.mkdirs();
             }
             audioFile.createNewFile();
-            String stringBuilder = "-i " +
-                    videoPath +
-                    " -acodec pcm_s16le -ar 16000 -ac 1 -vn -y " +
-                    audioFile.getAbsolutePath();
-            // Splitting on spaces breaks a video path that contains spaces into several arguments.
-            final String[] splitCommand = stringBuilder.split(" ");
+            // Each path is passed as a single argument, so spaces in it are kept intact.
+            final String[] splitCommand = {"-i", videoPath, "-acodec", "pcm_s16le", "-ar", "16000", "-ac", "1", "-vn", "-y",
+                    audioFile.getAbsolutePath()};
             // The ffmpeg binary path must come first, ahead of its arguments.
             final String[] cmd = concatenate(new String[]{FileUtils.getFFmpeg(this).getAbsolutePath()}, splitCommand);
             process = new ShellCommand().run(cmd, null);
