@@ -204,6 +204,9 @@ public class JianyingTemplatesTest extends ServerTestBase {
             JSONObject item = page.get(0).getJSONArray("data").getJSONObject(i);
             assertEquals(third.getId().equals(item.getString("Id")), item.getBoolean("IsCollect"));
         }
+        // a second tap takes the favourite back
+        browser.findViewById(R.id.iv_like).performClick();
+        await(() -> server.all("silhouetteCollects").isEmpty());
     }
 
     @Test
