@@ -531,7 +531,7 @@ public class  TalraLioImpl {
             // Thrown load failures are caught here: broadcasts "com.exporting.END" with no result
             // extra and clears both the publish path and the current short video, so a later call
             // that reads mShortVideoInfo before replacing it will fail with a null pointer.
-            loadAllMedia(null);
+            loadAllMedia(mVirtualVideo, null, context);
         } catch (Exception e) {
             LogUtil.e("Export failed,result:" + e.getMessage());
             e.printStackTrace();
