@@ -588,6 +588,9 @@ public class  TalraLioImpl {
             public void onExportEnd(int result) {
                 isPublishing = false;
                 if (result >= VirtualVideo.RESULT_SUCCESS) {
+                    if (mShortVideoInfo.getSaveToGallery()) {
+                        insertToGallery(context, mPublishVideoPath);
+                    }
 
                     Intent endIntent = new Intent("com.exporting.END");
                     endIntent.putExtra("path", mPublishVideoPath);
