@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -123,6 +124,13 @@ public class XunfeiServiceTest {
     public void cancel_stopsBeforeUpload() throws Exception {
         Intent answer = send(XunfeiService.ACTION_CREATE_TASK, copyAudio().getAbsolutePath(), true);
         assertEquals(-998, answer.getIntExtra(XunfeiService.CODE, 0));
+    }
+
+    @Test
+    public void restartWithoutIntent_keepsRunning() {
+        // Android restarts a sticky service that was killed with a null intent.
+        XunfeiService service = Robolectric.buildService(XunfeiService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     private File copyAudio() throws Exception {
