@@ -160,6 +160,21 @@ public class ZimuPreviewActivityTest {
         waitFor(() -> lastTextTimeSent(screen) == 8f);
     }
 
+    @Test
+    public void songWhoseFileIsGoneIsLeftOutOfTheMusicList() throws Exception {
+        SongProvider.gone = new File(tmp.getRoot(), "gone.mp3").getAbsolutePath();
+        SongProvider.path = tmp.newFile("song.mp3").getAbsolutePath();
+        Robolectric.setupContentProvider(SongProvider.class, MediaStore.AUTHORITY);
+        try {
+            MusicMediaSelectActivity music = Robolectric.buildActivity(MusicMediaSelectActivity.class).setup().get();
+            ListView list = music.findViewById(R.id.expandable_mymusic);
+            // The section header and the one song that is there.
+            waitFor(() -> list.getAdapter().getCount() == 2);
+        } finally {
+            SongProvider.gone = null;
+        }
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
@@ -172,9 +187,11 @@ public class ZimuPreviewActivityTest {
         throw new AssertionError("timed out");
     }
 
-    /** The media store's audio table, holding the one test song. */
+    /** The media store's audio table, holding the test song. */
     public static class SongProvider extends ContentProvider {
         static String path;
+        /** A song listed before it whose file is no longer there, when set. */
+        static String gone;
 
         @Override
         public boolean onCreate() {
@@ -185,11 +202,13 @@ public class ZimuPreviewActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
-                MatrixCursor.RowBuilder row = c.newRow();
-                for (String col : projection) {
-                    row.add(MediaStore.Audio.Media.DATA.equals(col) ? path
-                            : MediaStore.Audio.Media.DURATION.equals(col) ? (Object) 10000L
-                            : MediaStore.Audio.Media.TITLE.equals(col) ? "song" : "artist");
+                for (String file : gone != null ? new String[]{gone, path} : new String[]{path}) {
+                    MatrixCursor.RowBuilder row = c.newRow();
+                    for (String col : projection) {
+                        row.add(MediaStore.Audio.Media.DATA.equals(col) ? file
+                                : MediaStore.Audio.Media.DURATION.equals(col) ? (Object) 10000L
+                                : MediaStore.Audio.Media.TITLE.equals(col) ? "song" : "artist");
+                    }
                 }
             }
             return c;
