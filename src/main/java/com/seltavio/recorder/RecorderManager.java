@@ -1099,7 +1099,7 @@ public class RecorderManager {
             try {
                 liveRecorder.startRecord(flag, msg, key, duration);
             } catch (RecorderStateException e) {
-                e.printStackTrace();
+                handleRecordError(e);
             }
         }
     }
