@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 13, duet (MusicAlbumFragment's "视频同框"): pick a layout and a video; the mix recorder opens on it and
+ * Duet (MusicAlbumFragment's "视频同框"): pick a layout and a video; the mix recorder opens on it and
  * tells that the SDK refuses the camera for the placeholder key; its "exit" closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

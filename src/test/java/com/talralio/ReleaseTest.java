@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Issue 13, edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
+ * Edit and publish (ReleaseActivity, as TalraLioImpl.onEditVideo opens it after a trim or a recording):
  * "release" shows the app's publish panel, whose topic row picks a hot topic; "change music" picks from the device's
  * music; "save draft" keeps the edit among the drafts and ends editing; the drafts box opens and deletes it; "publish"
  * exports up to the SDK's licence refusal.

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 13, trim: a picked video (MusicAlbumFragment's upload) opens TrimActivity; confirming the range exports it,
+ * Trim: a picked video (MusicAlbumFragment's upload) opens TrimActivity; confirming the range exports it,
  * which the SDK refuses for the placeholder key: the screen says so and stays, nothing goes on to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, my account: phone + password login, and binding a phone by SMS code. */
+/** My account: phone + password login, and binding a phone by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends OldServerTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15: the lottery page and its JS bridge, and sharing the app to unlock VIP. */
+/** The lottery page and its JS bridge, and sharing the app to unlock VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryShareTest extends OldServerTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16, templates: JianyingActivity lists the server's templates; a tap opens the SDK's template detail. */
+/** Templates: JianyingActivity lists the server's templates; a tap opens the SDK's template detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest extends OldServerTestBase {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 13, play a file (PlayActivity, which no screen starts): the SDK's player refuses to build for the
+ * Play a file (PlayActivity, which no screen starts): the SDK's player refuses to build for the
  * placeholder key, so nothing is prepared; the play button still switches to its "playing" icon.
  */
 @RunWith(RobolectricTestRunner.class)

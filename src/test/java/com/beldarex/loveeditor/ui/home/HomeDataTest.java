@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 14, home: what HomeFragment shows comes through its presenter from the server (banners, themes page by
+ * Home: what HomeFragment shows comes through its presenter from the server (banners, themes page by
  * page, the ad's promotion dates the splash shows, the newest version).
  */
 @RunWith(RobolectricTestRunner.class)

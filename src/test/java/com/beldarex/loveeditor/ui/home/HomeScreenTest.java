@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, the home screen as a user meets it: HomeContainerActivity, the home tab (HomeFragment) loads banners
+ * The home screen as a user meets it: HomeContainerActivity, the home tab (HomeFragment) loads banners
  * and the first page of themes from the server, offers the purchase dialog to a free user, and its banners,
  * themes and buttons open their screens; the SDK's buttons end at the SDK's licence refusal.
  */

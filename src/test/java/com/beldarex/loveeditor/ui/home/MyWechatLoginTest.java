@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 15, WeChat sign-in on the "my" tab: the button asks WeChat for a code (state "we_chat_login"); WeChat's
+ * WeChat sign-in on the "my" tab: the button asks WeChat for a code (state "we_chat_login"); WeChat's
  * answer reaches WXEntryActivity, which hands the code to MyFragment by the broadcast it waits for; MyFragment
  * signs in at the server. A code WeChat never granted is refused; gender and area can be changed once signed in. Sharing goes through Umeng's share dialog.
  */

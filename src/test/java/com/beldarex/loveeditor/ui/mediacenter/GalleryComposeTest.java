@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Issue 16, compose from the gallery: MediaCenterActivity lists the media store's folders (images and videos), a
+ * Compose from the gallery: MediaCenterActivity lists the media store's folders (images and videos), a
  * folder opens its detail; "make now" composes (themes, music, edit), saves and goes on to extraction; the music
  * screen lists the device's audio.
  */

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issues 14 and 16: the guide leads to the home screen; "my videos" lists the app's exports (AJJ_VIDEO*) that the
+ * The guide leads to the home screen; "my videos" lists the app's exports (AJJ_VIDEO*) that the
  * media store knows and that are still on disk, plays one (up to the SDK's licence refusal), shares it and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

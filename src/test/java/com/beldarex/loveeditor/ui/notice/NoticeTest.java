@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15, the purchase notice: the VIP screen's help opens NoticeActivity, which shows the notice page. */
+/** The purchase notice: the VIP screen's help opens NoticeActivity, which shows the notice page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends OldServerTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 14, the theme list (from the home screen's "more"): the server's themes; a free user is sent to buy VIP,
+ * The theme list (from the home screen's "more"): the server's themes; a free user is sent to buy VIP,
  * a VIP (seen again on resume) picks media for the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 16, the workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video through
+ * The workshop as HomeContainerActivity opens it (page 1, hot tools): "视频压缩" picks one video through
  * the SDK's album and the app's album, then compressing ends at the SDK's licence refusal; so does the trim dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Issue 15, buy VIP: a WeChat-signed-in user picks the year and WeChat Pay; the server makes an order and WeChat
+ * Buy VIP: a WeChat-signed-in user picks the year and WeChat Pay; the server makes an order and WeChat
  * gets it; nothing is paid until the test's own markPaid, then WeChat answers WXPayEntryActivity and the user is VIP.
  */
 @RunWith(RobolectricTestRunner.class)

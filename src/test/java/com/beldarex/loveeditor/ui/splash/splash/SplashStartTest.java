@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 14, the start: audit state, app id, registration, token, prices, VIP state and the lottery
+ * The start: audit state, app id, registration, token, prices, VIP state and the lottery
  * settings, as SplashActivity answers its presenter. A second start finds the user added and keeps the token.
  */
 @RunWith(RobolectricTestRunner.class)
