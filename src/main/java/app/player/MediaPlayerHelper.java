@@ -120,15 +120,15 @@ public class MediaPlayerHelper {
     }
 
     /**
-     * With no player yet, playback starts afresh with offset as the start position; otherwise the
-     * seek target is seekBase plus offset, e.g. base 500 and offset 2000 seek to 2500 ms.
+     * With no player yet, playback starts afresh at position; otherwise the seek target is
+     * seekBase plus position, e.g. base 500 and position 2000 seek to 2500 ms.
      */
-    public void seekBy(int offset) {
+    public void seekTo(int position) {
         if (player == null) {
-            startPlayback(surface, offset);
+            startPlayback(surface, position);
         } else {
             try {
-                player.seekTo(seekBase + offset);
+                player.seekTo(seekBase + position);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -14,8 +14,8 @@ public class PreparedSeekListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Playback starts as soon as preparation finishes, then moves by startPosition.
+        // Playback starts as soon as preparation finishes, then seeks to startPosition.
         mp.start();
-        lyrics.seekBy(startPosition);
+        lyrics.seekTo(startPosition);
     }
 }

@@ -28,12 +28,11 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             VideoRenderer renderer = AnimePlayer.getRenderer(player);
             // map the seek bar percentage to a frame, then seek every track to that frame's time
             renderer.startFrame = (int) (seekBar.getProgress() * 1.0F / 100.0F * renderer.getFrameCount());
-            renderer.audioPlayer.seekBy((int) (renderer.startFrame * 33.333332F));
+            renderer.audioPlayer.seekTo((int) (renderer.startFrame * 33.333332F));
             renderer.musicPlayer.seekTo((int) (renderer.startFrame * 33.333332F));
             MediaPlayerHelper soundPlayer = renderer.bgVideoPlayer;
             if (soundPlayer != null) {
-                // The sound track moves through seekBy, while the other two tracks use seekTo.
-                soundPlayer.seekBy((int) (renderer.startFrame * 33.333332F));
+                soundPlayer.seekTo((int) (renderer.startFrame * 33.333332F));
             }
         }
         // Playback resumes even when there is no renderer to move.
