@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 public class CompletionListener implements MediaPlayer.OnCompletionListener {
 
-    public final MediaPlayerHelper lyrics;
+    public final MediaPlayerHelper helper;
 
-    public CompletionListener(MediaPlayerHelper lyrics) {
-        this.lyrics = lyrics;
+    public CompletionListener(MediaPlayerHelper helper) {
+        this.helper = helper;
     }
 
     @Override
@@ -16,6 +16,6 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
         // released instance is not used again.
         mp.stop();
         mp.release();
-        lyrics.player = null;
+        helper.player = null;
     }
 }

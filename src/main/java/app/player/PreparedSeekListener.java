@@ -5,17 +5,17 @@ import android.media.MediaPlayer;
 public class PreparedSeekListener implements MediaPlayer.OnPreparedListener {
 
     public final int startPosition;
-    public final MediaPlayerHelper lyrics;
+    public final MediaPlayerHelper helper;
 
-    public PreparedSeekListener(MediaPlayerHelper lyrics, int startPosition) {
+    public PreparedSeekListener(MediaPlayerHelper helper, int startPosition) {
         this.startPosition = startPosition;
-        this.lyrics = lyrics;
+        this.helper = helper;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Playback starts as soon as preparation finishes, then seeks to startPosition.
         mp.start();
-        lyrics.seekTo(startPosition);
+        helper.seekTo(startPosition);
     }
 }

@@ -7,7 +7,7 @@ public class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener 
     /**
      * The helper argument is not stored, and seek completion does nothing.
      */
-    public SeekCompleteListener(MediaPlayerHelper lyrics) {
+    public SeekCompleteListener(MediaPlayerHelper helper) {
     }
 
     @Override
