@@ -65,15 +65,15 @@ public class CombineTask implements Runnable {
                 }
             }
             FrameInfo info = AnimeUtils.probeMediaInfo(job.context, videoPath);
-            float videoDuration = info.scale;
-            boolean h264 = info.enabled;
+            float videoDuration = info.duration;
+            boolean h264 = info.h264;
             String[] rotateCommand;
             if (rotation != 0) {
                 String extension = videoPath.substring(videoPath.lastIndexOf("."));
                 String rotatedPath = job.workDir + "/rotate" + extension;
-                String size = info.index + "x" + info.count;
+                String size = info.width + "x" + info.height;
                 rotateCommand = new String[]{"-i", videoPath, "-vf",
-                        "nullsrc=size=" + (rotation % 180 == 90 ? info.count + "x" + info.index : size) + " [base];"
+                        "nullsrc=size=" + (rotation % 180 == 90 ? info.height + "x" + info.width : size) + " [base];"
                                 + "[0:v]setpts=PTS-STARTPTS [pts];[base][pts] overlay=0:0", "-vcodec", "libx264", "-acodec",
                         "copy", "-preset", "veryfast", "-t", "" + videoDuration, "-y", rotatedPath};
                 videoPath = rotatedPath;

@@ -25,8 +25,8 @@ public class AnimeUtils{
     public static FrameInfo probeMediaInfo(Context context,String mediaPath){
 
     	// Runs ffmpeg with only -i on the current thread and parses its text output. Video lines
-    	// give width x height into index and count. An h264 stream sets enabled, and the Duration
-    	// line sets scale in seconds.
+    	// give width x height into width and height. An h264 stream sets h264, and the Duration
+    	// line sets duration in seconds.
     	FrameInfo frameInfo = new FrameInfo();
     	String[] cmd = new String[]{"-i",mediaPath};
     	
@@ -48,11 +48,11 @@ public class AnimeUtils{
                 Matcher matcher = Pattern.compile(regex).matcher(temp);
                 while (matcher.find()) {
                     String size = matcher.group();
-                    frameInfo.index = Integer.parseInt(size.split("x")[0]);
-                    frameInfo.count = Integer.parseInt(size.split("x")[1]);
+                    frameInfo.width = Integer.parseInt(size.split("x")[0]);
+                    frameInfo.height = Integer.parseInt(size.split("x")[1]);
                 }
                 if(temp.startsWith("h264")){
-                	frameInfo.enabled = true;
+                	frameInfo.h264 = true;
                 }
 			}else if(line.startsWith("Stream") && line.contains("Audio:")){
 				// audio stream lines are skipped
@@ -63,7 +63,7 @@ public class AnimeUtils{
                 Matcher matcher = Pattern.compile(regex).matcher(line);
                 if (matcher.find()) {
                     String durationString = matcher.group();
-                    frameInfo.scale = Integer.parseInt(durationString.split("\\:")[0]) * 60 * 60
+                    frameInfo.duration = Integer.parseInt(durationString.split("\\:")[0]) * 60 * 60
                             + Integer.parseInt(durationString.split("\\:")[1]) * 60
                             + Float.parseFloat(durationString.split("\\:")[2]);
                 }

@@ -117,7 +117,7 @@ public class AudioMixListener implements CombineListener {
             }
 
             cmds.add("-t");
-            cmds.add(String.valueOf(outputInfo.scale));
+            cmds.add(String.valueOf(outputInfo.duration));
 
             cmds.add("-vcodec");
             cmds.add("libx264");
@@ -134,7 +134,7 @@ public class AudioMixListener implements CombineListener {
             cmds.toArray(args);
 
             String[] input2 = args;
-            AnimeUtils.runCombine(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{input2}, new Float[]{1f}, this.listener);
         } else {
             List<String> cmds = new ArrayList<>();
             cmds.add("-i");
@@ -155,7 +155,7 @@ public class AudioMixListener implements CombineListener {
             cmds.toArray(args);
 
             String[] input2 = args;
-            AnimeUtils.runCombine(task.job.context, outputInfo.scale, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{input2}, new Float[]{1f}, this.listener);
         }
     }
 

@@ -2,9 +2,9 @@ package app.media.combine;
 
 public class FrameInfo {
     /**
-     * Disabled by default; other fields start at zero.
+     * Not H.264 by default; other fields start at zero.
      */
-    public boolean enabled = false;
-    public int index, count;
-    public float scale;
+    public boolean h264 = false;
+    public int width, height;
+    public float duration;
 }

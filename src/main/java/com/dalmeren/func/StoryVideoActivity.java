@@ -115,9 +115,9 @@ public class StoryVideoActivity extends BaseActivity {
 
         videoPath = getIntent().getStringExtra("video_path");
         FrameInfo info = AnimeUtils.probeMediaInfo(this, videoPath);
-        videoWidth = info.index;
-        videoHeight = info.count;
-        durationS = info.scale;
+        videoWidth = info.width;
+        videoHeight = info.height;
+        durationS = info.duration;
         videoFrameView.setVideoPath(videoPath);
         videoFrameView.start();
         contentLayout.post(new StoryLayoutRunnable(this));

@@ -76,8 +76,8 @@ public class StoryVideoActivityTest {
         TestMedia.waitFor(() -> completedPath);
         assertTrue(activity.isFinishing());
         FrameInfo info = AnimeUtils.probeMediaInfo(app, completedPath);
-        assertEquals(1080, info.index);
-        assertTrue(info.scale > 1.5f);
+        assertEquals(1080, info.width);
+        assertTrue(info.duration > 1.5f);
         EventBus.getDefault().unregister(this);
     }
 }

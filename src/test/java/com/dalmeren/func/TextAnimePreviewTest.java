@@ -293,7 +293,7 @@ public class TextAnimePreviewTest {
             assertEquals(out, completedPath);
             assertTrue(activity.isFinishing());
             FrameInfo info = AnimeUtils.probeMediaInfo(activity, out);
-            assertTrue(info.scale > 1.5f);
+            assertTrue(info.duration > 1.5f);
             // App turns the event into the export screen
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(IxlevelExportActivity.class.getName(), next.getComponent().getClassName());
@@ -320,8 +320,8 @@ public class TextAnimePreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         File edit = new File(new File(activity.videoPath).getParent(), "temp/edit.mp4");
-        TestMedia.waitFor(() -> edit.length() > 0 && AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 1.5f);
-        assertFalse(AnimeUtils.probeMediaInfo(activity, edit.getPath()).scale > 2.5f);
+        TestMedia.waitFor(() -> edit.length() > 0 && AnimeUtils.probeMediaInfo(activity, edit.getPath()).duration > 1.5f);
+        assertFalse(AnimeUtils.probeMediaInfo(activity, edit.getPath()).duration > 2.5f);
     }
 
     @Test

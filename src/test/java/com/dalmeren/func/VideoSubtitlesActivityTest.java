@@ -118,6 +118,6 @@ public class VideoSubtitlesActivityTest {
 
         activity.findViewById(R.id.rightText).performClick();
         TestMedia.waitFor(() -> !activity.progressDialog.isShowing());
-        assertEquals(320, AnimeUtils.probeMediaInfo(app, activity.outputPath).index);
+        assertEquals(320, AnimeUtils.probeMediaInfo(app, activity.outputPath).width);
     }
 }

@@ -70,7 +70,7 @@ public class VideoTrimmerActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         FrameInfo out = AnimeUtils.probeMediaInfo(app, shadowOf(activity).getResultIntent().getStringExtra("path"));
-        assertTrue(out.scale > 0.8f && out.scale < 1.5f);
+        assertTrue(out.duration > 0.8f && out.duration < 1.5f);
     }
 
     @Test
