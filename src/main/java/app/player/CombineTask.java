@@ -24,13 +24,13 @@ import nl.bravobit.ffmpeg.FFmpeg;
  * 动画合成 任务
  */
 public class CombineTask implements Runnable {
-    public final PlayerContext renderer;
+    public final PlayerContext playerContext;
     public final CombineParams params;
     public final CombineListener listener;
 
-    public CombineTask(PlayerContext renderer, CombineParams params,
+    public CombineTask(PlayerContext playerContext, CombineParams params,
                        CombineListener listener) {
-        this.renderer = renderer;
+        this.playerContext = playerContext;
         this.params = params;
         this.listener = listener;
     }
@@ -39,8 +39,8 @@ public class CombineTask implements Runnable {
     public void run() {
         // The resulting string is built and then discarded.
         new StringBuilder().append("【combine】").append(new Gson().toJson(params)).toString();
-        if (renderer.anime.getBackgroundType() == 3) {
-            ExportJob job = new ExportJob(renderer.context, renderer.animePlayer.getScene(), params, listener);
+        if (playerContext.anime.getBackgroundType() == 3) {
+            ExportJob job = new ExportJob(playerContext.context, playerContext.animePlayer.getScene(), params, listener);
             job.workDir = new File(job.config.outputPath).getParent() + "/temp";
             AnimeUtils.createFile(job.workDir);
             job.configPath = job.workDir + "/edit.mp4";
@@ -148,53 +148,53 @@ public class CombineTask implements Runnable {
             }
         } else {
             // 导出视频信息设置
-            VideoCombiner frameSource = new VideoCombiner(renderer.context, renderer.animePlayer.getScene(), params, listener);
+            VideoCombiner combiner = new VideoCombiner(playerContext.context, playerContext.animePlayer.getScene(), params, listener);
             try {
-                File file = new File(frameSource.params.outputPath);
+                File file = new File(combiner.params.outputPath);
                 // The temp directory is placed in the grandparent of the output file, whereas the
                 // ffmpeg path uses the parent.
-                frameSource.tempDir = file.getParentFile().getParent() + "/temp";
-                AnimeUtils.createFile(frameSource.tempDir);
-                AnimeUtils.createFile(frameSource.params.outputPath);
-                frameSource.muxer = new MediaMuxer(frameSource.params.outputPath, 0);
-                frameSource.muxerWriter = new MuxerWrapper(frameSource.muxer);
-                frameSource.format = MediaFormat.createVideoFormat("video/avc", frameSource.params.width, frameSource.params.height);
+                combiner.tempDir = file.getParentFile().getParent() + "/temp";
+                AnimeUtils.createFile(combiner.tempDir);
+                AnimeUtils.createFile(combiner.params.outputPath);
+                combiner.muxer = new MediaMuxer(combiner.params.outputPath, 0);
+                combiner.muxerWriter = new MuxerWrapper(combiner.muxer);
+                combiner.format = MediaFormat.createVideoFormat("video/avc", combiner.params.width, combiner.params.height);
                 // Encodes H.264 at 2.5 Mbit/s and 25 fps with a keyframe every second, taking
                 // input from a surface.
-                frameSource.format.setInteger("bitrate", 2500000);
-                frameSource.format.setInteger("frame-rate", 25);
-                frameSource.format.setInteger("i-frame-interval", 1);
-                frameSource.format.setInteger("color-format", 2130708361);
-                frameSource.encoder = MediaCodec.createEncoderByType(frameSource.format.getString("mime"));
-                frameSource.encoder.configure(frameSource.format, null, null, 1);
-                frameSource.inputSurface = frameSource.encoder.createInputSurface();
-                frameSource.encoder.start();
-                frameSource.outputBuffers = frameSource.encoder.getOutputBuffers();
-                if (frameSource.listener != null) {
-                    frameSource.listener.onStart();
+                combiner.format.setInteger("bitrate", 2500000);
+                combiner.format.setInteger("frame-rate", 25);
+                combiner.format.setInteger("i-frame-interval", 1);
+                combiner.format.setInteger("color-format", 2130708361);
+                combiner.encoder = MediaCodec.createEncoderByType(combiner.format.getString("mime"));
+                combiner.encoder.configure(combiner.format, null, null, 1);
+                combiner.inputSurface = combiner.encoder.createInputSurface();
+                combiner.encoder.start();
+                combiner.outputBuffers = combiner.encoder.getOutputBuffers();
+                if (combiner.listener != null) {
+                    combiner.listener.onStart();
                 }
-                while (!frameSource.outputEos) {
-                    frameSource.encodeFrame();
-                    if (frameSource.listener != null) {
+                while (!combiner.outputEos) {
+                    combiner.encodeFrame();
+                    if (combiner.listener != null) {
                         // Encoding is reported as 80% of the overall progress; the ffmpeg steps of
                         // runFfmpegCombine() cover the rest.
-                        frameSource.listener.onProgress(frameSource.frameIndex * 0.8F / frameSource.frameSource.getFrameCount());
+                        combiner.listener.onProgress(combiner.frameIndex * 0.8F / combiner.frameSource.getFrameCount());
                     }
                 }
-                frameSource.release();
-                frameSource.runFfmpegCombine();
+                combiner.release();
+                combiner.runFfmpegCombine();
             } catch (Exception e) {
                 e.printStackTrace();
-                AnimeUtils.deleteRecursively(frameSource.tempDir);
-                if (frameSource.listener != null) {
-                    frameSource.listener.onError(-2);
+                AnimeUtils.deleteRecursively(combiner.tempDir);
+                if (combiner.listener != null) {
+                    combiner.listener.onError(-2);
                 }
             }
         }
 
         // Layers and the player are released after both export paths, whether they succeeded or
         // failed.
-        renderer.animePlayer.getScene().releaseLayers();
-        renderer.animePlayer.release();
+        playerContext.animePlayer.getScene().releaseLayers();
+        playerContext.animePlayer.release();
     }
 }
