@@ -175,7 +175,7 @@ public class VideoRenderer {
      */
     public void releaseLayers() {
         if (sceneLayer != null) {
-            sceneLayer.prepare();
+            sceneLayer.release();
             sceneLayer = null;
         }
 
@@ -184,7 +184,7 @@ public class VideoRenderer {
             backgroundBitmap = null;
         }
         if (backgroundLayer != null) {
-            backgroundLayer.prepare();
+            backgroundLayer.release();
             backgroundLayer = null;
         }
     }
@@ -394,7 +394,7 @@ public class VideoRenderer {
                 canvas.drawBitmap(cover.bitmap, cover.cropRect, new RectF(0, 0, cover.width, cover.height), paint);
             }
         } else if (coverLayer != null) {
-            coverLayer.prepare();
+            coverLayer.release();
             coverLayer = null;
         }
 

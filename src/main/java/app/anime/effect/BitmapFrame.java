@@ -20,7 +20,7 @@ public abstract class BitmapFrame extends Effect{
 
 
     @Override
-    public void prepare()
+    public void release()
     {
         if(this.renderer!=null&&this.renderer instanceof Element)
         {

@@ -21,15 +21,15 @@ public class ChainedEffect extends Effect {
     }
 
     @Override
-    public void prepare() {
-        // Recycles this effect's own renderer before preparing the parent, so preparing a chain
+    public void release() {
+        // Recycles this effect's own renderer before releasing the parent, so releasing a chain
         // walks from the tail back to the head.
         if (renderer != null && renderer instanceof Element) {
             Element element = (Element) renderer;
             element.recycle();
         }
         if (parent != null)
-            parent.prepare();
+            parent.release();
     }
 
 }

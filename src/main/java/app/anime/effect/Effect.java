@@ -20,7 +20,7 @@ public abstract class Effect implements Drawable2 {
         renderer = this;
     }
 
-    public abstract void prepare();
+    public abstract void release();
 
     public void drawFrame(Canvas canvas, Paint paint, int frame) {
         if (renderer == null) return;
