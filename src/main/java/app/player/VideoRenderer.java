@@ -360,8 +360,8 @@ public class VideoRenderer {
             BitmapEffect cover = coverLayer;
             if (cover != null) {
                 // on first use, crop the centre of the cover to the canvas aspect ratio
-                if (!cover.released) {
-                    cover.released = true;
+                if (!cover.measured) {
+                    cover.measured = true;
                     cover.height = canvas.getHeight();
                     cover.width = canvas.getWidth();
                     Bitmap bitmap = cover.bitmap;

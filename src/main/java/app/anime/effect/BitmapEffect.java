@@ -15,16 +15,16 @@ public class BitmapEffect extends BitmapFrame {
 
     @Override
     public void draw(Canvas canvas, Paint paint, int frame) {
-        if (!released) {
-            released = true;
-            offsetX = canvas.getHeight();
-            offsetY = canvas.getWidth();
+        if (!measured) {
+            measured = true;
+            canvasHeight = canvas.getHeight();
+            canvasWidth = canvas.getWidth();
 
             Bitmap photo = bitmap;
 
             // Crop size and placement are worked out once, on the first draw, from the first
-            // canvas seen; later draws reuse cropRect and the stored offsets.
-            float scaleFactor = offsetY / offsetX;
+            // canvas seen; later draws reuse cropRect and the stored canvas size.
+            float scaleFactor = canvasWidth / canvasHeight;
             float widthRatio = photo.getWidth();
             float heightRatio = photo.getHeight();
             float ratio = heightRatio * scaleFactor;
@@ -46,10 +46,10 @@ public class BitmapEffect extends BitmapFrame {
             }
             cropRect = new Rect((int) cropX, (int) cropY, (int) (cropX + cropWidth), (int) (cropY + cropHeight));
         }
-        // The destination rectangle is built from the stored offsets, offsetY as the right edge
-        // and offsetX as the bottom edge.
+        // The destination rectangle is built from the stored canvas size, canvasWidth as the
+        // right edge and canvasHeight as the bottom edge.
         canvas.drawBitmap(bitmap, cropRect,
-                new RectF(0, 0, offsetY, offsetX),
+                new RectF(0, 0, canvasWidth, canvasHeight),
                 paint
         );
     }

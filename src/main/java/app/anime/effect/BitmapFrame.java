@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 public abstract class BitmapFrame extends Effect{
 
 
-    public boolean released = false;
+    public boolean measured = false;
 
     public Bitmap bitmap;
 
-    public float offsetY;
-    public float offsetX;
+    public float canvasWidth;
+    public float canvasHeight;
 
 
     public BitmapFrame( Bitmap bitmap, int startFrame,int duration,int width,int height) {
