@@ -24,25 +24,25 @@ public class BitmapEffect extends BitmapFrame {
 
             // Crop size and placement are worked out once, on the first draw, from the first
             // canvas seen; later draws reuse cropRect and the stored canvas size.
-            float scaleFactor = canvasWidth / canvasHeight;
-            float widthRatio = photo.getWidth();
-            float heightRatio = photo.getHeight();
-            float ratio = heightRatio * scaleFactor;
+            float ratio = canvasWidth / canvasHeight;
+            float bitmapWidth = photo.getWidth();
+            float bitmapHeight = photo.getHeight();
+            float scaledWidth = bitmapHeight * ratio;
 
             float cropWidth, cropHeight, cropX, cropY;
             // Center-crops the bitmap to the canvas aspect ratio. With a 1000x1000 bitmap on a
-            // 720x1280 canvas, scaleFactor is 0.5625, ratio is 562.5, and the crop is 562x1000
+            // 720x1280 canvas, ratio is 0.5625, scaledWidth is 562.5, and the crop is 562x1000
             // starting at x=219.
-            if (widthRatio > ratio) {
-                cropWidth = (int) (ratio);
-                cropHeight = heightRatio;
-                cropX = (widthRatio - cropWidth) / 2;
+            if (bitmapWidth > scaledWidth) {
+                cropWidth = (int) (scaledWidth);
+                cropHeight = bitmapHeight;
+                cropX = (bitmapWidth - cropWidth) / 2;
                 cropY = 0;
             } else {
-                cropHeight = (int) (widthRatio / scaleFactor);
-                cropWidth = widthRatio;
+                cropHeight = (int) (bitmapWidth / ratio);
+                cropWidth = bitmapWidth;
                 cropX = 0;
-                cropY = (heightRatio - cropHeight) / 2;
+                cropY = (bitmapHeight - cropHeight) / 2;
             }
             cropRect = new Rect((int) cropX, (int) cropY, (int) (cropX + cropWidth), (int) (cropY + cropHeight));
         }
