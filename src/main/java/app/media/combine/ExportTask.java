@@ -176,7 +176,7 @@ public class ExportTask implements Runnable {
             throw new RuntimeException("eglMakeCurrent failed");
         }
         session.encoder.start();
-        session.finished = true;
+        session.encoderStarted = true;
 
         session.outputBuffers = session.encoder.getOutputBuffers();
         MediaFormat inputFormat = session.extractor.getTrackFormat(session.trackIndex);
@@ -207,7 +207,7 @@ public class ExportTask implements Runnable {
         }
         session.decoder.configure(inputFormat, session.trackInfo.inputSurface, null, 0);
         session.decoder.start();
-        session.muted = true;
+        session.decoderStarted = true;
         session.inputBuffers = session.decoder.getInputBuffers();
 
         if (task.listener != null) {

@@ -30,13 +30,13 @@ public class TrackSession {
     public boolean inputEos;
     public boolean outputEos;
 
-    public boolean started;
+    public boolean encoderEos;
     public final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     public MediaFormat trackFormat;
     public Surface surface;
     public long lastTimeUs;
-    public boolean finished;
-    public boolean muted;
+    public boolean encoderStarted;
+    public boolean decoderStarted;
 
     /**
      * Keeps the extractor, track index, input format and owning muxer fixed; codec, buffer and

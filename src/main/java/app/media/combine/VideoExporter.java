@@ -45,11 +45,11 @@ public class VideoExporter {
     public final void process() {
         while (true) {
             boolean progress = false;
-            if (!pipeline.started) {
+            if (!pipeline.encoderEos) {
                 // Drain encoded frames into the muxer
                 while (true) {
                     int encoderStatus;
-                    if (!pipeline.started) {
+                    if (!pipeline.encoderEos) {
                         try {
                             encoderStatus = pipeline.encoder.dequeueOutputBuffer(pipeline.bufferInfo, 0);
                         } catch (IllegalStateException e) {
@@ -84,7 +84,7 @@ public class VideoExporter {
                                     throw new RuntimeException("Could not determine actual output format.");
                                 } else {
                                     if ((pipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                                        pipeline.started = true;
+                                        pipeline.encoderEos = true;
                                         pipeline.bufferInfo.set(0, 0, 0, pipeline.bufferInfo.flags);
                                     }
 
@@ -292,7 +292,7 @@ public class VideoExporter {
                 pipeline.encoderInfo = null;
             }
             if (pipeline.decoder != null) {
-                if (pipeline.muted) {
+                if (pipeline.decoderStarted) {
                     pipeline.decoder.stop();
                 }
 
@@ -300,7 +300,7 @@ public class VideoExporter {
                 pipeline.decoder = null;
             }
             if (pipeline.encoder != null) {
-                if (pipeline.finished) {
+                if (pipeline.encoderStarted) {
                     pipeline.encoder.stop();
                 }
 
