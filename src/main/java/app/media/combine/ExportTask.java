@@ -167,12 +167,12 @@ public class ExportTask implements Runnable {
         }
         session.encoder.configure(session.format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         session.surface = session.encoder.createInputSurface();
-        session.encoderInfo = new EglSurface(session.surface);
+        session.encoderEgl = new EglSurface(session.surface);
 
-        EglSurface encoderInfo = session.encoderInfo;
-        EGLDisplay display = encoderInfo.display;
-        EGLSurface surface = encoderInfo.surface;
-        if (!EGL14.eglMakeCurrent(display, surface, surface, encoderInfo.context)) {
+        EglSurface encoderEgl = session.encoderEgl;
+        EGLDisplay display = encoderEgl.display;
+        EGLSurface surface = encoderEgl.surface;
+        if (!EGL14.eglMakeCurrent(display, surface, surface, encoderEgl.context)) {
             throw new RuntimeException("eglMakeCurrent failed");
         }
         session.encoder.start();
@@ -186,8 +186,8 @@ public class ExportTask implements Runnable {
 
         RenderConfig renderConfig = new SessionHolder(session);
         renderConfig.outputSize = outputSize;
-        session.trackInfo = new GlRenderer(renderConfig);
-        GlRenderer renderer = session.trackInfo;
+        session.renderer = new GlRenderer(renderConfig);
+        GlRenderer renderer = session.renderer;
         renderer.rotation = rotation;
         renderer.targetSize = targetSize;
         renderer.sourceSize = sourceSize;
@@ -205,7 +205,7 @@ public class ExportTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        session.decoder.configure(inputFormat, session.trackInfo.inputSurface, null, 0);
+        session.decoder.configure(inputFormat, session.renderer.inputSurface, null, 0);
         session.decoder.start();
         session.decoderStarted = true;
         session.inputBuffers = session.decoder.getInputBuffers();

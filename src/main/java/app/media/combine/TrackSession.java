@@ -21,8 +21,8 @@ public class TrackSession {
     public final MediaFormat format;
     public final MuxerWrapper owner;
     public FrameEffect timeline;//编辑时间线
-    public GlRenderer trackInfo;
-    public EglSurface encoderInfo;
+    public GlRenderer renderer;
+    public EglSurface encoderEgl;
 
     @SuppressWarnings("deprecation")
     public MediaCodec decoder, encoder;

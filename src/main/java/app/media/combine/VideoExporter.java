@@ -136,8 +136,8 @@ public class VideoExporter {
                                 pipeline.decoder.releaseOutputBuffer(decoderStatus, doRender);
                                 decoderStatus = 2;
                                 if (doRender) {
-                                    pipeline.trackInfo.awaitNewFrame();
-                                    GlRenderer renderer = pipeline.trackInfo;
+                                    pipeline.renderer.awaitNewFrame();
+                                    GlRenderer renderer = pipeline.renderer;
                                     Matrix.setIdentityM(renderer.mvpMatrix, 0);
                                     // Mirroring negates the scale on that axis
                                     float scaleX = renderer.mirrorX ? -1.0F : 1.0F;
@@ -184,12 +184,12 @@ public class VideoExporter {
                                         }
                                     }
                                     renderer.drawer.draw(renderer.surfaceTexture, renderer.textureMatrix, renderer.mvpMatrix);
-                                    EglSurface encoderInfo = pipeline.encoderInfo;
+                                    EglSurface encoderEgl = pipeline.encoderEgl;
                                     EGLExt.eglPresentationTimeANDROID(
-                                            encoderInfo.display, encoderInfo.surface,
+                                            encoderEgl.display, encoderEgl.surface,
                                             pipeline.bufferInfo.presentationTimeUs * 1000);
-                                    encoderInfo = pipeline.encoderInfo;
-                                    EGL14.eglSwapBuffers(encoderInfo.display, encoderInfo.surface);
+                                    encoderEgl = pipeline.encoderEgl;
+                                    EGL14.eglSwapBuffers(encoderEgl.display, encoderEgl.surface);
                                 }
                         }
                     }
@@ -256,7 +256,7 @@ public class VideoExporter {
         }
 
         if (pipeline != null) {
-            GlRenderer renderer = pipeline.trackInfo;
+            GlRenderer renderer = pipeline.renderer;
             if (renderer != null) {
                 EGLDisplay display = renderer.eglDisplay;
                 if (display != EGL14.EGL_NO_DISPLAY) {
@@ -273,23 +273,23 @@ public class VideoExporter {
                 renderer.drawer = null;
                 renderer.inputSurface = null;
                 renderer.surfaceTexture = null;
-                pipeline.trackInfo = null;
+                pipeline.renderer = null;
             }
-            EglSurface encoderInfo = pipeline.encoderInfo;
-            if (encoderInfo != null) {
-                EGLDisplay display = encoderInfo.display;
+            EglSurface encoderEgl = pipeline.encoderEgl;
+            if (encoderEgl != null) {
+                EGLDisplay display = encoderEgl.display;
                 if (display != EGL14.EGL_NO_DISPLAY) {
-                    EGL14.eglDestroySurface(display, encoderInfo.surface);
-                    EGL14.eglDestroyContext(encoderInfo.display, encoderInfo.context);
+                    EGL14.eglDestroySurface(display, encoderEgl.surface);
+                    EGL14.eglDestroyContext(encoderEgl.display, encoderEgl.context);
                     EGL14.eglReleaseThread();
-                    EGL14.eglTerminate(encoderInfo.display);
+                    EGL14.eglTerminate(encoderEgl.display);
                 }
-                encoderInfo.inputSurface.release();
-                encoderInfo.display = EGL14.EGL_NO_DISPLAY;
-                encoderInfo.context = EGL14.EGL_NO_CONTEXT;
-                encoderInfo.surface = EGL14.EGL_NO_SURFACE;
-                encoderInfo.inputSurface = null;
-                pipeline.encoderInfo = null;
+                encoderEgl.inputSurface.release();
+                encoderEgl.display = EGL14.EGL_NO_DISPLAY;
+                encoderEgl.context = EGL14.EGL_NO_CONTEXT;
+                encoderEgl.surface = EGL14.EGL_NO_SURFACE;
+                encoderEgl.inputSurface = null;
+                pipeline.encoderEgl = null;
             }
             if (pipeline.decoder != null) {
                 if (pipeline.decoderStarted) {
