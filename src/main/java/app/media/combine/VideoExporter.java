@@ -203,20 +203,20 @@ public class VideoExporter {
                 int extractorStatus;
 
                 for (extractorStatus = 0; !pipeline.inputEos; extractorStatus = 0) {
-                    int encoderStatus = pipeline.extractor.getSampleTrackIndex();
-                    if (encoderStatus >= 0 && encoderStatus != pipeline.trackIndex) {
+                    int sampleTrackIndex = pipeline.extractor.getSampleTrackIndex();
+                    if (sampleTrackIndex >= 0 && sampleTrackIndex != pipeline.trackIndex) {
                         break;
                     }
-                    int decoderStatus2 = pipeline.decoder.dequeueInputBuffer(0);
-                    if (decoderStatus2 >= 0) {
-                        if (encoderStatus < 0) {
+                    int inputBufferIndex = pipeline.decoder.dequeueInputBuffer(0);
+                    if (inputBufferIndex >= 0) {
+                        if (sampleTrackIndex < 0) {
                             pipeline.inputEos = true;
-                            pipeline.decoder.queueInputBuffer(decoderStatus2, 0, 0, 0, 4);
+                            pipeline.decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, 4);
                         } else {
-                            int size = pipeline.extractor.readSampleData(pipeline.inputBuffers[decoderStatus2], 0);
+                            int size = pipeline.extractor.readSampleData(pipeline.inputBuffers[inputBufferIndex], 0);
                             boolean isKeyFrame = (pipeline.extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
                             pipeline.decoder.queueInputBuffer(
-                                    decoderStatus2,
+                                    inputBufferIndex,
                                     0,
                                     size,
                                     pipeline.extractor.getSampleTime(),
