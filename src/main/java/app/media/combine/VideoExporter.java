@@ -211,7 +211,7 @@ public class VideoExporter {
                     if (inputBufferIndex >= 0) {
                         if (sampleTrackIndex < 0) {
                             pipeline.inputEos = true;
-                            pipeline.decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, 4);
+                            pipeline.decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         } else {
                             int size = pipeline.extractor.readSampleData(pipeline.inputBuffers[inputBufferIndex], 0);
                             boolean isKeyFrame = (pipeline.extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
