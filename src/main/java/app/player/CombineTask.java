@@ -1,6 +1,7 @@
 package app.player;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
@@ -156,7 +157,7 @@ public class CombineTask implements Runnable {
                 combiner.tempDir = file.getParentFile().getParent() + "/temp";
                 AnimeUtils.createFile(combiner.tempDir);
                 AnimeUtils.createFile(combiner.params.outputPath);
-                combiner.muxer = new MediaMuxer(combiner.params.outputPath, 0);
+                combiner.muxer = new MediaMuxer(combiner.params.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 combiner.muxerWriter = new MuxerWrapper(combiner.muxer);
                 combiner.format = MediaFormat.createVideoFormat("video/avc", combiner.params.width, combiner.params.height);
                 // Encodes H.264 at 2.5 Mbit/s and 25 fps with a keyframe every second, taking
@@ -164,9 +165,9 @@ public class CombineTask implements Runnable {
                 combiner.format.setInteger("bitrate", 2500000);
                 combiner.format.setInteger("frame-rate", 25);
                 combiner.format.setInteger("i-frame-interval", 1);
-                combiner.format.setInteger("color-format", 2130708361);
+                combiner.format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                 combiner.encoder = MediaCodec.createEncoderByType(combiner.format.getString("mime"));
-                combiner.encoder.configure(combiner.format, null, null, 1);
+                combiner.encoder.configure(combiner.format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 combiner.inputSurface = combiner.encoder.createInputSurface();
                 combiner.encoder.start();
                 combiner.outputBuffers = combiner.encoder.getOutputBuffers();
