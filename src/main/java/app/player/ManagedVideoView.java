@@ -29,7 +29,7 @@ public class ManagedVideoView extends VideoPlayerManager.BaseVideoView {
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         // When the play state becomes 5, the manager retries playback.
-        if (playState == 5)
+        if (playState == STATE_PLAYBACK_COMPLETED)
             manager.retryPlayback();
     }
 }
