@@ -15,6 +15,6 @@ class ToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(EasyFunction.getContext(), message, 0).show();
+        Toast.makeText(EasyFunction.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
