@@ -1,5 +1,6 @@
 package app.player;
 
+import android.graphics.PixelFormat;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -17,8 +18,8 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         session.canDraw = true;
-        // Sets the holder format to the value -3 before the surface is stored.
-        holder.setFormat(-3);
+        // Sets the holder format to translucent before the surface is stored.
+        holder.setFormat(PixelFormat.TRANSLUCENT);
         session.surface = holder.getSurface();
     }
 
