@@ -29,28 +29,28 @@ public class ExportTask implements Runnable {
 
     @Override
     public void run() {
-        File temp = new File(job.config.outputPath);
-        if (temp.exists()) {
-            temp.delete();
+        File outputFile = new File(job.config.outputPath);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
 
         FrameInfo info = AnimeUtils.probeMediaInfo(job.context, job.configPath);
         boolean isMixAudio = job.config.audioVolume > 0 || job.config.musicVolume > 0;
 
-        CombineListener listener2 = new ScaledProgressListener(this);
-        CombineListener listener2b = new AudioMixListener(this, isMixAudio, info, listener2);
-        VideoExporter task = new VideoExporter(job.configPath, job.config.outputPath, job.clip, listener2b);
+        CombineListener progressListener = new ScaledProgressListener(this);
+        CombineListener audioMixListener = new AudioMixListener(this, isMixAudio, info, progressListener);
+        VideoExporter exporter = new VideoExporter(job.configPath, job.config.outputPath, job.clip, audioMixListener);
 
-        File file = new File(task.inputPath);
+        File file = new File(exporter.inputPath);
 
         try {
-            task.inputStream = new FileInputStream(file);
+            exporter.inputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
             try {
-                if (task.inputStream != null) {
-                    task.inputStream.close();
+                if (exporter.inputStream != null) {
+                    exporter.inputStream.close();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -60,20 +60,20 @@ public class ExportTask implements Runnable {
 
         FileDescriptor fileDescriptor = null;
         try {
-            fileDescriptor = task.inputStream.getFD();
+            fileDescriptor = exporter.inputStream.getFD();
         } catch (IOException e) {
             e.printStackTrace();
 
             try {
-                if (task.inputStream != null) {
-                    task.inputStream.close();
+                if (exporter.inputStream != null) {
+                    exporter.inputStream.close();
                 }
             } catch (Exception e1) {
                 e.printStackTrace();
             }
 
-            if (task.listener != null) {
-                task.listener.onError(-1);
+            if (exporter.listener != null) {
+                exporter.listener.onError(-1);
             }
 
             return;
@@ -81,58 +81,58 @@ public class ExportTask implements Runnable {
 
         MediaFormat format = null;
         MediaFormat resultFormat = null;
-        task.extractor = new MediaExtractor();
+        exporter.extractor = new MediaExtractor();
 
         try {
-            task.extractor.setDataSource(fileDescriptor);
+            exporter.extractor.setDataSource(fileDescriptor);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         MediaMuxer muxer = null;
         try {
-            muxer = new MediaMuxer(task.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(exporter.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        task.muxer = muxer;
+        exporter.muxer = muxer;
 
-        if (task.muxer == null) {
-            if (task.listener != null) {
-                task.listener.onError(-1);
+        if (exporter.muxer == null) {
+            if (exporter.listener != null) {
+                exporter.listener.onError(-1);
             }
 
             return;
         }
 
-        MuxerWrapper wrapper = new MuxerWrapper(task.muxer);
+        MuxerWrapper wrapper = new MuxerWrapper(exporter.muxer);
         int index = 0;
 
-        if (!task.extractor.getTrackFormat(index).getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+        if (!exporter.extractor.getTrackFormat(index).getString(MediaFormat.KEY_MIME).startsWith("video/")) {
             index = 1;
         }
 
-        format = task.extractor.getTrackFormat(index);
+        format = exporter.extractor.getTrackFormat(index);
         int sourceWidth = format.getInteger(MediaFormat.KEY_WIDTH);
         int sourceHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
-        task.width = sourceWidth;
-        task.height = sourceHeight;
+        exporter.width = sourceWidth;
+        exporter.height = sourceHeight;
 
-        float ratio = task.width * 1.0f / task.height;
+        float ratio = exporter.width * 1.0f / exporter.height;
         int MAX_WIDTH = 1088;
         int MAX_HEIGHT = 1920;
 
         if (ratio > MAX_WIDTH * 1.0f / MAX_HEIGHT) {
-            task.width = MAX_WIDTH;
-            task.height = (int) (task.width / ratio);
+            exporter.width = MAX_WIDTH;
+            exporter.height = (int) (exporter.width / ratio);
         } else {
-            task.height = MAX_HEIGHT;
-            task.width = (int) (task.height * ratio);
+            exporter.height = MAX_HEIGHT;
+            exporter.width = (int) (exporter.height * ratio);
         }
 
-        task.durationUs = format.getLong(MediaFormat.KEY_DURATION);
+        exporter.durationUs = format.getLong(MediaFormat.KEY_DURATION);
 
-        int outBitRate = (int) (1088 * 1920 * task.bitrateScale);
+        int outBitRate = (int) (1088 * 1920 * exporter.bitrateScale);
 
         resultFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1088, 1920);
         resultFormat.setInteger(MediaFormat.KEY_BIT_RATE, outBitRate);
@@ -141,23 +141,23 @@ public class ExportTask implements Runnable {
         resultFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
-        task.targetSize = new Size(1088, 1920);
-        task.scaleMode = ScaleType.PRESERVE_ASPECT_FIT;
+        exporter.targetSize = new Size(1088, 1920);
+        exporter.scaleMode = ScaleType.PRESERVE_ASPECT_FIT;
         Size sourceSize = new Size(sourceWidth, sourceHeight);
-        Size outputSize = new Size(task.width, task.height);
-        task.fillMode = null;
-        task.mirrorX = false;
-        task.mirrorY = false;
-        task.extractor.selectTrack(index);
-        task.pipeline = new TrackSession(task.extractor, index, resultFormat, wrapper, task.clip);
+        Size outputSize = new Size(exporter.width, exporter.height);
+        exporter.fillMode = null;
+        exporter.mirrorX = false;
+        exporter.mirrorY = false;
+        exporter.extractor.selectTrack(index);
+        exporter.pipeline = new TrackSession(exporter.extractor, index, resultFormat, wrapper, exporter.clip);
 
-        TrackSession session = task.pipeline;
+        TrackSession session = exporter.pipeline;
         Rotation rotation = Rotation.NORMAL;
-        Size targetSize = task.targetSize;
-        ScaleType scaleMode = task.scaleMode;
-        FillModeM fillMode = task.fillMode;
-        boolean mirrorY = task.mirrorY;
-        boolean mirrorX = task.mirrorX;
+        Size targetSize = exporter.targetSize;
+        ScaleType scaleMode = exporter.scaleMode;
+        FillModeM fillMode = exporter.fillMode;
+        boolean mirrorY = exporter.mirrorY;
+        boolean mirrorX = exporter.mirrorX;
 
         session.extractor.selectTrack(session.trackIndex);
         try {
@@ -210,9 +210,9 @@ public class ExportTask implements Runnable {
         session.decoderStarted = true;
         session.inputBuffers = session.decoder.getInputBuffers();
 
-        if (task.listener != null) {
-            task.listener.onStart();
+        if (exporter.listener != null) {
+            exporter.listener.onStart();
         }
-        task.process();
+        exporter.process();
     }
 }
