@@ -31,6 +31,6 @@ public class PlayMusicThread extends Thread {
         if (startPosition >= 0)
             AnimePlayer.getRenderer(player).musicPlayer.startPositionMs = startPosition * 1000;
         AnimePlayer.getRenderer(player).frameHolder = AnimePlayer.getFrameHolder(player);
-        AnimePlayer.getRenderer(player).start2();
+        AnimePlayer.getRenderer(player).startRendering();
     }
 }

@@ -23,10 +23,10 @@ public class StopPlaybackThread extends Thread {
             if (soundPlayer != null) {
                 soundPlayer.release();
             }
-            // The frame holder is reattached before start2() because rendering restarts on the
+            // The frame holder is reattached before startRendering() because rendering restarts on the
             // same renderer.
             AnimePlayer.getRenderer(player).frameHolder = AnimePlayer.getFrameHolder(player);
-            AnimePlayer.getRenderer(player).start2();
+            AnimePlayer.getRenderer(player).startRendering();
             AnimePlayer.setPlayState(player, 2001);
         }
     }

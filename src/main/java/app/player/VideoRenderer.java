@@ -46,7 +46,7 @@ public class VideoRenderer {
     public boolean stopRequested = false;
     /**
      * Render state: 1 means rendering, 3 means a stop was requested, and isRendering also accepts
-     * 4. stopRendering and start2 both key off the value 1.
+     * 4. stopRendering and startRendering both key off the value 1.
      */
     public int state = 0;
 
@@ -228,7 +228,7 @@ public class VideoRenderer {
      * Ignored while already rendering, so a second call does not start a second thread. Rendering
      * always restarts at frame 0.
      */
-    public void start2() {
+    public void startRendering() {
         if (state != 1) {
             state = 1;
             startFrame = 0;
