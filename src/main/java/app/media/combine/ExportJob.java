@@ -22,7 +22,7 @@ public class ExportJob {
         this.listener = listener;
     }
 
-    public final void start3() {
+    public final void startExport() {
         new Thread(new ExportTask(this)).start();
     }
 }

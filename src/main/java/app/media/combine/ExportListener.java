@@ -24,7 +24,7 @@ public class ExportListener implements CombineListener {
 
     @Override
     public void onFinish() {
-        job.start3();
+        job.startExport();
     }
 
     @Override
