@@ -40,7 +40,8 @@ public class InitViewTask implements Runnable {
             AnimePlayer.getRenderer(player).destroy();
         AnimePlayer.setRenderer(player, new VideoRenderer(AnimePlayer.getPlayerContext(player), settings, AnimePlayer.getSurfaceView(player), AnimePlayer.getOverlayView(player)));
         AnimePlayer.getRenderer(player).frameHolder = AnimePlayer.getFrameHolder(player);
-        // The music source must be set before startRendering() so playback uses the new path and offset.
+        // The music source must be set before startRendering() so playback uses the new path and
+        // offset.
         AnimePlayer.getRenderer(player).musicPlayer.setSource(settings.anime.getMusicPath(), settings.anime.getMusicOffset());
         // A music volume of 0 mutes the renderer.
         AnimePlayer.getRenderer(player).setMuted(settings.anime.getMusicVolume() == 0);

@@ -23,8 +23,8 @@ public class StopPlaybackThread extends Thread {
             if (soundPlayer != null) {
                 soundPlayer.release();
             }
-            // The frame holder is reattached before startRendering() because rendering restarts on the
-            // same renderer.
+            // The frame holder is reattached before startRendering() because rendering restarts on
+            // the same renderer.
             AnimePlayer.getRenderer(player).frameHolder = AnimePlayer.getFrameHolder(player);
             AnimePlayer.getRenderer(player).startRendering();
             AnimePlayer.setPlayState(player, 2001);
