@@ -29,7 +29,7 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 	public SurfaceTexture surfaceTexture;
     public Surface inputSurface;
     
-    public RenderConfig eglCore;
+    public RenderConfig config;
     public GlDrawer drawer;
 
     public Object frameLock = new Object();
@@ -42,10 +42,10 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
 	public boolean initialized;
 
 	/**
-	 * The EGL core is made current before the SurfaceTexture is created on its texture id. Frames
+	 * The config's texture is created before the SurfaceTexture is created on its texture id. Frames
 	 * drawn into the Surface are then signalled through onFrameAvailable.
 	 */
-	public GlRenderer(RenderConfig eglCore) {
+	public GlRenderer(RenderConfig config) {
     	this.eglDisplay = EGL14.EGL_NO_DISPLAY;
     	this.eglContext = EGL14.EGL_NO_CONTEXT;
     	this.eglSurface = EGL14.EGL_NO_SURFACE;
@@ -55,12 +55,12 @@ public class GlRenderer implements SurfaceTexture.OnFrameAvailableListener{
     	this.released = false;
     	this.initialized = false;
     	
-    	this.eglCore = eglCore;
-		this.eglCore.makeCurrent();
-		surfaceTexture = new SurfaceTexture(this.eglCore.textureId);
+    	this.config = config;
+		this.config.createTexture();
+		surfaceTexture = new SurfaceTexture(this.config.textureId);
 		surfaceTexture.setOnFrameAvailableListener(this);
 		inputSurface = new Surface(surfaceTexture);
-		drawer = new GlDrawer(eglCore);
+		drawer = new GlDrawer(config);
 		
         Matrix.setIdentityM(textureMatrix, 0);
     	

@@ -7,13 +7,13 @@ import app.media.combine.Size;
 
 /**
  * Input of a GlRenderer: the output size and the external texture the decoder draws into.
- * makeCurrent creates that texture on the current EGL context.
+ * createTexture creates that texture on the current EGL context.
  */
 public class RenderConfig {
     public Size outputSize;
     public int textureId;
 
-    public void makeCurrent() {
+    public void createTexture() {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         textureId = textures[0];
