@@ -44,7 +44,7 @@ public class CombineTask implements Runnable {
             ExportJob job = new ExportJob(playerContext.context, playerContext.animePlayer.getScene(), params, listener);
             job.workDir = new File(job.config.outputPath).getParent() + "/temp";
             AnimeUtils.createFile(job.workDir);
-            job.configPath = job.workDir + "/edit.mp4";
+            job.editVideoPath = job.workDir + "/edit.mp4";
             CombineParams jobParams = job.config;
             float duration = jobParams.duration;
             String videoPath = jobParams.extraPath;
@@ -86,7 +86,7 @@ public class CombineTask implements Runnable {
             // When the lengths match exactly, the source is rotated if needed and then just copied
             // to the output.
             if (duration == videoDuration) {
-                commands = new String[][]{rotateCommand, {"-i", videoPath, "-c", "copy", "-y", job.configPath}};
+                commands = new String[][]{rotateCommand, {"-i", videoPath, "-c", "copy", "-y", job.editVideoPath}};
             } else {
                 String tsPath = job.workDir + "/srcts.ts";
                 String[] toTs = {"-i", videoPath, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", "-y", tsPath};
@@ -130,7 +130,7 @@ public class CombineTask implements Runnable {
                     // The entries here may be null when no rotation or concatenation is needed.
                     // Each command gets an equal progress weight; for four commands that is 0.25.
                     commands = new String[][]{rotateCommand, toTs, concatCommand,
-                            {"-i", tsPath, "-t", "" + duration, "-c", "copy", "-y", job.configPath}};
+                            {"-i", tsPath, "-t", "" + duration, "-c", "copy", "-y", job.editVideoPath}};
                 }
             }
             if (commands == null) {

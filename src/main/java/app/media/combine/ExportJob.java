@@ -8,7 +8,7 @@ import app.player.VideoRenderer;
 import com.dalmeren.anime.combine.CombineListener;
 
 public class ExportJob {
-    public String configPath;
+    public String editVideoPath;
     public CombineParams config;
     public String workDir;
     public Context context;

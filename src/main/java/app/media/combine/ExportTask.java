@@ -34,12 +34,12 @@ public class ExportTask implements Runnable {
             outputFile.delete();
         }
 
-        FrameInfo info = AnimeUtils.probeMediaInfo(job.context, job.configPath);
+        FrameInfo info = AnimeUtils.probeMediaInfo(job.context, job.editVideoPath);
         boolean isMixAudio = job.config.audioVolume > 0 || job.config.musicVolume > 0;
 
         CombineListener progressListener = new ScaledProgressListener(this);
         CombineListener audioMixListener = new AudioMixListener(this, isMixAudio, info, progressListener);
-        VideoExporter exporter = new VideoExporter(job.configPath, job.config.outputPath, job.clip, audioMixListener);
+        VideoExporter exporter = new VideoExporter(job.editVideoPath, job.config.outputPath, job.clip, audioMixListener);
 
         File file = new File(exporter.inputPath);
 
