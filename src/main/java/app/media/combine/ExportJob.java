@@ -15,10 +15,10 @@ public class ExportJob {
     public FrameEffect clip;
     public CombineListener listener;
 
-    public ExportJob(Context context, VideoRenderer clip, CombineParams config, CombineListener listener) {
+    public ExportJob(Context context, VideoRenderer renderer, CombineParams config, CombineListener listener) {
         this.context = context;
         this.config = config;
-        this.clip = clip.layerListener;
+        this.clip = renderer.layerListener;
         this.listener = listener;
     }
 
