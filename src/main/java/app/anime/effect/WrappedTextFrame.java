@@ -53,9 +53,9 @@ public class WrappedTextFrame extends TextFrame {
     @Override
     public void measure(Canvas canvas) {
         super.measure(canvas);
-        lineSpacing = (float) scaleWidth(10);
+        lineSpacing = scaleWidth(10);
         //计算文本高度和宽度
-        float textSize = (float) AnimeUtils.scale(140, canvasWidth);
+        float textSize = AnimeUtils.scale(140, canvasWidth);
         paint.setTextSize(textSize);
 
         textWidth = paint.measureText("中");
@@ -119,7 +119,7 @@ public class WrappedTextFrame extends TextFrame {
             totalHeight = totalHeight + textWidth + lineSpacing;
             lines.add(l);
         }
-        float bounds = canvasWidth - scaleWidth(leftMargin) - (float) scaleWidth(rightMargin);
+        float bounds = canvasWidth - scaleWidth(leftMargin) - scaleWidth(rightMargin);
         if (baseOffset > bounds) {
             overflow = totalHeight;
         } else {
@@ -232,9 +232,9 @@ public class WrappedTextFrame extends TextFrame {
             ((WrappedTextFrame) parent).layout(canvas);
         }
         super.measure(canvas);
-        lineSpacing = (float) scaleWidth(10);
+        lineSpacing = scaleWidth(10);
         //计算文本高度和宽度
-        float textSize = (float) AnimeUtils.scale(140, canvasWidth);
+        float textSize = AnimeUtils.scale(140, canvasWidth);
         paint.setTextSize(textSize);
         textWidth = paint.measureText("中");
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -299,7 +299,7 @@ public class WrappedTextFrame extends TextFrame {
             totalHeight = totalHeight + textWidth + lineSpacing;
             lines.add(l);
         }
-        float bounds = canvasWidth - scaleWidth(leftMargin) - (float) scaleWidth(rightMargin);
+        float bounds = canvasWidth - scaleWidth(leftMargin) - scaleWidth(rightMargin);
         if (baseOffset > bounds) {
             overflow = totalHeight;
         } else {
