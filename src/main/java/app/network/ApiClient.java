@@ -56,7 +56,7 @@ public class ApiClient {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Date.class, new DateJsonAdapter());
         Gson gson = gsonBuilder.create();
-        service = (ApiService) new Retrofit.Builder().baseUrl(serviceUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
+        service = new Retrofit.Builder().baseUrl(serviceUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
     }
 
     /** The system properties dalmeren.service.baseUrl / dalmeren.portal.baseUrl point the client at another server. */
