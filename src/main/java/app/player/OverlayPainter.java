@@ -44,8 +44,7 @@ public class OverlayPainter implements IAndroidCanvasHelper.CanvasPainter {
                     }
                 }
                 // Converts milliseconds to seconds for the listener, e.g. 2500 ms becomes 2.5.
-                float i = currentPosition / 1000.0F;
-                drawable.session.layerListener.apply(i, canvas);
+                drawable.session.layerListener.apply(currentPosition / 1000.0F, canvas);
             }
         }
     }
