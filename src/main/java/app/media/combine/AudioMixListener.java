@@ -133,8 +133,7 @@ public class AudioMixListener implements CombineListener {
             String[] args = new String[cmds.size()];
             cmds.toArray(args);
 
-            String[] input2 = args;
-            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{args}, new Float[]{1f}, this.listener);
         } else {
             List<String> cmds = new ArrayList<>();
             cmds.add("-i");
@@ -154,8 +153,7 @@ public class AudioMixListener implements CombineListener {
             String[] args = new String[cmds.size()];
             cmds.toArray(args);
 
-            String[] input2 = args;
-            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{input2}, new Float[]{1f}, this.listener);
+            AnimeUtils.runCombine(task.job.context, outputInfo.duration, new String[][]{args}, new Float[]{1f}, this.listener);
         }
     }
 
