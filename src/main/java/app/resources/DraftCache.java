@@ -26,15 +26,15 @@ public class DraftCache {
     public void saveDraft(Anime anime) {
         int index;
         Draft draft = loadDraft();
-        List<Anime> mLinkedList = draft.data;
+        List<Anime> animes = draft.data;
 
         int i = 0;
         while (true) {
-            if (i >= mLinkedList.size()) {
+            if (i >= animes.size()) {
                 index = -1;
                 break;
             }
-            if (mLinkedList.get(i).getId() == anime.getId()) {
+            if (animes.get(i).getId() == anime.getId()) {
                 index = i;
                 break;
             }
@@ -51,15 +51,15 @@ public class DraftCache {
     public void removeDraft(Anime anime) {
         int index;
         Draft draft = loadDraft();
-        List<Anime> mLinkedList = draft.data;
+        List<Anime> animes = draft.data;
 
         int i = 0;
         while (true) {
-            if (i >= mLinkedList.size()) {
+            if (i >= animes.size()) {
                 index = -1;
                 break;
             }
-            if (mLinkedList.get(i).getId() == anime.getId()) {
+            if (animes.get(i).getId() == anime.getId()) {
                 index = i;
                 break;
             }
