@@ -172,13 +172,13 @@ public class AppDirs {
      */
     public void copyDefaultAssets(){
         AssetCopier copier = new AssetCopier(EasyFunction.getContext());
-        String dfntPath = fontPath("default-font.ttf");
-        if (!FileUtils2.isFileExists(dfntPath)){
-            copier.copyAssets("default-font.ttf",dfntPath);
+        String defaultFontPath = fontPath("default-font.ttf");
+        if (!FileUtils2.isFileExists(defaultFontPath)){
+            copier.copyAssets("default-font.ttf",defaultFontPath);
         }
-        String dbgpath = getDefaultBackgroundPath();
-        if (!FileUtils2.isFileExists(dbgpath)){
-            copier.copyAssets(defaultBackgroundName,dbgpath);
+        String defaultBackgroundPath = getDefaultBackgroundPath();
+        if (!FileUtils2.isFileExists(defaultBackgroundPath)){
+            copier.copyAssets(defaultBackgroundName,defaultBackgroundPath);
         }
     }
 }
