@@ -75,8 +75,8 @@ public final class CombineResponseHandler extends ExecuteBinaryResponseHandler {
  		mint = Integer.parseInt(strs[1]);
  		second = Float.parseFloat(strs[2]);
  		
- 		float second2 = hour * 3600 + mint * 60 + second;
- 		float progress = (second2 / duration);
+ 		float totalSeconds = hour * 3600 + mint * 60 + second;
+ 		float progress = (totalSeconds / duration);
  		// With weights {0.5, 0.5} and 45 of 90 seconds done in the second segment, this reports
  		// 0.5 * 0.5 + 0.5 = 0.75.
  		listener.onProgress(progress * weights[segmentIndex] + progressOffset);
