@@ -68,8 +68,8 @@ public class AnimeUtils{
                             + Float.parseFloat(durationString.split("\\:")[2]);
                 }
 				if(line.contains("start") || line.contains("Start")){
-                    String regbitrate = "(s|S)tart: [0-9]\\d*.[0-9]\\d*";
-                    Matcher matcher2 = Pattern.compile(regbitrate).matcher(line);
+                    String startRegex = "(s|S)tart: [0-9]\\d*.[0-9]\\d*";
+                    Matcher matcher2 = Pattern.compile(startRegex).matcher(line);
                     if (matcher2.find()) {
                         String start = matcher2.group();
                         Float.parseFloat(start.substring(7));
