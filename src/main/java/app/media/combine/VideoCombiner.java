@@ -159,10 +159,10 @@ public class VideoCombiner {
     public final boolean encodeFrame() {
         boolean dataAvailable = false;
         if (!outputEos) {
-            boolean b = false;
+            boolean drained = false;
             // Keeps draining encoder output until it has nothing more ready or reports end of
             // stream.
-            while (b == false && !outputEos) {
+            while (drained == false && !outputEos) {
                 int result = -1;
                 try {
                     result = encoder.dequeueOutputBuffer(bufferInfo, 10000);
@@ -178,7 +178,7 @@ public class VideoCombiner {
                 }
                 switch (result) {
                     case MediaCodec.INFO_TRY_AGAIN_LATER:
-                        b = true;
+                        drained = true;
                         break;
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                         outputBuffers = encoder.getOutputBuffers();
