@@ -26,7 +26,7 @@ public class VideoCombiner {
     public Surface inputSurface;
     public MediaFormat format, outputFormat, audioFormat;
     public ByteBuffer[] outputBuffers;
-    public int trackIndex;
+    public int renderedFrameIndex;
     public MediaMuxer muxer;
     public MuxerWrapper muxerWriter;
     public long lastPtsUs = 0;
@@ -251,7 +251,7 @@ public class VideoCombiner {
             encoder.signalEndOfInputStream();
             dataAvailable = true;
         } else {
-            trackIndex = retIndex;
+            renderedFrameIndex = retIndex;
         }
         return dataAvailable;
     }
