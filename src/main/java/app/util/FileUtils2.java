@@ -50,7 +50,7 @@ public class FileUtils2 {
     }
 
     public static boolean isFileExists(String filePath) {
-        return exists2(toFile(filePath));
+        return exists(toFile(filePath));
     }
 
     private static boolean isBlank(String str) {
@@ -82,7 +82,7 @@ public class FileUtils2 {
         return iofile;
     }
 
-    public static boolean exists2(File file) {
+    public static boolean exists(File file) {
         return file != null && file.exists();
     }
 
