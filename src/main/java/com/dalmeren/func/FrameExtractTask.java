@@ -6,21 +6,20 @@ import android.media.MediaMetadataRetriever;
 import iknow.android.utils.thread.BackgroundExecutor;
 
 /**
- * Background task that takes frameCount evenly spaced frames between startMs and durationMs, which
- * despite its name holds the end time.
+ * Background task that takes frameCount evenly spaced frames between startMs and endMs.
  */
 class FrameExtractTask extends BackgroundExecutor.Task {
     final VideoSubtitlesActivity activity;
     final String videoPath;
     final long startMs;
-    final long durationMs;
+    final long endMs;
     final int frameCount;
 
     FrameExtractTask(VideoSubtitlesActivity activity, String id, long delayMillis, String name, String videoPath, long endMs, long startMs, int frameCount) {
         super(id, delayMillis, name);
         this.activity = activity;
         this.videoPath = videoPath;
-        this.durationMs = endMs;
+        this.endMs = endMs;
         this.startMs = startMs;
         this.frameCount = frameCount;
     }
@@ -32,10 +31,10 @@ class FrameExtractTask extends BackgroundExecutor.Task {
             retriever.setDataSource(videoPath);
             // The step for 31 frames over 0–61000 ms is 2033 ms; a frameCount of 1 divides by zero
             // and the error goes to the uncaught handler.
-            long f = (durationMs - startMs) / (frameCount - 1);
+            long step = (endMs - startMs) / (frameCount - 1);
 
             for (long i = 0; i < frameCount; i++) {
-                long us = (startMs + f * i) * 1000L;
+                long us = (startMs + step * i) * 1000L;
                 // Nearest sync frame, which is quicker than an exact frame.
                 Bitmap bitmap = retriever.getFrameAtTime(us, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
