@@ -4,10 +4,10 @@ import android.os.SystemClock;
 
 class RecordStartedTask implements Runnable {
 
-    final RecordCallback editor;
+    final RecordCallback owner;
 
-    RecordStartedTask(RecordCallback editor) {
-        this.editor = editor;
+    RecordStartedTask(RecordCallback owner) {
+        this.owner = owner;
     }
 
     /**
@@ -16,10 +16,10 @@ class RecordStartedTask implements Runnable {
      */
     @Override
     public void run() {
-        editor.activity.recordText.setText("点击停止");
-        editor.activity.audioPath = null;
-        editor.activity.recordedDuration = 0;
-        editor.activity.chronometer.setBase(SystemClock.elapsedRealtime());
-        editor.activity.chronometer.startTimer();
+        owner.activity.recordText.setText("点击停止");
+        owner.activity.audioPath = null;
+        owner.activity.recordedDuration = 0;
+        owner.activity.chronometer.setBase(SystemClock.elapsedRealtime());
+        owner.activity.chronometer.startTimer();
     }
 }
