@@ -17,9 +17,9 @@ class RecordCallback implements FileListener {
     }
 
     @Override
-    public void onSuccess(String text) {
-        Logger.logErrorTagged("jsmith","录音结束了:" + text);
-        this.activity.runOnUiThread(new RecordStoppedTask(this, text));
+    public void onSuccess(String filePath) {
+        Logger.logErrorTagged("jsmith","录音结束了:" + filePath);
+        this.activity.runOnUiThread(new RecordStoppedTask(this, filePath));
     }
 
     @Override
