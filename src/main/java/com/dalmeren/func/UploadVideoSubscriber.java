@@ -12,10 +12,10 @@ import app.util.Logger;
  * conversion as failed.
  */
 class UploadVideoSubscriber extends ApiSubscriber<StringResult> {
-    final ConvertActivity.ConvertTask uploadCallback;
+    final ConvertActivity.ConvertTask task;
 
-    UploadVideoSubscriber(ConvertActivity.ConvertTask uploadCallback) {
-        this.uploadCallback = uploadCallback;
+    UploadVideoSubscriber(ConvertActivity.ConvertTask task) {
+        this.task = task;
     }
 
     @Override
@@ -26,24 +26,24 @@ class UploadVideoSubscriber extends ApiSubscriber<StringResult> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        uploadCallback.onConvertResult(false, null);
+        task.onConvertResult(false, null);
     }
 
     @Override
     public void onSuccess(StringResult stringResult) {
         if (stringResult != null) {
-            String url = stringResult.getData();
-            Logger.logErrorTagged("applog", "1----上传视频结果--->" + url);
-            if (!TextUtils.isEmpty(url)) {
-                uploadCallback.activity.taskId = url;
+            String taskId = stringResult.getData();
+            Logger.logErrorTagged("applog", "1----上传视频结果--->" + taskId);
+            if (!TextUtils.isEmpty(taskId)) {
+                task.activity.taskId = taskId;
                 // The first status check happens after 5000 ms, giving the server time to start
                 // work on the upload.
-                uploadCallback.scheduleRetry(5000);
+                task.scheduleRetry(5000);
             } else {
-                uploadCallback.onConvertResult(false, null);
+                task.onConvertResult(false, null);
             }
         } else {
-            uploadCallback.onConvertResult(false, null);
+            task.onConvertResult(false, null);
         }
     }
 }
