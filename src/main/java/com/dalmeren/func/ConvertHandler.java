@@ -33,9 +33,9 @@ class ConvertHandler extends Handler {
                 activity.dismissLoading();
                 // Message 1003 carries the error text in obj; a null or empty text closes the
                 // screen instead.
-                String url = (String) msg.obj;
-                if (!TextUtils.isEmpty(url)) {
-                    activity.showMessageDialog(url);
+                String message = (String) msg.obj;
+                if (!TextUtils.isEmpty(message)) {
+                    activity.showMessageDialog(message);
                 } else {
                     activity.finish();
                 }
