@@ -14,36 +14,36 @@ class StoryLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.frameLeft = activity.contentLayout.getWidth();
-        activity.frameTop = activity.contentLayout.getHeight();
+        activity.contentWidth = activity.contentLayout.getWidth();
+        activity.contentHeight = activity.contentLayout.getHeight();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) activity.videoFrameView.getLayoutParams();
 
         // Landscape video is shown at full width with its height scaled by the aspect ratio. For
         // example, width 1080 and a 1920×1080 video give height 607. Other videos are shown as a
         // full-width square.
         if (activity.videoWidth > activity.videoHeight) {
-            activity.frameCount = activity.frameLeft;
-            activity.frameIndex = (int) (activity.frameLeft * ((float) activity.videoHeight / (float) activity.videoWidth));
+            activity.frameWidth = activity.contentWidth;
+            activity.frameHeight = (int) (activity.contentWidth * ((float) activity.videoHeight / (float) activity.videoWidth));
         } else {
-            activity.frameCount = activity.frameLeft;
-            activity.frameIndex = activity.frameLeft;
+            activity.frameWidth = activity.contentWidth;
+            activity.frameHeight = activity.contentWidth;
         }
-        params.width = activity.frameCount;
-        params.height = activity.frameIndex;
-        // Centres the frame vertically; pendingCount keeps the same gap for the volume seek
+        params.width = activity.frameWidth;
+        params.height = activity.frameHeight;
+        // Centres the frame vertically; frameTopGap keeps the same gap for the volume seek
         // listener.
-        params.topMargin = (activity.frameTop - activity.frameIndex) / 2;
+        params.topMargin = (activity.contentHeight - activity.frameHeight) / 2;
         activity.videoFrameView.setLayoutParams(params);
         activity.seekBar.setMax(100);
         activity.seekBar.setProgress(50);
 
-        activity.pendingCount = (activity.frameTop - activity.frameIndex) / 2;
+        activity.frameTopGap = (activity.contentHeight - activity.frameHeight) / 2;
         // Scales from a 1080 px reference width.
-        activity.displayScale = activity.frameLeft / 1080.0F;
+        activity.displayScale = activity.contentWidth / 1080.0F;
 
-        activity.setViewTopMargin(activity.titleTv, (activity.frameTop - activity.frameIndex) / 4);
-        activity.setViewTopMargin(activity.descTv, activity.frameTop - activity.frameIndex / 2);
-        activity.setViewTopMargin(activity.subtitlesTv, activity.frameTop - activity.frameIndex / 3);
+        activity.setViewTopMargin(activity.titleTv, (activity.contentHeight - activity.frameHeight) / 4);
+        activity.setViewTopMargin(activity.descTv, activity.contentHeight - activity.frameHeight / 2);
+        activity.setViewTopMargin(activity.subtitlesTv, activity.contentHeight - activity.frameHeight / 3);
 
     }
 }

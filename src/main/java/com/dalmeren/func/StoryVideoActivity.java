@@ -60,11 +60,11 @@ public class StoryVideoActivity extends BaseActivity {
     DragTextView titleTv, descTv, subtitlesTv;
     SeekBar seekBar;
     /** Content width and height on screen, set after layout. */
-    int frameLeft, frameTop;
+    int contentWidth, contentHeight;
     /** Video frame width and height on screen. */
-    int frameCount, frameIndex;
+    int frameWidth, frameHeight;
     /** Gap above the centred video frame. */
-    int pendingCount;
+    int frameTopGap;
     int videoWidth, videoHeight;
     float durationS;
     /** Screen pixels per output pixel. */
@@ -242,9 +242,9 @@ public class StoryVideoActivity extends BaseActivity {
         outputPath = AppDirs.getInstance().videoPath(String.format("%s_%s.mp4", "STORY_VIDEO",
                 DateFormat.format("yyyyMMdd_kkmmss", new Date())));
         // Output is 1080 wide; heights are made even for the encoder.
-        int height = (int) (frameTop / displayScale) / 2 * 2;
+        int height = (int) (contentHeight / displayScale) / 2 * 2;
         EditHelper helper = new EditHelper(videoPath, backgroundImagePath, backgroundVideoPath, 1080, height,
-                (int) (videoFrameView.getTop() / displayScale), (int) (frameIndex / displayScale) / 2 * 2,
+                (int) (videoFrameView.getTop() / displayScale), (int) (frameHeight / displayScale) / 2 * 2,
                 volumeScale, durationS);
         Logger.logInfo("applog", "合成字幕视频=======" + outputPath);
         new Thread(new VideoCreateTask(this, helper)).start();

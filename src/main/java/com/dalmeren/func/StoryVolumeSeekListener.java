@@ -23,14 +23,14 @@ class StoryVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
             initialized = false;
         } else {
             int offset;
-            // Below the midpoint the offset grows from pendingCount up to 2×pendingCount; above
-            // it, it shrinks toward 0. With a midpoint of 50 and pendingCount 200: position 0
+            // Below the midpoint the offset grows from frameTopGap up to 2×frameTopGap; above
+            // it, it shrinks toward 0. With a midpoint of 50 and frameTopGap 200: position 0
             // gives 400, position 50 gives 200, and position 100 gives 0.
             if (position <= progress) {
-                offset = (int) (activity.pendingCount + (1 - position
-                        / (float) progress) * activity.pendingCount);
+                offset = (int) (activity.frameTopGap + (1 - position
+                        / (float) progress) * activity.frameTopGap);
             } else {
-                offset = (int) (activity.pendingCount * (1 - ((position - progress) / (float) progress)));
+                offset = (int) (activity.frameTopGap * (1 - ((position - progress) / (float) progress)));
             }
             activity.setViewTopMargin(activity.videoFrameView, offset);
         }
