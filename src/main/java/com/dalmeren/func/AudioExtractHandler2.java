@@ -46,7 +46,7 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
     }
 
     /**
-     * onFinish is called after both success and failure; pendingPath is set and onComplete runs
+     * onFinish is called after both success and failure; audioPath is set and onComplete runs
      * only when the extraction did not fail.
      */
     @Override
@@ -55,7 +55,7 @@ class AudioExtractHandler2 extends ExecuteBinaryResponseHandler {
         if (failed) {
             return;
         }
-        activity.pendingPath = path;
+        activity.audioPath = path;
         activity.hideLoading();
         if (onComplete != null) {
             onComplete.run();

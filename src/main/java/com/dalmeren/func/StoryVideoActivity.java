@@ -74,7 +74,7 @@ public class StoryVideoActivity extends BaseActivity {
     String backgroundImagePath;
     String backgroundVideoPath;
     /** The audio extracted for the subtitles. */
-    String pendingPath;
+    String audioPath;
     String outputPath;
     List<FrameTextWord> subtitleWords;
     Subtitle subtitle;
@@ -110,7 +110,7 @@ public class StoryVideoActivity extends BaseActivity {
         BackgroundSelectView backgroundSelectView = findViewById(R.id.backgroundSelectView);
         backgroundSelectView.bind(mHandler, 100);
         backgroundSelectView.setListener(this::onBackgroundSelected);
-        findViewById(R.id.autoTv).setOnClickListener(v -> extractAudio(() -> ConvertActivity.start(this, pendingPath, 256)));
+        findViewById(R.id.autoTv).setOnClickListener(v -> extractAudio(() -> ConvertActivity.start(this, audioPath, 256)));
         findViewById(R.id.bgVideoTv).setOnClickListener(v -> DynamicBackgroundSelectActivity.start(this));
 
         videoPath = getIntent().getStringExtra("video_path");
