@@ -5,13 +5,13 @@ import android.widget.SeekBar;
 class StoryVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     final StoryVideoActivity activity;
     // 进度条中点
-    int progress;
+    int midpoint;
     private boolean initialized;
 
     StoryVolumeSeekListener(StoryVideoActivity activity) {
         this.activity = activity;
         // Reads the seek bar's max as it is when this listener is created.
-        progress = activity.seekBar.getMax() / 2;
+        midpoint = activity.seekBar.getMax() / 2;
         initialized = true;
     }
 
@@ -26,11 +26,11 @@ class StoryVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Below the midpoint the offset grows from frameTopGap up to 2×frameTopGap; above
             // it, it shrinks toward 0. With a midpoint of 50 and frameTopGap 200: position 0
             // gives 400, position 50 gives 200, and position 100 gives 0.
-            if (position <= progress) {
+            if (position <= midpoint) {
                 offset = (int) (activity.frameTopGap + (1 - position
-                        / (float) progress) * activity.frameTopGap);
+                        / (float) midpoint) * activity.frameTopGap);
             } else {
-                offset = (int) (activity.frameTopGap * (1 - ((position - progress) / (float) progress)));
+                offset = (int) (activity.frameTopGap * (1 - ((position - midpoint) / (float) midpoint)));
             }
             activity.setViewTopMargin(activity.videoFrameView, offset);
         }
