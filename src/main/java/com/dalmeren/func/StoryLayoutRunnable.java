@@ -30,7 +30,7 @@ class StoryLayoutRunnable implements Runnable {
         }
         params.width = activity.frameWidth;
         params.height = activity.frameHeight;
-        // Centres the frame vertically; frameTopGap keeps the same gap for the volume seek
+        // Centres the frame vertically; frameTopGap keeps the same gap for the position seek
         // listener.
         params.topMargin = (activity.contentHeight - activity.frameHeight) / 2;
         activity.videoFrameView.setLayoutParams(params);

@@ -100,7 +100,7 @@ public class StoryVideoActivity extends BaseActivity {
         descTv = findViewById(R.id.descTv);
         subtitlesTv = findViewById(R.id.subtitlesTv);
         seekBar = findViewById(R.id.positionSeekBar);
-        seekBar.setOnSeekBarChangeListener(new StoryVolumeSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new StoryPositionSeekListener(this));
         titleTv.setOnDragListener(new FirstTextDragListener(this));
         descTv.setOnDragListener(new SecondTextDragListener(this));
         subtitlesTv.setOnDragListener(new ThirdTextDragListener(this));

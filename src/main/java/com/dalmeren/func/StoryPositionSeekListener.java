@@ -2,13 +2,13 @@ package com.dalmeren.func;
 
 import android.widget.SeekBar;
 
-class StoryVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class StoryPositionSeekListener implements SeekBar.OnSeekBarChangeListener {
     final StoryVideoActivity activity;
     // 进度条中点
     int midpoint;
     private boolean initialized;
 
-    StoryVolumeSeekListener(StoryVideoActivity activity) {
+    StoryPositionSeekListener(StoryVideoActivity activity) {
         this.activity = activity;
         // Reads the seek bar's max as it is when this listener is created.
         midpoint = activity.seekBar.getMax() / 2;
