@@ -7,8 +7,8 @@ import app.util.FileUtils2;
 import com.dalmeren.anime.combine.CombineListener;
 
 /**
- * The activity's position field holds the combine start time, so onFinish can log the elapsed
- * milliseconds.
+ * The activity's combineStartTime field holds the combine start time, so onFinish can log the
+ * elapsed milliseconds.
  */
 class CombineCallback implements CombineListener {
 
@@ -27,7 +27,7 @@ class CombineCallback implements CombineListener {
 
     @Override
     public void onFinish() {
-        Log.e("jsmith", new StringBuilder().append("耗时：").append((System.currentTimeMillis() - activity.position)).append(" ")
+        Log.e("jsmith", new StringBuilder().append("耗时：").append((System.currentTimeMillis() - activity.combineStartTime)).append(" ")
                 .append(FileUtils2.getFileNameWithoutExtension(activity.audioPath)).toString());
         // onFinish may run off the main thread, so the dismiss and the completion notice are
         // posted to the UI thread.
@@ -44,6 +44,6 @@ class CombineCallback implements CombineListener {
 
     @Override
     public void onStart() {
-        activity.position = System.currentTimeMillis();
+        activity.combineStartTime = System.currentTimeMillis();
     }
 }

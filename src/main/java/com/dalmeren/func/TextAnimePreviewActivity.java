@@ -607,7 +607,7 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
     }
 
 
-    long position = 0;
+    long combineStartTime = 0;
 
     private void confirmSaveDraft(boolean isFinish) {
         new PromptDialog(activity, "是否保存到草稿箱？", (dialog, confirm) -> onDraftConfirmed(isFinish, dialog, confirm))
