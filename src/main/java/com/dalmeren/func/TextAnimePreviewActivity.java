@@ -356,8 +356,8 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
     }
 
     @Override
-    public void onMenuItemSelect(int position) {
-        switch (position) {
+    public void onMenuItemSelect(int menuId) {
+        switch (menuId) {
             case 1: // 配色
                 showThemeDialog();
                 break;
