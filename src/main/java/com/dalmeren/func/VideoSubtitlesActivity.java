@@ -262,15 +262,15 @@ public class VideoSubtitlesActivity extends BaseActivity {
         // The dialog is shown first and dismissed again if there is nothing to export.
         progressDialog.show();
         buildSubtitleLines();
-        ArrayList<SubtitleLine> words = new ArrayList<SubtitleLine>();
-        words.addAll(subtitleLines);
-        if (words.isEmpty()) {
+        ArrayList<SubtitleLine> lines = new ArrayList<SubtitleLine>();
+        lines.addAll(subtitleLines);
+        if (lines.isEmpty()) {
             progressDialog.dismiss();
             Toast.makeText(this, "您还没有添加内容", Toast.LENGTH_SHORT).show();
             return;
         }
         Subtitle subtitle = new Subtitle();
-        subtitle.setLines(words);
+        subtitle.setLines(lines);
         videoView.pause();
         updatePlayState(false);
 
