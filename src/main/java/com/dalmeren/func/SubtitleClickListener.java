@@ -43,7 +43,7 @@ class SubtitleClickListener implements View.OnClickListener {
     }
 
     private void launchConverter() {
-        ConvertActivity.start(activity, activity.audioPath, 256);
+        ConvertActivity.start(activity, activity.audioPath, activity.convertRequestCode);
     }
 
     /**

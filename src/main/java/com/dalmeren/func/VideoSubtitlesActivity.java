@@ -85,7 +85,7 @@ public class VideoSubtitlesActivity extends BaseActivity {
     Map<Long, FrameTextWord> wordsBySnippet = new HashMap<>();
     private ArrayList<SubtitleLine> subtitleLines = new ArrayList<>();
     private final int singleCount = 1;//单选
-    private final int convertRequestCode = 256;
+    final int convertRequestCode = 256;
     boolean needBack = false;
     /**
      * Frame interval for the strip, picked from the video length once it is known.
