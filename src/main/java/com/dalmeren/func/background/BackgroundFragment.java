@@ -30,7 +30,7 @@ public class BackgroundFragment extends BaseFragment {
     BackgroundAdapter adapter;
     final List<Background> items = new ArrayList<>();
     /** The server's isLast flag of the last page loaded. */
-    boolean loading;
+    boolean isLastPage;
     int page;
 
     @Override

@@ -32,9 +32,9 @@ class BackgroundListSubscriber extends ApiSubscriber<BackgroundListResult> {
         if(result != null) {
             BackgroundListData data = result.getData();
             if (data != null) {
-                // Stores isLast into loading, which onLoadMore reads to decide whether another
+                // Stores isLast into isLastPage, which onLoadMore reads to decide whether another
                 // page may be requested.
-                fragment.loading = data.isLast();
+                fragment.isLastPage = data.isLast();
                 //只有成功才将当前页赋值
                 fragment.page = page;
                 // Page is updated before appending, so a failed request leaves the next load-more

@@ -39,9 +39,8 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
 
     @Override
     public void onLoadMore(PullRefreshLayout<PullRefreshItem> refreshLayout) {
-        // loading holds the server's isLast flag, so true means no further page exists rather than
-        // a request in flight.
-        if (!fragment.loading){
+        // isLastPage holds the server's isLast flag, so true means no further page exists.
+        if (!fragment.isLastPage){
             fragment.loadPage(fragment.page + 1);
         } else{
             fragment.context.showLoadingText("没有更多啦~");

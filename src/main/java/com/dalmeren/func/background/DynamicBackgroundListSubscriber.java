@@ -36,7 +36,7 @@ class DynamicBackgroundListSubscriber extends ApiSubscriber<BackgroundListResult
         if(repData != null) {
             BackgroundListData data = repData.getData();
             if (data != null) {
-                fragment.loading = data.isLast();
+                fragment.isLastPage = data.isLast();
                 //只有成功才将当前页赋值
                 fragment.page = page;
                 fragment.appendItems(data.getContent());

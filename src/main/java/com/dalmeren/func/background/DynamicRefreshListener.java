@@ -30,8 +30,8 @@ class DynamicRefreshListener implements PullRefreshLayout.PullRefreshListener<Pu
 
     @Override
     public void onLoadMore(PullRefreshLayout<PullRefreshItem> refreshLayout) {
-        // loading holds isLast from the last page, so true blocks further requests.
-        if (!fragment.loading){
+        // isLastPage holds isLast from the last page, so true blocks further requests.
+        if (!fragment.isLastPage){
             fragment.loadPage(fragment.page + 1);
         } else{
             fragment.context.showLoadingText("没有更多啦~");
