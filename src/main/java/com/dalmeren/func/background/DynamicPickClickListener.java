@@ -26,6 +26,6 @@ class DynamicPickClickListener implements View.OnClickListener {
                 .showSingleMediaType(true)
                 .imageEngine(new Glide4Engine())
                 .theme(R.style.Matisse_Dracula)
-                .forResult(513);
+                .forResult(BackgroundSelectActivity.PICK_REQUEST_CODE);
     }
 }
