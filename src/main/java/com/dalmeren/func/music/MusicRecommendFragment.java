@@ -37,7 +37,7 @@ public class MusicRecommendFragment extends BaseFragment {
     private final int pageSize = 16;
     private ArrayList<Music> musics = new ArrayList<>();
     private HashMap<String, Music> musicById = new HashMap<>();
-    boolean hasMore;
+    boolean isLastPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -41,8 +41,8 @@ class MusicRecommendRefreshListener implements PullRefreshLayout.PullRefreshList
 
     @Override
     public void onLoadMore(PullRefreshLayout<PullRefreshItem> pullRefreshLayout) {
-        // hasMore holds data.isLast(), so true here means the last page has already loaded.
-        if (fragment.hasMore) {
+        // isLastPage holds data.isLast(), so true here means the last page has already loaded.
+        if (fragment.isLastPage) {
             Toast.makeText(fragment.activity, "没有更多啦~", Toast.LENGTH_LONG).show();
             //去掉动画效果
             fragment.listView.onRefreshComplete();

@@ -28,12 +28,12 @@ class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
         fragment.listView.onRefreshComplete();
         RecommendMusicData data = result.getData();
         if (data == null) {
-            // With null data, hasMore and pageIndex stay unchanged.
+            // With null data, isLastPage and pageIndex stay unchanged.
             fragment.activity.showLoadingText("没搜到任何内容能");
             return;
         }
         // This stores isLast, so load-more stops once it is true.
-        fragment.hasMore = data.isLast();
+        fragment.isLastPage = data.isLast();
         // pageIndex is only updated after a successful response, so a failed page can be requested
         // again.
         fragment.pageIndex = position;
