@@ -15,11 +15,11 @@ import java.util.List;
  */
 class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
     final MusicRecommendFragment fragment;
-    final int position;
+    final int pageIndex;
 
-    MusicRecommendSubscriber(MusicRecommendFragment fragment, int position) {
+    MusicRecommendSubscriber(MusicRecommendFragment fragment, int pageIndex) {
         this.fragment = fragment;
-        this.position = position;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -36,7 +36,7 @@ class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
         fragment.isLastPage = data.isLast();
         // pageIndex is only updated after a successful response, so a failed page can be requested
         // again.
-        fragment.pageIndex = position;
+        fragment.pageIndex = pageIndex;
         List<Music> musics = new ArrayList<Music>();
         List<RecommendMusic> recommendMusics = data.getContent();
         if (recommendMusics != null) {

@@ -16,11 +16,11 @@ import rx.Subscriber;
  */
 class MusicSearchSubscriber extends Subscriber<SearchMusicResult> {
     final MusicSearchActivity activity;
-    final int position;
+    final int pageIndex;
 
-    MusicSearchSubscriber(MusicSearchActivity activity, int position) {
+    MusicSearchSubscriber(MusicSearchActivity activity, int pageIndex) {
         this.activity = activity;
-        this.position = position;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -46,7 +46,7 @@ class MusicSearchSubscriber extends Subscriber<SearchMusicResult> {
             activity.showLoadingText("没搜到任何内容能");
             return;
         }
-        activity.pageIndex = position;
+        activity.pageIndex = pageIndex;
         List<Music> musics = new ArrayList<Music>();
         List<Song> songs = result.getSongs();
         if (songs != null) {
