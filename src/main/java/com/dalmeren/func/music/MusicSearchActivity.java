@@ -134,19 +134,19 @@ public class MusicSearchActivity extends BaseActivity {
      * The first item with a given id wins, and ids are remembered across pages until the next
      * first-page load.
      */
-    private List<Music> filterNew(List<Music> newTasks) {
-        if (newTasks == null || newTasks.isEmpty()) {
+    private List<Music> filterNew(List<Music> newMusics) {
+        if (newMusics == null || newMusics.isEmpty()) {
             return new ArrayList<>();
         }
-        List<Music> addTasks = new ArrayList<>();
-        for (Music task : newTasks) {
-            if (seenIds.containsKey(task.getId())) {
+        List<Music> addMusics = new ArrayList<>();
+        for (Music music : newMusics) {
+            if (seenIds.containsKey(music.getId())) {
                 continue;
             }
-            seenIds.put(task.getId(), task);
-            addTasks.add(task);
+            seenIds.put(music.getId(), music);
+            addMusics.add(music);
         }
-        return addTasks;
+        return addMusics;
     }
 
     void loadPage(int pageIndex) {
