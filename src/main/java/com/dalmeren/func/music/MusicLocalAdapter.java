@@ -46,14 +46,14 @@ public class MusicLocalAdapter extends RecyclerView.Adapter<MusicLocalViewHolder
 
     @Override
     public void onBindViewHolder(MusicLocalViewHolder holder, final int position) {
-        final Music mp = musics.get(position);
-        holder.nameView.setText(mp.getName());
-        holder.authorView.setText(JsonUtils2.valueOrDefault(mp.getAuthor(), "未知"));
+        final Music music = musics.get(position);
+        holder.nameView.setText(music.getName());
+        holder.authorView.setText(JsonUtils2.valueOrDefault(music.getAuthor(), "未知"));
         // Formats milliseconds as mm:ss, with seconds taken modulo the minute, e.g. 185000 ms
         // gives "03:05". Minutes are not capped, so 3725000 ms shows "62:05".
-        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()),
-                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))
+        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(music.getDuration()),
+                TimeUnit.MILLISECONDS.toSeconds(music.getDuration()) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(music.getDuration()))
         );
         holder.timeView.setText(hms);
         // Only the row matching selectedPosition shows the use button and a spinning cover. Every
@@ -74,8 +74,8 @@ public class MusicLocalAdapter extends RecyclerView.Adapter<MusicLocalViewHolder
 
         // Listeners are rebound on every bind so that they capture this row's position and Music
         // rather than a recycled row's.
-        holder.itemView.setOnClickListener(new MusicLocalItemClickListener(this, position, mp));
-        holder.useButton.setOnClickListener(new MusicLocalCopyClickListener(this, mp));
+        holder.itemView.setOnClickListener(new MusicLocalItemClickListener(this, position, music));
+        holder.useButton.setOnClickListener(new MusicLocalCopyClickListener(this, music));
 
     }
 
