@@ -125,11 +125,11 @@ public class MusicLocalFragment extends BaseFragment {
                 String.valueOf(MediaStore.Audio.Media.IS_MUSIC));
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String dFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                if (!TextUtils.isEmpty(dFilePath) && isMusicFile(dFilePath)) {
+                String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                if (!TextUtils.isEmpty(displayName) && isMusicFile(displayName)) {
                     Music m = new Music();
                     m.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
-                    m.setName(dFilePath);
+                    m.setName(displayName);
                     m.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)));
                     m.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                     m.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
@@ -138,8 +138,8 @@ public class MusicLocalFragment extends BaseFragment {
                     Long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                     // Only files over 800000 bytes are split. Only the parts before the first and
                     // second '-' are used, so "a-b-c.mp3" gives author "a" and name "b".
-                    if (size > 800000 && dFilePath.contains("-")) {
-                        String[] split = dFilePath.split("-");
+                    if (size > 800000 && displayName.contains("-")) {
+                        String[] split = displayName.split("-");
                         m.setAuthor(split[0].trim());
                         m.setName(split[1].trim());
                     }
