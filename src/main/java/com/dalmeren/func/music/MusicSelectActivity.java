@@ -32,7 +32,7 @@ public class MusicSelectActivity extends BaseActivity {
     private PercentProgressDialog downloadDialog;
 
     private void initViews() {
-        showTitle("选择音乐", true).setRightIcon(R.drawable.search_ico, new MusicSelectBackListener(this));
+        showTitle("选择音乐", true).setRightIcon(R.drawable.search_ico, new MusicSearchClickListener(this));
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabLayout);
         // Tab order follows list order: the titles array first, then local, then custom.

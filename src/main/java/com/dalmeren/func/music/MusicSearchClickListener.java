@@ -7,10 +7,10 @@ import app.util.PackageChecker;
 /**
  * The search icon opens the search page, but only for known packages.
  */
-class MusicSelectBackListener implements View.OnClickListener {
+class MusicSearchClickListener implements View.OnClickListener {
     final MusicSelectActivity activity;
 
-    MusicSelectBackListener(MusicSelectActivity activity) {
+    MusicSearchClickListener(MusicSelectActivity activity) {
         this.activity = activity;
     }
 
