@@ -84,7 +84,7 @@ public class MusicSearchAdapter extends BaseAdapter {
             holder.itemView.setBackgroundResource(R.drawable.bg_bottom_gray);
         }
         // Listeners are recreated on each bind so they capture the current position and item.
-        holder.itemView.setOnClickListener(new MusicRecommendItemClickListener(this, position, music));
+        holder.itemView.setOnClickListener(new MusicSearchResultClickListener(this, position, music));
         holder.useButton.setOnClickListener(new MusicSearchItemPlayListener(this, music));
         return convertView;
     }

@@ -9,15 +9,15 @@ import com.dalmeren.func.entity.Music;
 /**
  * Tapping the selected row pauses and deselects it; tapping another row selects it and plays.
  */
-class MusicRecommendItemClickListener implements View.OnClickListener {
+class MusicSearchResultClickListener implements View.OnClickListener {
     final MusicSearchAdapter adapter;
     final int position;
-    final Music model;
+    final Music music;
 
-    MusicRecommendItemClickListener(MusicSearchAdapter adapter, int position, Music model) {
+    MusicSearchResultClickListener(MusicSearchAdapter adapter, int position, Music music) {
         this.adapter = adapter;
         this.position = position;
-        this.model = model;
+        this.music = music;
     }
 
     public void onClick(View view) {
@@ -30,10 +30,10 @@ class MusicRecommendItemClickListener implements View.OnClickListener {
         adapter.selectedPosition = position;
         adapter.notifyDataSetChanged();
         //播放音乐
-        if (TextUtils.isEmpty(model.getUrl())) {
-            adapter.loadSongUrl(position, model.getId());
+        if (TextUtils.isEmpty(music.getUrl())) {
+            adapter.loadSongUrl(position, music.getId());
         } else {
-            AudioPlayer.getInstance().playAsync(model.getUrl());
+            AudioPlayer.getInstance().playAsync(music.getUrl());
         }
     }
 
