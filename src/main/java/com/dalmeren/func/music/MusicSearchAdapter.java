@@ -85,7 +85,7 @@ public class MusicSearchAdapter extends BaseAdapter {
         }
         // Listeners are recreated on each bind so they capture the current position and item.
         holder.itemView.setOnClickListener(new MusicSearchResultClickListener(this, position, music));
-        holder.useButton.setOnClickListener(new MusicSearchItemPlayListener(this, music));
+        holder.useButton.setOnClickListener(new MusicSearchUseClickListener(this, music));
         return convertView;
     }
 

@@ -6,10 +6,10 @@ import com.dalmeren.func.statusbar.DownloadDialog;
  * Records the downloaded path, refreshes the rows, and posts the selection.
  */
 class MusicSearchDownloadCallback implements DownloadDialog.DownloadCallback {
-    final MusicSearchItemPlayListener holder;
+    final MusicSearchUseClickListener holder;
     final String path;
 
-    MusicSearchDownloadCallback(MusicSearchItemPlayListener holder, String path) {
+    MusicSearchDownloadCallback(MusicSearchUseClickListener holder, String path) {
         this.holder = holder;
         this.path = path;
     }

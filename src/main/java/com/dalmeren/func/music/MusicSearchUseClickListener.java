@@ -14,11 +14,11 @@ import app.util.Logger;
 /**
  * Selects the track, downloading it first when it has no local file yet.
  */
-class MusicSearchItemPlayListener implements View.OnClickListener {
+class MusicSearchUseClickListener implements View.OnClickListener {
     final MusicSearchAdapter adapter;
     final Music music;
 
-    MusicSearchItemPlayListener(MusicSearchAdapter adapter, Music music) {
+    MusicSearchUseClickListener(MusicSearchAdapter adapter, Music music) {
         this.adapter = adapter;
         this.music = music;
     }
