@@ -6,16 +6,16 @@ import com.dalmeren.func.statusbar.DownloadDialog;
  * Posts the music as selected once the download finishes; cancel does nothing.
  */
 class MusicRecommendDownloadCallback implements DownloadDialog.DownloadCallback {
-    final MusicRecommendDownloadClickListener holder;
+    final MusicRecommendDownloadClickListener listener;
 
-    MusicRecommendDownloadCallback(MusicRecommendDownloadClickListener holder) {
-        this.holder = holder;
+    MusicRecommendDownloadCallback(MusicRecommendDownloadClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void finish() {
         //选中音乐
-        holder.adapter.postSelectedEvent(holder.music);
+        listener.adapter.postSelectedEvent(listener.music);
     }
 
     @Override

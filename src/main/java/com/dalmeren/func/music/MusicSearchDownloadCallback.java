@@ -6,21 +6,21 @@ import com.dalmeren.func.statusbar.DownloadDialog;
  * Records the downloaded path, refreshes the rows, and posts the selection.
  */
 class MusicSearchDownloadCallback implements DownloadDialog.DownloadCallback {
-    final MusicSearchUseClickListener holder;
+    final MusicSearchUseClickListener listener;
     final String path;
 
-    MusicSearchDownloadCallback(MusicSearchUseClickListener holder, String path) {
-        this.holder = holder;
+    MusicSearchDownloadCallback(MusicSearchUseClickListener listener, String path) {
+        this.listener = listener;
         this.path = path;
     }
 
     @Override
     public void finish() {
         // Uses the path captured when the download started, not the current music path.
-        holder.music.setPath(path);
-        holder.adapter.notifyDataSetChanged();
+        listener.music.setPath(path);
+        listener.adapter.notifyDataSetChanged();
         //选中音乐
-        holder.adapter.postSelected(holder.music);
+        listener.adapter.postSelected(listener.music);
     }
 
     @Override
