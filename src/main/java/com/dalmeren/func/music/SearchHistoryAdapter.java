@@ -61,16 +61,16 @@ public class SearchHistoryAdapter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object type;
+        Object holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.layout_search_history_item, null);
-            type = new ViewHolder(convertView);
-            convertView.setTag(type);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            type = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         String t = this.getItem(position);
-        ((ViewHolder) type).nameView.setText(t);
+        ((ViewHolder) holder).nameView.setText(t);
         return convertView;
     }
 
