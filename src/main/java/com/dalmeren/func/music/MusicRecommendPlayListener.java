@@ -14,9 +14,9 @@ class MusicRecommendPlayListener implements View.OnClickListener {
     final MusicRecommendAdapter adapter;
     final Music music;
 
-    MusicRecommendPlayListener(MusicRecommendAdapter adapter, Music model) {
+    MusicRecommendPlayListener(MusicRecommendAdapter adapter, Music music) {
         this.adapter = adapter;
-        this.music = model;
+        this.music = music;
     }
 
     public void onClick(View view) {
