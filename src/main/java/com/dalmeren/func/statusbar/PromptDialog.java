@@ -136,6 +136,6 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 
     public interface PromptCallback {
 
-        void onResult(Dialog mD, boolean isConfirm);
+        void onResult(Dialog dialog, boolean isConfirm);
     }
 }
