@@ -125,16 +125,16 @@ public class DownloadDialog extends Dialog {
     }
 
     /**
-     * saveName must contain '/', splitting into directory and file name; without one, substring(0,
+     * savePath must contain '/', splitting into directory and file name; without one, substring(0,
      * -1) throws.
      */
-    public DownloadDialog startDownload(String saveName, String downloadUrl) {
-        Logger.logDebugTagged("devtag", "下载视频：" + saveName + " " + downloadUrl);
+    public DownloadDialog startDownload(String savePath, String downloadUrl) {
+        Logger.logDebugTagged("devtag", "下载视频：" + savePath + " " + downloadUrl);
         downloadRequest = new DownloadRequest(
                 downloadUrl,
                 RequestMethod.GET,
-                saveName.substring(0, saveName.lastIndexOf("/")), //下载的文件路径
-                saveName.substring(saveName.lastIndexOf("/") + 1), //文件名
+                savePath.substring(0, savePath.lastIndexOf("/")), //下载的文件路径
+                savePath.substring(savePath.lastIndexOf("/") + 1), //文件名
                 true,
                 true);
 
