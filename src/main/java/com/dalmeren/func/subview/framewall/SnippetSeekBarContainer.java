@@ -101,7 +101,7 @@ public class SnippetSeekBarContainer extends FrameLayout {
      * This may be called repeatedly. Each child is added once and later only has its layout params
      * replaced. The strip is added before the seek bar, so the bar draws on top.
      */
-    public void layoutViews(int centerTime, int textureHeight, int itemSize) {
+    public void layoutViews(int seekBarHeight, int textureHeight, int itemSize) {
         seekBar.setMaskHeight(textureHeight);
         this.itemSize = itemSize;
         bgView.setItemSize(itemSize);
@@ -115,9 +115,8 @@ public class SnippetSeekBarContainer extends FrameLayout {
         else {
             updateViewLayout(bgView, layoutParams);
         }
-        // The seek bar's height is the centerTime argument, and it is centered vertically over the
-        // strip.
-        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, centerTime);
+        // The seek bar is seekBarHeight high and centered vertically over the strip.
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, seekBarHeight);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         if (seekBar.getParent() == null) {
             addView(seekBar, layoutParams);
