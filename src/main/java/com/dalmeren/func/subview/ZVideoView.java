@@ -369,7 +369,7 @@ public class ZVideoView extends SurfaceView implements MediaController.MediaPlay
     private boolean isInPlaybackState() {
         // Playback calls are allowed only after preparation. A missing player and states -1, 0 and
         // 1 are excluded.
-        return this.mediaPlayer != null && this.currentState != -1 && this.currentState != 0 && this.currentState != 1;
+        return this.mediaPlayer != null && this.currentState != -1 && this.currentState != STATE_IDLE && this.currentState != 1;
     }
 
     final void openVideo() {
@@ -473,9 +473,9 @@ public class ZVideoView extends SurfaceView implements MediaController.MediaPlay
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-            this.currentState = 0;
+            this.currentState = STATE_IDLE;
             if(clearTargetState) {
-                this.targetState = 0;
+                this.targetState = STATE_IDLE;
             }
 
             Context appContext = EasyFunction.getContext();
