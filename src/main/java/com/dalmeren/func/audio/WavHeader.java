@@ -31,18 +31,18 @@ public class WavHeader {
     public byte[] toBytes() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeChars(out, fileID);
-        writeInt(out, (int) fileLength);
+        writeInt(out, fileLength);
         writeChars(out, wavTag);
         writeChars(out, FmtHdrID);
-        writeInt(out, (int) fmtHdrLeth);
-        writeShort(out, (short) audioFormat);
-        writeShort(out, (short) numChannels);
-        writeInt(out, (int) sampleRate);
-        writeInt(out, (int) byteRate);
-        writeShort(out, (short) blockAlign);
-        writeShort(out, (short) bitsPerSample);
+        writeInt(out, fmtHdrLeth);
+        writeShort(out, audioFormat);
+        writeShort(out, numChannels);
+        writeInt(out, sampleRate);
+        writeInt(out, byteRate);
+        writeShort(out, blockAlign);
+        writeShort(out, bitsPerSample);
         writeChars(out, DATAHdrID);
-        writeInt(out, (int) dataHdrLeth);
+        writeInt(out, dataHdrLeth);
         out.flush();
         byte[] h = out.toByteArray();
         out.close();
