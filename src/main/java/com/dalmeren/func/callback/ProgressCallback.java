@@ -7,10 +7,9 @@ package com.dalmeren.func.callback;
 public interface ProgressCallback {
 
     /**
-     * Both values are in the same unit chosen by the caller; progress is expected to stay within
-     * total.
+     * The chosen range, both ends in milliseconds; VideoTrimmerView keeps startMs not after endMs.
      */
-    void onProgress(long total, long progress);
+    void onProgress(long startMs, long endMs);
 
     /**
      * 取消操作
