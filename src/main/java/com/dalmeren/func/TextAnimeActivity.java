@@ -265,11 +265,11 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
     }
     private void showWordDialog(){
         View layout=LayoutInflater.from(activity).inflate(R.layout.subview_set_words,null);
-        EditText sw=(EditText)layout.findViewById(R.id.contentEdit);
-        sw.setText(wordText.getText().toString());
+        EditText contentEdit=(EditText)layout.findViewById(R.id.contentEdit);
+        contentEdit.setText(wordText.getText().toString());
         layout.findViewById(R.id.confirmText).setOnClickListener((v)->{
             wordDialog.dismiss();
-            setWordText(sw.getText().toString().trim());
+            setWordText(contentEdit.getText().toString().trim());
         });
         wordDialog=new StyledDialog(activity,R.style.dialog);
         wordDialog.setContentView(layout);

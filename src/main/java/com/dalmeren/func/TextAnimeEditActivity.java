@@ -292,13 +292,13 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
     private void showEditDialog(FrameTextWord word) {
         StyledDialog dialog = new StyledDialog(activity, R.style.dialog);
         View layout = LayoutInflater.from(activity).inflate(R.layout.subview_set_words, null);
-        EditText sw = (EditText) layout.findViewById(R.id.contentEdit);
+        EditText contentEdit = (EditText) layout.findViewById(R.id.contentEdit);
         // The emoji filter applies only to the edit dialog's text field.
-        sw.setFilters(new InputFilter[]{inputFilter});
-        sw.setText(word.getText());
+        contentEdit.setFilters(new InputFilter[]{inputFilter});
+        contentEdit.setText(word.getText());
         Typeface tf = AppDirs.loadTypeface(word.getTypeFacePath());
-        sw.setTypeface(tf);
-        sw.setTextSize(word.getTextSize());
+        contentEdit.setTypeface(tf);
+        contentEdit.setTextSize(word.getTextSize());
         ImageView smallIv = (ImageView) layout.findViewById(R.id.smallIv);
         ImageView bigIv = (ImageView) layout.findViewById(R.id.bigIv);
         CheckBox cb = (CheckBox) layout.findViewById(R.id.checkBox);
@@ -307,11 +307,11 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
         cb.setOnCheckedChangeListener((b, adaptive) -> onAdaptiveChanged(smallIv, bigIv, word, b, adaptive));
         cb.setChecked(word.isAdaptive());
 
-        layout.findViewById(R.id.confirmText).setOnClickListener((v) -> onWordConfirmed(dialog, sw, word, v));
+        layout.findViewById(R.id.confirmText).setOnClickListener((v) -> onWordConfirmed(dialog, contentEdit, word, v));
         TextView testSizeTv = (TextView) layout.findViewById(R.id.testSizeTv);
         testSizeTv.setText("" + word.getTextSize());
-        smallIv.setOnClickListener(v -> decreaseTextSize(word, testSizeTv, sw, v));
-        bigIv.setOnClickListener(v -> increaseTextSize(word, testSizeTv, sw, v));
+        smallIv.setOnClickListener(v -> decreaseTextSize(word, testSizeTv, contentEdit, v));
+        bigIv.setOnClickListener(v -> increaseTextSize(word, testSizeTv, contentEdit, v));
         dialog.setContentView(layout);
         dialog.show();
     }
@@ -459,10 +459,10 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
     /**
      * There is no upper limit on the size here.
      */
-    private static void increaseTextSize(FrameTextWord word, TextView testSizeTv, EditText sw, View v) {
+    private static void increaseTextSize(FrameTextWord word, TextView testSizeTv, EditText contentEdit, View v) {
         word.setTextSize(word.getTextSize() + 1);
         testSizeTv.setText("" + word.getTextSize());
-        sw.setTextSize(word.getTextSize());
+        contentEdit.setTextSize(word.getTextSize());
     }
 
     private void selectMenu(View menu) {
@@ -486,19 +486,19 @@ public class TextAnimeEditActivity extends BaseActivity implements View.OnClickL
         word.setAdaptive(checked);
     }
 
-    private void onWordConfirmed(StyledDialog dialog, EditText sw, FrameTextWord word, View v) {
+    private void onWordConfirmed(StyledDialog dialog, EditText contentEdit, FrameTextWord word, View v) {
         dialog.dismiss();
-        word.setText(sw.getText().toString().trim());
+        word.setText(contentEdit.getText().toString().trim());
         updateWord(word);
     }
 
     /**
      * There is no lower limit, so the size can reach zero or go negative.
      */
-    private static void decreaseTextSize(FrameTextWord word, TextView testSizeTv, EditText sw, View v) {
+    private static void decreaseTextSize(FrameTextWord word, TextView testSizeTv, EditText contentEdit, View v) {
         word.setTextSize(word.getTextSize() - 1);
         testSizeTv.setText("" + word.getTextSize());
-        sw.setTextSize(word.getTextSize());
+        contentEdit.setTextSize(word.getTextSize());
     }
 
     private void updateWord(FrameTextWord word) {
