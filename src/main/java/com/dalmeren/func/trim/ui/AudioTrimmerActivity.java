@@ -68,8 +68,8 @@ public class AudioTrimmerActivity extends BaseActivity {
         tempPath,
     };
     try {
-      FFmpeg mffmpeg = FFmpeg.getInstance(this);
-      mffmpeg.execute(cmd, new ExtractAudioHandler(this, tempPath));
+      FFmpeg ffmpeg = FFmpeg.getInstance(this);
+      ffmpeg.execute(cmd, new ExtractAudioHandler(this, tempPath));
     } catch (Exception e) {
       e.printStackTrace();
       dismissLoading();
@@ -80,9 +80,9 @@ public class AudioTrimmerActivity extends BaseActivity {
   /**
    * 2.截取音频
    */
-  final void cropAudio(String srcpath, long startsec, long lendth, String destpath) {
+  final void cropAudio(String srcpath, long startsec, long length, String destpath) {
     showMessage("音频处理中...");
-    Logger.logErrorTagged("devlog", "2.截取音频=======" + startsec + " " + lendth);
+    Logger.logErrorTagged("devlog", "2.截取音频=======" + startsec + " " + length);
     try {
       // -ss and -t take whole seconds here. -acodec copy re-wraps the PCM without re-encoding.
       String[] cmd = new String[]{
@@ -91,14 +91,14 @@ public class AudioTrimmerActivity extends BaseActivity {
           "-ss",
           String.valueOf(startsec),
           "-t",
-          String.valueOf(lendth),
+          String.valueOf(length),
           "-acodec",
           "copy",
           "-y",
           destpath
       };
-      FFmpeg mffmpeg = FFmpeg.getInstance(activity);
-      mffmpeg.execute(cmd, new CropAudioHandler(this, destpath, srcpath));
+      FFmpeg ffmpeg = FFmpeg.getInstance(activity);
+      ffmpeg.execute(cmd, new CropAudioHandler(this, destpath, srcpath));
     } catch (Exception e) {
       e.printStackTrace();
       dismissLoading();
