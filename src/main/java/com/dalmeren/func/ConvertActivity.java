@@ -63,7 +63,7 @@ public class ConvertActivity extends BaseActivity {
 			Logger.logErrorTagged("jsmith", "0----上传音频文件--->"+this.audioFile.getAbsolutePath());
 			RxHelper.applySchedulers(
 					ApiClient.getInstance().uploadAudio(ConvertActivity.this.needCut, this.audioFile))
-					.subscribe(new UploadVideoSubscriber(this));
+					.subscribe(new UploadAudioSubscriber(this));
 		}
 
 		@Override

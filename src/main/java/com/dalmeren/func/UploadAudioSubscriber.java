@@ -11,10 +11,10 @@ import app.util.Logger;
  * Handles the upload result; a non-empty URL starts status polling, anything else ends the
  * conversion as failed.
  */
-class UploadVideoSubscriber extends ApiSubscriber<StringResult> {
+class UploadAudioSubscriber extends ApiSubscriber<StringResult> {
     final ConvertActivity.ConvertTask task;
 
-    UploadVideoSubscriber(ConvertActivity.ConvertTask task) {
+    UploadAudioSubscriber(ConvertActivity.ConvertTask task) {
         this.task = task;
     }
 
