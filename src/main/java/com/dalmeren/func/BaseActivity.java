@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
         runOnUiThread(new ShowCancelableProgressRunnable(this, tips, cancelable));
     }
 
-    public void showLoadingText(CharSequence tips) {
+    public void showToast(CharSequence tips) {
         runOnUiThread(new ToastRunnable(this, tips));
     }
     

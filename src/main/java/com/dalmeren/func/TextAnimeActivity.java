@@ -290,7 +290,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(FailureInfo failure) {
-                    runOnUiThread(()-> showLoadingText("录音失败："+failure.getMessage()));
+                    runOnUiThread(()-> showToast("录音失败："+failure.getMessage()));
                 }
 
                 @Override
@@ -333,7 +333,7 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
             // when there is no audio path.
             if(recordedDuration>3000)
                 ConvertActivity.start(activity,audioPath,convertRequestCode);
-            else showLoadingText("时间过短，无法进行识别转换");
+            else showToast("时间过短，无法进行识别转换");
         }
     }
     private boolean isRecording(){
@@ -373,9 +373,9 @@ public class TextAnimeActivity extends BaseActivity implements View.OnClickListe
         if(requestCode == 22){     //录音权限
             // Only the first result, the microphone, is checked here.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showLoadingText("授权完成啦，开始录制吧~");
+                showToast("授权完成啦，开始录制吧~");
             } else {
-                showLoadingText("授权失败！");
+                showToast("授权失败！");
             }
         }
     }

@@ -489,7 +489,7 @@ public class TextAnimePreviewActivity extends BaseActivity implements OnMenuItem
                 } catch (IOException e) {
                     Logger.logThrowable(e);
                     dismissLoading();
-                    showLoadingText("变声处理失败，请重试~");
+                    showToast("变声处理失败，请重试~");
                 }
             } else {
                 currentAudioPath = changeAudioPath;

@@ -45,7 +45,7 @@ public class BackgroundFragment extends BaseFragment {
         if (PackageChecker.isKnownPackage(context)) {
             loadPage(0);
         } else {
-            context.showLoadingText("网络服务异常JF01，请稍后重试！");
+            context.showToast("网络服务异常JF01，请稍后重试！");
         }
         return gridView;
     }

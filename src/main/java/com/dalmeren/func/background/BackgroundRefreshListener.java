@@ -32,7 +32,7 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
         if (PackageChecker.isKnownPackage(fragment.context)) {
             fragment.loadPage(0);
         } else {
-            fragment.context.showLoadingText("网络服务异常JF01，请稍后重试！");
+            fragment.context.showToast("网络服务异常JF01，请稍后重试！");
             fragment.gridView.onRefreshComplete();
         }
     }
@@ -43,7 +43,7 @@ class BackgroundRefreshListener implements PullRefreshLayout.PullRefreshListener
         if (!fragment.isLastPage){
             fragment.loadPage(fragment.page + 1);
         } else{
-            fragment.context.showLoadingText("没有更多啦~");
+            fragment.context.showToast("没有更多啦~");
             fragment.gridView.onRefreshComplete();
         }
     }

@@ -34,7 +34,7 @@ class DynamicRefreshListener implements PullRefreshLayout.PullRefreshListener<Pu
         if (!fragment.isLastPage){
             fragment.loadPage(fragment.page + 1);
         } else{
-            fragment.context.showLoadingText("没有更多啦~");
+            fragment.context.showToast("没有更多啦~");
             fragment.gridView.onRefreshComplete();
         }
     }

@@ -83,7 +83,7 @@ public class MusicLocalFragment extends BaseFragment {
         if (PackageChecker.isKnownPackage(activity)) {
             new Handler().post(new MusicLocalFragmentRunnable(this));
         } else {
-            activity.showLoadingText("网络服务异常JF01，请稍后重试！");
+            activity.showToast("网络服务异常JF01，请稍后重试！");
         }
     }
 

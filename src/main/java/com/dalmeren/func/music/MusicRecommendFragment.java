@@ -46,7 +46,7 @@ public class MusicRecommendFragment extends BaseFragment {
         if (PackageChecker.isKnownPackage(activity)) {
             loadPage(startIndex);
         } else {
-            activity.showLoadingText("网络服务异常JF01，请稍后重试！");
+            activity.showToast("网络服务异常JF01，请稍后重试！");
         }
         return view;
     }

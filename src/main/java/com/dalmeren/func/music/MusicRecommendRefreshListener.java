@@ -33,7 +33,7 @@ class MusicRecommendRefreshListener implements PullRefreshLayout.PullRefreshList
         if (PackageChecker.isKnownPackage(fragment.activity)) {
             fragment.loadPage(0);
         } else {
-            fragment.activity.showLoadingText("网络服务异常JF01，请稍后重试！");
+            fragment.activity.showToast("网络服务异常JF01，请稍后重试！");
             //去掉动画效果
             fragment.listView.onRefreshComplete();
         }

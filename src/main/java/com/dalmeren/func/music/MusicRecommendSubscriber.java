@@ -29,7 +29,7 @@ class MusicRecommendSubscriber extends ApiSubscriber<RecommendMusicResult> {
         RecommendMusicData data = result.getData();
         if (data == null) {
             // With null data, isLastPage and pageIndex stay unchanged.
-            fragment.activity.showLoadingText("没搜到任何内容能");
+            fragment.activity.showToast("没搜到任何内容能");
             return;
         }
         // This stores isLast, so load-more stops once it is true.

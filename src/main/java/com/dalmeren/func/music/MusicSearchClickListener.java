@@ -19,7 +19,7 @@ class MusicSearchClickListener implements View.OnClickListener {
         if (PackageChecker.isKnownPackage(activity.activity)) {
             MusicSearchActivity.start(activity.activity);
         } else {
-            activity.showLoadingText("网络服务异常JF01，请稍后重试！");
+            activity.showToast("网络服务异常JF01，请稍后重试！");
         }
     }
 }

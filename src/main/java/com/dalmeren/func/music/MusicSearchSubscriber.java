@@ -43,7 +43,7 @@ class MusicSearchSubscriber extends Subscriber<SearchMusicResult> {
         SearchMusic result = searchMusicResult.getResult();
         if (result == null) {
             // With a null result the page index stays unchanged.
-            activity.showLoadingText("没搜到任何内容能");
+            activity.showToast("没搜到任何内容能");
             return;
         }
         activity.pageIndex = pageIndex;

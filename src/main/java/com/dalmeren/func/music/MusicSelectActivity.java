@@ -135,7 +135,7 @@ public class MusicSelectActivity extends BaseActivity {
                 // A failure with no open dialog only shows the toast.
                 downloadDialog.dismiss();
             }
-            showLoadingText("下载失败");
+            showToast("下载失败");
         } else if (event.getCode() == NotifyEvent.MUSIC_SELECTED) {
             //选择音乐完成
             if (downloadDialog != null) {
