@@ -792,15 +792,15 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements IDe
             }
             byte[] b = new byte[2048];
             try (InputStream inputStream = response.body().byteStream(); FileOutputStream outputStream = new FileOutputStream(saveAudio)) {
-                int lenLeft;
+                int bytesRead;
                 // The length is a float so the percentage below is not truncated by integer
                 // division. For example, 1024 of 4096 bytes logs 25. When the server gives no
                 // length, contentLength is -1 and the logged value is negative.
                 float length = response.body().contentLength();
                 float readLength = 0F;
-                while ((lenLeft = inputStream.read(b)) > 0) {
-                    outputStream.write(b, 0, lenLeft);
-                    readLength += lenLeft;
+                while ((bytesRead = inputStream.read(b)) > 0) {
+                    outputStream.write(b, 0, bytesRead);
+                    readLength += bytesRead;
                     Log.d(TAG, String.format("downloading audio progress : %s", (int) (readLength / length * 100)));
                 }
                 outputStream.flush();
