@@ -672,7 +672,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements IDe
         Log.d(TAG, "showShareDialog: " + url);
         MoreShareDialog moreShareDialog = new MoreShareDialog();
         moreShareDialog.setupInfo(url, item.getUserId(), item.getOpusId());
-        moreShareDialog.setOnShareItemClickListener((moreShareDialog1, shareUrl, shareItemName, platformType, customObject) -> {
+        moreShareDialog.setOnShareItemClickListener((moreShareDialog1, shareUrl, shareItemName, userId, opusId) -> {
             moreShareDialog1.dismiss();
             int share_type;
             // Maps the displayed share option name to an action code. Names that do not match fall
