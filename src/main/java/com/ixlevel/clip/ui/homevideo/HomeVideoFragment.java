@@ -723,15 +723,15 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
         Log.d(TAG, "showShareDialog: " + shareUrl);
         MoreShareDialog dialog = new MoreShareDialog();
         dialog.setupInfo(shareUrl, opusItem.getUserId(), opusItem.getOpusId());
-        dialog.setOnShareItemClickListener((dlg, platform, text, any, context) -> {
+        dialog.setOnShareItemClickListener((dlg, url, itemTitle, userId, opusId) -> {
             dlg.dismiss();
             // Share targets are matched by their displayed label text.
-            switch (text) {
+            switch (itemTitle) {
                 case "微信":
                 case "QQ":
                 case "朋友圈":
                 case "QQ空间":
-                    ShareManager.getInstance().share(getActivity(), text, "web", shareTitle, platform);
+                    ShareManager.getInstance().share(getActivity(), itemTitle, "web", shareTitle, url);
                     break;
                 case "下载": {
                     if (UserManager.getInstance().isAnonymous()) {
