@@ -686,14 +686,14 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
             if (!audioCacheDir.exists()) {
                 audioCacheDir.mkdirs();
             }
-            File folder = new File(audioCacheDir,
+            File audioFile = new File(audioCacheDir,
                     String.format("%s_%s.mp3", name, url.hashCode()));
             byte[] buffer = new byte[2048];
             int bytesRead = 0;
             float current = 0;
             int progress = 0;
             try (InputStream is = resp.body().byteStream();
-                 FileOutputStream fos = new FileOutputStream(folder)) {
+                 FileOutputStream fos = new FileOutputStream(audioFile)) {
                 // When the length is unknown, contentLength is -1, so the progress value is logged
                 // as negative. It is used only for logging.
                 float total = resp.body().contentLength();
@@ -709,7 +709,7 @@ public class HomeVideoFragment extends BaseFragment<HomeVideoPresenter> implemen
                 success = true;
                 Audio audio = AudioBoxManager.getInstance().getAudio(id);
                 audio.setAudioDownloaded(true);
-                audio.setAudioPath(folder.getAbsolutePath());
+                audio.setAudioPath(audioFile.getAbsolutePath());
                 AudioBoxManager.getInstance().saveAudio(audio);
             }
         } catch (Throwable t) {
