@@ -166,9 +166,9 @@ public class App extends Application {
      */
     private void platformRegister() {
         try {
-            Class<?> exceptionClass = Class.forName("com.huawei.android.hms.agent.HMSAgent");
-            Method method = exceptionClass.getMethod("init", Application.class);
-            method.invoke(exceptionClass, this);
+            Class<?> agentClass = Class.forName("com.huawei.android.hms.agent.HMSAgent");
+            Method method = agentClass.getMethod("init", Application.class);
+            method.invoke(agentClass, this);
         } catch (Exception e) {
             Log.w(TAG, "registerLogin: " + e.getMessage());
         }
