@@ -181,8 +181,7 @@ public class App extends Application {
     private Object reflect(String className) {
         try {
             Class cls = Class.forName(className);
-            Object instance = cls.newInstance();
-            return instance;
+            return cls.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
