@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onLoginUpdate(LoginType loginType, boolean success, String passwordOrSms) {
+    public void onLoginUpdate(LoginType loginType, boolean success, String msg) {
         // Success or failure, the progress dialog from any login path is closed here.
         dismissProgressDialog();
         if (success) {
