@@ -434,7 +434,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements VipView, 
     }
 
     @Override
-    public void onUserDetailResult(boolean isLatest) {
+    public void onUserDetailResult(boolean success) {
         dismissProgressDialog();
         updateUserHead();
     }
