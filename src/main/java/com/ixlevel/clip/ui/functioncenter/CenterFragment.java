@@ -41,12 +41,12 @@ public class CenterFragment extends Fragment {
 
     private void initData() {
         ShortVideoFragment shortVideoFragment = new ShortVideoFragment();
-        HotToolsFragment musicAlbumFragment = new HotToolsFragment();
+        HotToolsFragment hotToolsFragment = new HotToolsFragment();
         // Clearing first keeps the list at exactly two pages when the view is recreated and this
         // method runs again.
         fragments.clear();
         fragments.add(shortVideoFragment);
-        fragments.add(musicAlbumFragment);
+        fragments.add(hotToolsFragment);
         // The child fragment manager ties the pages to this fragment's lifecycle rather than the
         // activity's.
         vpPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
