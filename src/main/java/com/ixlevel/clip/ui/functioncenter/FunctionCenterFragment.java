@@ -180,8 +180,8 @@ public class FunctionCenterFragment extends BaseFragment<BasePresenter> implemen
         tvShortVideo.setSelected(true);
 
         // Requires arguments, so the fragment must be built through newInstance.
-        boolean aBoolean = getArguments().getBoolean("is_independent", false);
-        if (aBoolean) {
+        boolean isIndependent = getArguments().getBoolean("is_independent", false);
+        if (isIndependent) {
             imgClose.setVisibility(View.VISIBLE);
         } else {
             imgClose.setVisibility(View.INVISIBLE);
