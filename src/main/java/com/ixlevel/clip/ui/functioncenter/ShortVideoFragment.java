@@ -2,6 +2,7 @@ package com.ixlevel.clip.ui.functioncenter;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -118,7 +119,7 @@ public class ShortVideoFragment extends Fragment implements AdapterItemClickList
         for (int grantResult : grantResults) {
             // Zero is PackageManager.PERMISSION_GRANTED, so one non-granted entry shows the
             // settings dialog and stops before start().
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 new AppSettingsDialog.Builder(this)
                         .setTitle("权限已经被您拒绝")
                         .setRationale(String.format("%s需要打开相机，录音机以及SD卡存储", function.getName()))
