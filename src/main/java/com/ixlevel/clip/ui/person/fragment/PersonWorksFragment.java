@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -179,7 +180,7 @@ public class PersonWorksFragment extends BaseFragment<PersonWorksFragmentPresent
         // A single denied permission shows the settings dialog and skips the reload; a result of 0
         // means the permission was granted.
         for (int grant : ints) {
-            if (grant != 0) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
                 new AppSettingsDialog.Builder(PersonWorksFragment.this)
                         .setTitle("权限已经被您拒绝")
                         .setRationale("跟拍需要打开相机，录音机以及SD卡存储")
