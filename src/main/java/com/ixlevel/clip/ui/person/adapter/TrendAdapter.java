@@ -80,8 +80,8 @@ public class TrendAdapter extends BaseAdapter<OpusItem> {
         drawableLike.setBounds(0, 0, drawableLike.getMinimumWidth(), drawableLike.getMinimumHeight());
         loveTotal.setCompoundDrawables(drawableLike, null, null, null);
         // 评论数量
-        int disCountDrawableId = opusItem.getDiscussTotal();
-        discussTotal.setText(disCountDrawableId > 0 ? NumberUtil.convertTenThousand(disCountDrawableId) : "评论");
+        int discussCount = opusItem.getDiscussTotal();
+        discussTotal.setText(discussCount > 0 ? NumberUtil.convertTenThousand(discussCount) : "评论");
         Glide.with(fragment).load(opusItem.getCoverMap()).apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo)).into(cover);
         // Without a listener, the cover, like, comment and delete views get no click handlers at
         // all.
