@@ -40,7 +40,7 @@ public class LikeListAdapter extends BaseAdapter<OpusItem> {
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         // LikeListAdapter shows works the user liked, using the shared item_works_list layout.
-        OpusItem rtoEntity = mData.get(position);
+        OpusItem opusItem = mData.get(position);
 
         View progress = holder.getViewById(R.id.img_push);
         // The publish button in the shared layout does not apply to liked works, so it is hidden.
@@ -51,7 +51,7 @@ public class LikeListAdapter extends BaseAdapter<OpusItem> {
         TextView playNumberView = holder.getViewById(R.id.tv_play_number);
         // A count below 1 is shown as 1. For example, getLikeTotal() of 0 displays "1", since
         // every listed work has been liked at least once.
-        playNumberView.setText(String.valueOf(rtoEntity.getLikeTotal() >= 1 ? rtoEntity.getLikeTotal() : 1));
+        playNumberView.setText(String.valueOf(opusItem.getLikeTotal() >= 1 ? opusItem.getLikeTotal() : 1));
 
         final ImageView likeView = holder.getViewById(R.id.img_icon);
         // The icon is always the filled like drawable, because every row here is a liked work.
@@ -61,13 +61,13 @@ public class LikeListAdapter extends BaseAdapter<OpusItem> {
 
         // The cover is decoded at 193x344 pixels rather than at the view's size. The placeholder
         // shows while the image loads.
-        Glide.with(fragment).load(rtoEntity.getCoverMap())
+        Glide.with(fragment).load(opusItem.getCoverMap())
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder_no_logo))
                 .apply(RequestOptions.overrideOf(193, 344))
                 .into(imgCoverView);
         // The listener is read at bind time, so it must be set before rows are bound.
         if (listener != null) {
-            holder.itemView.setOnClickListener(view -> listener.onItemClick(view, rtoEntity, mData, position));
+            holder.itemView.setOnClickListener(view -> listener.onItemClick(view, opusItem, mData, position));
         }
     }
 
