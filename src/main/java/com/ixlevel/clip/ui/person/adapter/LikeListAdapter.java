@@ -42,10 +42,10 @@ public class LikeListAdapter extends BaseAdapter<OpusItem> {
         // LikeListAdapter shows works the user liked, using the shared item_works_list layout.
         OpusItem opusItem = mData.get(position);
 
-        View progress = holder.getViewById(R.id.img_push);
+        View pushView = holder.getViewById(R.id.img_push);
         // The publish button in the shared layout does not apply to liked works, so it is hidden.
         // INVISIBLE keeps its space so rows line up with other lists.
-        progress.setVisibility(View.INVISIBLE);
+        pushView.setVisibility(View.INVISIBLE);
 
         ImageView imgCoverView = holder.getViewById(R.id.img_cover);
         TextView playNumberView = holder.getViewById(R.id.tv_play_number);
