@@ -49,8 +49,8 @@ public class OtherPersonWorkAdapter extends BaseAdapter<OpusItem> {
         // visible.
         View uploadView = holder.getViewById(R.id.upload_progress);
         uploadView.setVisibility(View.INVISIBLE);
-        View progress = holder.getViewById(R.id.img_push);
-        progress.setVisibility(View.INVISIBLE);
+        View pushView = holder.getViewById(R.id.img_push);
+        pushView.setVisibility(View.INVISIBLE);
         View iconView = holder.getViewById(R.id.img_icon);
         iconView.setVisibility(View.GONE);
 
