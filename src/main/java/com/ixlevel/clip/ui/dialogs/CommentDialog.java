@@ -29,7 +29,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener {
     private CommentItem commentItem;
 
     public interface OnInputCallback {
-        void onInputCallback(String opusId, String parent, String content);
+        void onInputCallback(String replyUserId, String parentId, String content);
     }
 
     @Nullable

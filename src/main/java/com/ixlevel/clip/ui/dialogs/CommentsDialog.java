@@ -252,10 +252,10 @@ public class CommentsDialog extends BaseDialog implements CommentDialog.OnInputC
     }
 
     @Override
-    public void onInputCallback(String opusId, String parent, String content) {
+    public void onInputCallback(String replyUserId, String parentId, String content) {
         // Blank content is not sent.
         if (!TextUtils.isEmpty(content)) {
-            OpusModel.addComment(this.opusId, opusId, parent, content);
+            OpusModel.addComment(this.opusId, replyUserId, parentId, content);
         }
     }
 }
