@@ -61,8 +61,8 @@ public class SecondCommentDialog extends BaseDialog {
         WindowManager windowManager = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        // -1 asks for full width; height is 60% of the screen, e.g. 1920 px gives 1152 px.
-        setWidthAndHeight(-1, (int) (outMetrics.heightPixels * 0.6f));
+        // MATCH_PARENT asks for full width; height is 60% of the screen, e.g. 1920 px gives 1152 px.
+        setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, (int) (outMetrics.heightPixels * 0.6f));
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
