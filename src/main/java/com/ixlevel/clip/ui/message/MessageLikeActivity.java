@@ -85,7 +85,7 @@ public class MessageLikeActivity extends BaseActivity<MessageLikePresenter> impl
         // Marks the row read locally and redraws just that row before starting the detail screen,
         // so the unread dot is gone on return without a reload.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            MessageLike ml = (MessageLike) messageLikeList.get(position);
+            MessageLike ml = messageLikeList.get(position);
             ml.setIsRead(true);
             adapter1.notifyItemChanged(position);
 
@@ -98,7 +98,7 @@ public class MessageLikeActivity extends BaseActivity<MessageLikePresenter> impl
         // Child clicks come from the avatar and sender name registered in the adapter; they open
         // the sender's profile instead of the work.
         adapter.setOnItemChildClickListener((adapter12, view, position) -> {
-            MessageLike ml = (MessageLike) messageLikeList.get(position);
+            MessageLike ml = messageLikeList.get(position);
             ml.setIsRead(true);
             adapter12.notifyItemChanged(position);
 
