@@ -74,7 +74,7 @@ public class IxlevelExportActivity extends BaseActivity<IxlevelExportPresenter> 
     @Override
     protected void findViews() {
         videoPlayer = findViewById(R.id.video_view);
-        videoControlsMobile = (ExoVideoControlsMobile) videoPlayer.getVideoControls();
+        videoControlsMobile = videoPlayer.getVideoControls();
         // Posted so the guide runs after layout, when the highlighted target views have a size and
         // position.
         videoPlayer.post(() -> {
