@@ -145,24 +145,24 @@ public class FocusActivity extends BaseActivity<FocusPresenter> implements Focus
     }
 
     @Override
-    public void onDataLoad(boolean append, List<FocusItem> roomItemList) {
+    public void onDataLoad(boolean append, List<FocusItem> focusItemList) {
         swipy.setRefreshing(false);
         stateLayout.shiftState(ViewStateType.SUCCESS);
         // Every row's follow flag is overwritten with isSelf, so on your own list all rows show as
         // followed. On someone else's list all rows start as "follow", whatever your real relation
         // is.
-        if (null != roomItemList) {
-            for (int i = 0; i < roomItemList.size(); i++) {
-                roomItemList.get(i).setFollow(isSelf);
+        if (null != focusItemList) {
+            for (int i = 0; i < focusItemList.size(); i++) {
+                focusItemList.get(i).setFollow(isSelf);
             }
         }
-        // roomItemList is dereferenced here even though the loop above allows null. The presenter
+        // focusItemList is dereferenced here even though the loop above allows null. The presenter
         // never passes null.
         if (append) {
-            mData.addAll(roomItemList);
+            mData.addAll(focusItemList);
         } else {
             mData.clear();
-            mData.addAll(roomItemList);
+            mData.addAll(focusItemList);
         }
         adapter.notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks from FocusPresenter. append false replaces the list.
  */
 public interface FocusView extends BaseView {
-    void onDataLoad(boolean append, List<FocusItem> roomItemList);
+    void onDataLoad(boolean append, List<FocusItem> focusItemList);
 
     void onLoadError(boolean firstPage);
 
