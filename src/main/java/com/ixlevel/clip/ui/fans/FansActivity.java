@@ -151,17 +151,17 @@ public class FansActivity extends BaseActivity<FansPresenter> implements FansVie
     }
 
     @Override
-    public void onDataLoad(boolean append, List<FanItem> roomItemList) {
+    public void onDataLoad(boolean append, List<FanItem> fanItemList) {
         // Stops whichever refresh direction triggered the load before the rows are swapped in.
         swipy.setRefreshing(false);
         stateLayout.shiftState(ViewStateType.SUCCESS);
         // An append adds the next page after the existing rows. Otherwise the list is replaced,
         // which is the page-one or pull-to-refresh case.
         if (append) {
-            mData.addAll(roomItemList);
+            mData.addAll(fanItemList);
         } else {
             mData.clear();
-            mData.addAll(roomItemList);
+            mData.addAll(fanItemList);
         }
         adapter.notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks from FansPresenter. append false replaces the list.
  */
 public interface FansView extends BaseView {
-    void onDataLoad(boolean append, List<FanItem> roomItemList);
+    void onDataLoad(boolean append, List<FanItem> fanItemList);
 
     void onLoadError(boolean firstPage);
 
