@@ -20,8 +20,8 @@ public class MessageCommentAdapter extends BaseQuickAdapter<MessageComment, Base
     /**
      * Reuses the like-item layout, so the comment row shares its view ids.
      */
-    public MessageCommentAdapter(List<MessageComment> like) {
-        super(R.layout.item_message_like, like);
+    public MessageCommentAdapter(List<MessageComment> comments) {
+        super(R.layout.item_message_like, comments);
     }
 
     @Override
