@@ -137,13 +137,13 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
      * appended, and failures only show a toast, keeping the existing list visible.
      */
     @Override
-    public void onUpdateList(boolean success, String xIndex, List<OpusItem> list) {
+    public void onUpdateList(boolean success, String indexes, List<OpusItem> list) {
         swipy.setRefreshing(false);
         // this.indexString为空，说明是刷新
         if (TextUtils.isEmpty(this.indexString)) {
             // The cursor is taken even when the request failed, so a failed refresh can still
             // leave a non-null cursor for the next bottom pull.
-            indexString = xIndex;
+            indexString = indexes;
             dataList.clear();
             if (success) {
                 dataList.addAll(list);
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
             stateLayout.shiftState(ViewStateType.SUCCESS);
             // 请求成功
             if (success) {
-                indexString = xIndex;
+                indexString = indexes;
                 if (list.isEmpty()) {
                     Toast.makeText(getActivity(), "没有更新多了", Toast.LENGTH_SHORT).show();
                 } else {
