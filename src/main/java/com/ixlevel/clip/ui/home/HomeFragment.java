@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
     }
 
     @Override
-    public void onItemClick(View view, OpusItem data, List<OpusItem> data2, int position) {
+    public void onItemClick(View view, OpusItem data, List<OpusItem> list, int position) {
         // The whole shared list is handed over along with the position and cursor, so the detail
         // screen can keep paging from where the feed left off.
         OpusDataHolder.getInstance().setOpusItemList(dataList);
