@@ -28,8 +28,8 @@ public class SearchUserPresenter extends BasePresenter<SearchUserView> {
                     view.onSearchResult(false, isPull2Refresh, new ArrayList<>());
                     return;
                 }
-                List<UserInfo> videoList = GsonUtils.jsonArray2List(data.optJSONArray("data").toString(), UserInfo.class);
-                view.onSearchResult(true, isPull2Refresh, videoList);
+                List<UserInfo> userList = GsonUtils.jsonArray2List(data.optJSONArray("data").toString(), UserInfo.class);
+                view.onSearchResult(true, isPull2Refresh, userList);
 
             }
         });
