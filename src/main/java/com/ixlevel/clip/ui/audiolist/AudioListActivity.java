@@ -70,7 +70,7 @@ public class AudioListActivity extends BaseActivity<AudioListPresenter> implemen
     private ImageView ivAvatar;
     private TextView tvTitle, tvUserName, tvUseTotal, tvFavorite;
 
-    private Drawable isCollect, notCollect;
+    private Drawable collectedDrawable, uncollectedDrawable;
 
     private TextView tvEmptyHint;
     private FloatingActionButton fab;
@@ -119,13 +119,13 @@ public class AudioListActivity extends BaseActivity<AudioListPresenter> implemen
         rvList.setLayoutManager(new GridLayoutManager(this, 3));
         rvList.setAdapter(adapter);
 
-        isCollect = getDrawable(R.drawable.ic_btn_like_s);
-        notCollect = getDrawable(R.drawable.ic_btn_like);
+        collectedDrawable = getDrawable(R.drawable.ic_btn_like_s);
+        uncollectedDrawable = getDrawable(R.drawable.ic_btn_like);
 
         // Both drawables take the liked icon's minimum size so the favorite label keeps the same
         // layout when toggled.
-        isCollect.setBounds(0, 0, isCollect.getMinimumWidth(), isCollect.getMinimumHeight());
-        notCollect.setBounds(0, 0, isCollect.getMinimumWidth(), isCollect.getMinimumHeight());
+        collectedDrawable.setBounds(0, 0, collectedDrawable.getMinimumWidth(), collectedDrawable.getMinimumHeight());
+        uncollectedDrawable.setBounds(0, 0, collectedDrawable.getMinimumWidth(), collectedDrawable.getMinimumHeight());
 
     }
 
@@ -176,7 +176,7 @@ public class AudioListActivity extends BaseActivity<AudioListPresenter> implemen
                 // The state flips locally before the request is sent, and nothing rolls it back if
                 // the request fails.
                 audio.setCollect(!audio.getIsCollect());
-                tvFavorite.setCompoundDrawables(audio.getIsCollect() ? isCollect : notCollect, null, null, null);
+                tvFavorite.setCompoundDrawables(audio.getIsCollect() ? collectedDrawable : uncollectedDrawable, null, null, null);
                 presenter.collectAudio(audio.getIsCollect(), audioId, userInfo.getId());
                 // Caching runs off the main thread because cacheAudio may fetch details and
                 // download the file with blocking calls.
@@ -336,7 +336,7 @@ public class AudioListActivity extends BaseActivity<AudioListPresenter> implemen
             tvUserName.setText(audio.getUserName());
             tvUseTotal.setText(String.format("已使用%s次 被收藏%s次", NumberUtil.convertTenThousand(audio.getOpusTotal()), NumberUtil.convertTenThousand(audio.getCollectTotal())));
             ctlTitle.setTitle(audio.getAudioName());
-            tvFavorite.setCompoundDrawables(audio.getIsCollect() ? isCollect : notCollect, null, null, null);
+            tvFavorite.setCompoundDrawables(audio.getIsCollect() ? collectedDrawable : uncollectedDrawable, null, null, null);
         }
     }
 
