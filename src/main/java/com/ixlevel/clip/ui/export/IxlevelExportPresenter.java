@@ -24,8 +24,8 @@ public class IxlevelExportPresenter extends BasePresenter<IxlevelExportView> {
             String date = TimeUtils.getCurrentDateString();
             // Default name from nickname and current date, also used as the content text.
             String opusName = String.format("%s创作的作品_%s", UserManager.getInstance().getUserInfo().getNickname(), date);
-            long mOpusId = OpusBoxManager.getInstance().createOpusRecord(videoPath);
-            Opus opus = OpusBoxManager.getInstance().getOpus(mOpusId);
+            long opusId = OpusBoxManager.getInstance().createOpusRecord(videoPath);
+            Opus opus = OpusBoxManager.getInstance().getOpus(opusId);
             opus.setTitle(opusName);
             opus.setContent(opusName);
             // Audio id and url are stored only when the audio is not the author's own; otherwise
@@ -38,7 +38,7 @@ public class IxlevelExportPresenter extends BasePresenter<IxlevelExportView> {
             }
             OpusBoxManager.getInstance().update(opus);
             // Runs after update so it works from the saved title and audio fields.
-            OpusBoxManager.getInstance().autoCompleteOpusInfo(mOpusId);
+            OpusBoxManager.getInstance().autoCompleteOpusInfo(opusId);
             UIThreadUtil.runOnUiThread(() -> view.onSaved());
         });
     }
@@ -48,8 +48,8 @@ public class IxlevelExportPresenter extends BasePresenter<IxlevelExportView> {
             MediaUtil.insertVideo2Gallery(videoPath);
             String date = TimeUtils.getCurrentDateString();
             String opusNameTemp = String.format("%s创作的作品_%s", UserManager.getInstance().getUserInfo().getNickname(), date);
-            long mOpusId = OpusBoxManager.getInstance().createOpusRecord(videoPath);
-            Opus opus = OpusBoxManager.getInstance().getOpus(mOpusId);
+            long opusId = OpusBoxManager.getInstance().createOpusRecord(videoPath);
+            Opus opus = OpusBoxManager.getInstance().getOpus(opusId);
             // The generated name is written first so autoCompleteOpusInfo sees the same state as
             // in saveVideo; the user's title replaces it afterwards.
             opus.setTitle(opusNameTemp);
@@ -61,15 +61,15 @@ public class IxlevelExportPresenter extends BasePresenter<IxlevelExportView> {
                 opus.setAudioUrl(audioUrl);
             }
             OpusBoxManager.getInstance().update(opus);
-            OpusBoxManager.getInstance().autoCompleteOpusInfo(mOpusId);
+            OpusBoxManager.getInstance().autoCompleteOpusInfo(opusId);
             // The opus is read again after autoCompleteOpusInfo, so the fields that call saved
             // are kept when the user's title is written.
-            opus = OpusBoxManager.getInstance().getOpus(mOpusId);
+            opus = OpusBoxManager.getInstance().getOpus(opusId);
             opus.setTitle(opusName);
             opus.setContent(opusName);
             OpusBoxManager.getInstance().update(opus);
             // Posted only after the final title is stored.
-            OpusBoxManager.getInstance().postOpus(mOpusId);
+            OpusBoxManager.getInstance().postOpus(opusId);
             UIThreadUtil.runOnUiThread(() -> view.onSaved());
         });
     }
