@@ -68,8 +68,7 @@ public class InitTool {
         // The default argument runs first, so configData is non-null going into the call. It is
         // then replaced by whatever restoreObject returns under the CONFIG_DATA key in the private
         // "demo" preferences.
-        ConfigData savedInstanceState = (ConfigData) SdkService.restoreObject(sp, "CONFIG_DATA", initAndGetConfigData());
-        configData = savedInstanceState;
+        configData = SdkService.restoreObject(sp, "CONFIG_DATA", initAndGetConfigData());
     }
 
     /**
