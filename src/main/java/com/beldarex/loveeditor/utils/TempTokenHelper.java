@@ -1,7 +1,8 @@
 package com.beldarex.loveeditor.utils;
 
 import com.ixlevel.core.utils.MD5;
-import com.library.common.utils.Signature;
+
+import java.util.Base64;
 
 public class TempTokenHelper
 {
@@ -19,7 +20,7 @@ public class TempTokenHelper
     public static String createTempToken()
     {
         long now = System.currentTimeMillis();
-        String encode = new String( Signature.getEncoder().encode( String.valueOf( now ).getBytes() ) );
+        String encode = new String( Base64.getEncoder().encode( String.valueOf( now ).getBytes() ) );
         String temp = encode + "." + MD5.getMD5( encode + "." + tempSecret );
         return temp;
     }
