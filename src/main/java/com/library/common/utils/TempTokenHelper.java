@@ -2,6 +2,8 @@ package com.library.common.utils;
 
 import com.ixlevel.core.utils.MD5;
 
+import java.util.Base64;
+
 public class TempTokenHelper {
     private static final String tempSecret = "YOUR_TEMP_SECRET";
     
@@ -11,7 +13,7 @@ public class TempTokenHelper {
      */
     public static String createTempToken() {
         byte[] encode = String.valueOf(System.currentTimeMillis()).getBytes();
-        String tempToken = new String(Signature.getEncoder().encode(encode));
+        String tempToken = new String(Base64.getEncoder().encode(encode));
         String secretMd5 = MD5.getMD5(tempToken + "." + tempSecret);
         return tempToken + "." + secretMd5;
     }
