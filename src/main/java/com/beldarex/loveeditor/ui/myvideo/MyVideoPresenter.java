@@ -48,9 +48,9 @@ public class MyVideoPresenter extends BasePresenter<MyVideoView> {
                         if (name != null && name.length() > 9 && name.startsWith("AJJ_VIDEO") && tags == 0) {
                             info = new VideoInfo();
                             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                            // DATE_TAKEN goes into a variable named size; it is used as the time
-                            // stamp for both the title and the last-modified time.
-                            long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                            // DATE_TAKEN is used as the time stamp for both the title and the
+                            // last-modified time.
+                            long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                             long length = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                             File file = new File(path);
@@ -61,8 +61,8 @@ public class MyVideoPresenter extends BasePresenter<MyVideoView> {
                                 continue;
                             }
                             info.setId(id);
-                            info.setLastModTime(size);
-                            info.setTitle(millis2String(size));
+                            info.setLastModTime(dateTaken);
+                            info.setTitle(millis2String(dateTaken));
                             info.setLength(m2TimeLength(length));
                             info.setPath(path);
                             file = new File(path);
