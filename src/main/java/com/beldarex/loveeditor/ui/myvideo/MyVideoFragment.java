@@ -90,9 +90,10 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
                 holder.getView(R.id.iv_scrap).setOnClickListener(new OnClick(info) {
                     @Override
                     public void onClick(View v) {
-                        // The dialog callbacks read the field info1, not this holder's entry, so a
-                        // second delete tap before confirming replaces which video is removed.
-                        info1 = videoInfo;
+                        // The dialog callbacks read the field videoToDelete, not this holder's
+                        // entry, so a second delete tap before confirming replaces which video is
+                        // removed.
+                        videoToDelete = videoInfo;
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage("删除之后无法恢复,确认删除吗?");
@@ -101,7 +102,7 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
                                         // The entry leaves the list and the screen at once; the
                                         // record and file removal follow on a background thread,
                                         // so the UI never waits for disk or media-store work.
-                                        final VideoInfo target = info1;
+                                        final VideoInfo target = videoToDelete;
                                         list.remove(target);
                                         adapter.notifyDataSetChanged();
                                         ThreadPoolUtils.getInstance().execInCached(() -> {
@@ -134,7 +135,7 @@ public class MyVideoFragment extends BaseFragment<MyVideoPresenter> implements M
         rvList.setAdapter(adapter);
     }
 
-    VideoInfo info1;
+    VideoInfo videoToDelete;
 
     public void showNormalDialog() {
     }
