@@ -37,10 +37,10 @@ public class DraftPresenter extends BasePresenter<DraftView> {
      * Takes milliseconds: 65000 gives "时长：01:05". Zero minutes prints a single "0", as in "0:05",
      * and minutes of 10 or more are not padded.
      */
-    public String m2TimeLength(long m2) {
+    public String m2TimeLength(long millis) {
         StringBuilder builder = new StringBuilder();
         builder.append("时长：");
-        long time = m2 / 1000;
+        long time = millis / 1000;
         long m = time / 60;
         long s = time % 60;
         if (m > 0 && m < 10) {
