@@ -124,18 +124,18 @@ public class JianyingFragment extends BaseFragment<JianyingPresenter> implements
                 }
             }
         });
-        adapter.setOnItemClickListener((position, data12) -> {
-            int useCondition = data12.getUse_condition();
+        adapter.setOnItemClickListener((position, aeBean) -> {
+            int useCondition = aeBean.getUse_condition();
             if (useCondition == 3) {
-                jump(data12);
+                jump(aeBean);
             } else if (useCondition == 2) {
                 if (shareInfo != null) {
-                    jump(data12, shareInfo.getTitle(), shareInfo.getUrl());
+                    jump(aeBean, shareInfo.getTitle(), shareInfo.getUrl());
                 } else {
-                    jump(data12);
+                    jump(aeBean);
                 }
             } else {
-                jump(data12);
+                jump(aeBean);
             }
         });
     }
