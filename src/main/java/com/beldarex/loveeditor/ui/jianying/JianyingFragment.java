@@ -51,9 +51,9 @@ public class JianyingFragment extends BaseFragment<JianyingPresenter> implements
     }
 
     @Override
-    protected void initView(View inflate) {
-        ptrRefresh = inflate.findViewById(R.id.ptr_refresh);
-        rvList = inflate.findViewById(R.id.rl_list);
+    protected void initView(View view) {
+        ptrRefresh = view.findViewById(R.id.ptr_refresh);
+        rvList = view.findViewById(R.id.rl_list);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, OrientationHelper.VERTICAL, false);
         rvList.setLayoutManager(layoutManager);
