@@ -48,8 +48,8 @@ public class MusicAlbumItemAdapter extends RecyclerView.Adapter<MusicAlbumItemAd
         MusicAlbumItemBean bean = itemBeans.get(position);
         holder.tvName.setText(bean.getName());
 
-        // The bean's background resource goes into the img_bg view held as imgCover.
-        Glide.with(mContext).asBitmap().load(bean.getBgRes()).into(holder.imgCover);
+        // The bean's background resource goes into the img_bg view.
+        Glide.with(mContext).asBitmap().load(bean.getBgRes()).into(holder.imgBg);
 
         // The click reports the position as it was at bind time, not the live adapter position.
         holder.itemView.setOnClickListener(view -> {
@@ -66,12 +66,12 @@ public class MusicAlbumItemAdapter extends RecyclerView.Adapter<MusicAlbumItemAd
     }
 
     class ItemHolder extends RecyclerView.ViewHolder {
-        private ImageView imgCover;
+        private ImageView imgBg;
         private TextView tvName;
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            imgCover = itemView.findViewById(R.id.img_bg);
+            imgBg = itemView.findViewById(R.id.img_bg);
             tvName = itemView.findViewById(R.id.tv_name);
         }
     }
