@@ -264,17 +264,17 @@ public class ShareActivity extends BaseActivity<SharePresenter> implements Share
     }
 
 
-    private void insertQrCodeIntoGallery(String url) {
+    private void insertQrCodeIntoGallery(String path) {
         ContentResolver contentResolver = getContentResolver();
         String where = String.format("%s = ?", MediaStore.Images.Media.DATA);
-        String[] selectionArgs = {url};
+        String[] selectionArgs = {path};
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
         if (cursor != null) {
             if (cursor.getCount() == 0) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.TITLE, url);
+                values.put(MediaStore.Images.Media.TITLE, path);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                values.put(MediaStore.Images.Media.DATA, url);
+                values.put(MediaStore.Images.Media.DATA, path);
                 values.put(MediaStore.Images.Media.DATE_TAKEN, String.valueOf(System.currentTimeMillis()));
                 values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name));
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
