@@ -310,8 +310,8 @@ public class HotToolsFragment extends Fragment implements AdapterItemClickListen
             float length = Float.valueOf(videoMetadataRetriever.extractMetadata(5));
             // Speed equals output duration in seconds × 1000 ÷ elapsed ms; e.g. a 30s video
             // compressed in 10000ms shows 3.00x. A cost of 0 gives Infinity.
-            String com = String.format("%.2f", 1000 * length / cost);
-            Toast.makeText(getActivity(), "压缩倍速: " + com + "x", Toast.LENGTH_LONG).show();
+            String speed = String.format("%.2f", 1000 * length / cost);
+            Toast.makeText(getActivity(), "压缩倍速: " + speed + "x", Toast.LENGTH_LONG).show();
             onVideoExportPlay(s);
 
             if (dialog != null) {
