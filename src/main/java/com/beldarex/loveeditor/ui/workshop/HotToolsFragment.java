@@ -91,22 +91,14 @@ public class HotToolsFragment extends Fragment implements AdapterItemClickListen
 
     private List<HotToolsItemBean> createItemList() {
         List<HotToolsItemBean> itemBeans = new ArrayList<>();
-        HotToolsItemBean itemBean_1 = new HotToolsItemBean(R.drawable.f_h_item0, "视频压缩", false);
-        itemBeans.add(itemBean_1);
-        HotToolsItemBean itemBean_2 = new HotToolsItemBean(R.drawable.f_h_item1, "去水印", true);
-        itemBeans.add(itemBean_2);
-        HotToolsItemBean itemBean_3 = new HotToolsItemBean(R.drawable.f_h_item2, "特效", true);
-        itemBeans.add(itemBean_3);
-        HotToolsItemBean itemBean_4 = new HotToolsItemBean(R.drawable.f_h_item3, "字幕", false);
-        itemBeans.add(itemBean_4);
-        HotToolsItemBean itemBean_5 = new HotToolsItemBean(R.drawable.f_h_item4, "贴纸", false);
-        itemBeans.add(itemBean_5);
-        HotToolsItemBean itemBean_6 = new HotToolsItemBean(R.drawable.f_h_item5, "滤镜", false);
-        itemBeans.add(itemBean_6);
-        HotToolsItemBean itemBean_7 = new HotToolsItemBean(R.drawable.f_h_item6, "视频截取", true);
-        itemBeans.add(itemBean_7);
-        HotToolsItemBean itemBean_9 = new HotToolsItemBean(R.drawable.f_v_item5, "片段剪辑", true);
-        itemBeans.add(itemBean_9);
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item0, "视频压缩", false));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item1, "去水印", true));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item2, "特效", true));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item3, "字幕", false));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item4, "贴纸", false));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item5, "滤镜", false));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_h_item6, "视频截取", true));
+        itemBeans.add(new HotToolsItemBean(R.drawable.f_v_item5, "片段剪辑", true));
         return itemBeans;
     }
 
