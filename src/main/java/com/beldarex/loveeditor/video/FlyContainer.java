@@ -76,20 +76,20 @@ public class FlyContainer extends ViewGroup {
         } else {
             rightBoarder = getRightBoarder(childCount);
             View child;
-            int leftChooseBtn;
-            int rightChooseBtn;
+            int childLeft;
+            int childRight;
             for (int i = 0; i < childCount; i++) {
                 child = getChildAt(i);
-                leftChooseBtn = child.getLeft();
-                rightChooseBtn = child.getRight();
-                leftChooseBtn -= UPDATE_STEP;
-                rightChooseBtn -= UPDATE_STEP;
+                childLeft = child.getLeft();
+                childRight = child.getRight();
+                childLeft -= UPDATE_STEP;
+                childRight -= UPDATE_STEP;
                 // A child fully past the left edge is moved behind the rightmost child, so the row
                 // loops forever.
-                if (rightChooseBtn <= 0) {
+                if (childRight <= 0) {
                     child.layout(rightBoarder + divide, 0, rightBoarder + divide + childWidth, childHeight);
                 } else {
-                    child.layout(leftChooseBtn, 0, rightChooseBtn, childHeight);
+                    child.layout(childLeft, 0, childRight, childHeight);
                 }
             }
         }
