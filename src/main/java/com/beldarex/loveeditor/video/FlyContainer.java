@@ -55,8 +55,7 @@ public class FlyContainer extends ViewGroup {
         childWidth = drawable.getMinimumWidth();
         childHeight = drawable.getMinimumHeight();
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int actualWidth = width;
-        setMeasuredDimension(actualWidth, childHeight);
+        setMeasuredDimension(width, childHeight);
     }
 
     @Override
