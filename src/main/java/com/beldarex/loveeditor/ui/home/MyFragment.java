@@ -87,9 +87,9 @@ public class MyFragment extends BaseFragment<MyPresenter> implements View.OnClic
         bundle.putBoolean("hide_close", hideClose);
         bundle.putBoolean("auto_login", autoLogin);
         bundle.putBoolean("auto_close", autoClose);
-        MyFragment person = new MyFragment();
-        person.setArguments(bundle);
-        return person;
+        MyFragment fragment = new MyFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
