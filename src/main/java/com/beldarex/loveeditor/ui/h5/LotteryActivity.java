@@ -41,7 +41,7 @@ public class LotteryActivity extends BaseActivity<LotteryPresenter> implements L
         webView = findViewById(R.id.webView);
         setupWebview();
         MediaToolBar mediaToolBar = findViewById(R.id.mtb_toolbar);
-        mediaToolBar.setOnToolbarClickListener((type, objects) -> {
+        mediaToolBar.setOnToolbarClickListener((type, level) -> {
             if (type == 0) {
                 finish();
             }

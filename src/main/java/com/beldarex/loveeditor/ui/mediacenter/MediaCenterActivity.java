@@ -123,18 +123,18 @@ public class MediaCenterActivity extends BaseActivity<BasePresenter> implements
     }
 
     @Override
-    public void onToolbarClick(int pos, int level) {
-        // Level 0 is the overview and any other level is a folder's detail view. Position 0 closes
-        // the screen at level 0 and goes back at other levels.
+    public void onToolbarClick(int clickType, int level) {
+        // Level 0 is the overview and any other level is a folder's detail view. Click type 0
+        // closes the screen at level 0 and goes back at other levels.
         if (level == 0) {
-            switch (pos) {
+            switch (clickType) {
                 // 关闭界面
                 case 0:
                     finish();
                     break;
             }
         } else {
-            switch (pos) {
+            switch (clickType) {
                 // back 键
                 case 0:
                     getSupportFragmentManager().popBackStack();

@@ -27,7 +27,7 @@ public class NoticeActivity extends BaseActivity<BasePresenter> {
     protected void setListener() {
         mtbToolbar.setOnToolbarClickListener(new MediaToolBar.OnToolbarClickListener() {
             @Override
-            public void onToolbarClick(int type, int info) {
+            public void onToolbarClick(int type, int level) {
                 // 0 为返回按钮
                 if (type == 0) {
                     finish();

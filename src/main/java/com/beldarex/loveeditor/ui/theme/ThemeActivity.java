@@ -119,8 +119,8 @@ public class ThemeActivity extends BaseActivity<ThemePresenter> implements Theme
         ivClose.setOnClickListener(this);
         toolBar.setOnToolbarClickListener(new MediaToolBar.OnToolbarClickListener() {
             @Override
-            public void onToolbarClick(int iconId, int position) {
-                if (iconId == 0){
+            public void onToolbarClick(int type, int level) {
+                if (type == 0){
                     finish();
                 }
             }
