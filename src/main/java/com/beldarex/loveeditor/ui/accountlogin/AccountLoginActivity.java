@@ -42,7 +42,7 @@ public class AccountLoginActivity extends BaseActivity<AccountLoginPresenter> im
             @Override
             public void onToolbarClick(int action, int index) {
                 // Action 0 is treated as back and reports RESULT_CANCELED to the caller.
-                if (action == 0) {
+                if (action == MediaToolBar.TYPE_BACK) {
                     setResult(RESULT_CANCELED);
                     finish();
                 }

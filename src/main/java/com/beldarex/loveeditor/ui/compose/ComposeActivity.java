@@ -105,10 +105,10 @@ public class ComposeActivity extends BaseActivity<ComposePresenter> implements C
                 // Action 0 closes the screen. Action 2 opens save and keeps this screen on the
                 // stack. Other actions are ignored.
                 switch (action) {
-                    case 0:
+                    case MediaToolBar.TYPE_BACK:
                         finish();
                         break;
-                    case 2:
+                    case MediaToolBar.TYPE_OPT_RIGHT:
                         Intent toSave = new Intent(ComposeActivity.this, SaveActivity.class);
                         startActivity(toSave);
                         break;

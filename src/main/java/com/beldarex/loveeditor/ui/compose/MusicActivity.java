@@ -86,7 +86,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             public void onToolbarClick(int action, int index) {
                 // Action 0 returns RESULT_OK with an empty intent, so the caller receives no
                 // selection data.
-                if (action == 0) {
+                if (action == MediaToolBar.TYPE_BACK) {
                     Intent result = new Intent();
                     setResult(RESULT_OK, result);
                     finish();

@@ -42,7 +42,7 @@ public class LotteryActivity extends BaseActivity<LotteryPresenter> implements L
         setupWebview();
         MediaToolBar mediaToolBar = findViewById(R.id.mtb_toolbar);
         mediaToolBar.setOnToolbarClickListener((type, level) -> {
-            if (type == 0) {
+            if (type == MediaToolBar.TYPE_BACK) {
                 finish();
             }
         });

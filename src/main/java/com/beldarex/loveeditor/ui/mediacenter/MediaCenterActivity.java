@@ -129,14 +129,14 @@ public class MediaCenterActivity extends BaseActivity<BasePresenter> implements
         if (level == 0) {
             switch (clickType) {
                 // 关闭界面
-                case 0:
+                case MediaToolBar.TYPE_BACK:
                     finish();
                     break;
             }
         } else {
             switch (clickType) {
                 // back 键
-                case 0:
+                case MediaToolBar.TYPE_BACK:
                     getSupportFragmentManager().popBackStack();
                     mtbToolbar.setLevel(0, "选择片段或图片");
                     break;

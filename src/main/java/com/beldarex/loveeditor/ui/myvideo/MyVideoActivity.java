@@ -84,12 +84,12 @@ public class MyVideoActivity extends BaseActivity<BasePresenter> {
         MyVideoActivity context = this;
         mtbToolbar.setOnToolbarClickListener((which, position) -> {
             switch (which) {
-                case 0: // back
+                case MediaToolBar.TYPE_BACK: // back
                     finish();
                     break;
-                case 1:
+                case MediaToolBar.TYPE_OPT_LEFT:
                     break;
-                case 2:
+                case MediaToolBar.TYPE_OPT_RIGHT:
                     // The function mode is set before opening the media picker, which reads it.
                     PreferenceManager.getInstance().setFunction("fun_all");
                     SdkEntry.selectMedia(context);

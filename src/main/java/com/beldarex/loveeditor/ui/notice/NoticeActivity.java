@@ -29,7 +29,7 @@ public class NoticeActivity extends BaseActivity<BasePresenter> {
             @Override
             public void onToolbarClick(int type, int level) {
                 // 0 为返回按钮
-                if (type == 0) {
+                if (type == MediaToolBar.TYPE_BACK) {
                     finish();
                 }
             }

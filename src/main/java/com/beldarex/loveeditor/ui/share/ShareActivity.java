@@ -113,9 +113,9 @@ public class ShareActivity extends BaseActivity<SharePresenter> implements Share
     @Override
     protected void setListener() {
         toolBar.setOnToolbarClickListener((tag, position) -> {
-            if (tag == 0) {
+            if (tag == MediaToolBar.TYPE_BACK) {
                 finish();
-            } else if (tag == 2) {
+            } else if (tag == MediaToolBar.TYPE_OPT_RIGHT) {
                 showProgress();
                 presenter.getClientUserDetail();
             }

@@ -120,7 +120,7 @@ public class ThemeActivity extends BaseActivity<ThemePresenter> implements Theme
         toolBar.setOnToolbarClickListener(new MediaToolBar.OnToolbarClickListener() {
             @Override
             public void onToolbarClick(int type, int level) {
-                if (type == 0){
+                if (type == MediaToolBar.TYPE_BACK){
                     finish();
                 }
             }

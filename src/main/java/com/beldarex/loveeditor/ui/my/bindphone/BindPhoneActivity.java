@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> implemen
         mediaToolBar.setOnToolbarClickListener(new MediaToolBar.OnToolbarClickListener() {
             @Override
             public void onToolbarClick(int which, int position) {
-                if (which == 0) {
+                if (which == MediaToolBar.TYPE_BACK) {
                     // Backing out from the toolbar returns result code 0, which equals
                     // RESULT_CANCELED, and no extras.
                     setResult(0);
