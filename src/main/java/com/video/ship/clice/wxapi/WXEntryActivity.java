@@ -60,8 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
-                int type = resp.getType();
-                switch (type){
+                switch (resp.getType()){
                     case RETURN_MSG_TYPE_LOGIN:
                         LoginObservable.getInstance().notifyChange(LoginType.WECHAT, false, "登陆失败");
                         break;
@@ -71,8 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                int errType = resp.getType();
-                switch (errType){
+                switch (resp.getType()){
                     case RETURN_MSG_TYPE_LOGIN:
                         // The cast fails if a response of the login type is not a SendAuth.Resp;
                         // that case shows a toast but sends no login notification.
