@@ -70,9 +70,9 @@ public class WXEntryActivity extends Activity implements
                         try {
                             // If a login-type response is not a SendAuth.Resp, the cast throws.
                             // The catch then shows a toast only and notifies no login observer.
-                            SendAuth.Resp wxToken = (SendAuth.Resp) resp;
+                            SendAuth.Resp authResp = (SendAuth.Resp) resp;
                             Log.d("wechat_login_debug", "get code from wechat");
-                            loginServer(wxToken.code);
+                            loginServer(authResp.code);
 
                         }  catch (Exception e) {
                             e.printStackTrace();
