@@ -104,13 +104,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     private void loginServer(String code) {
         AccountModel.wechatLogin(code, new OnResultCallback() {
             @Override
-            public void onResult(int status, boolean success, String message, JSONObject data) {
+            public void onResult(int status, boolean success, String message, JSONObject jsonResult) {
                 if (success) {
                     try {
                         // A missing "data" object yields null, and the resulting exception is
                         // caught and reported as a failed login.
-                        JSONObject jsonObject = data.optJSONObject("data");
-                        UserManager.getInstance().updateUserInfo(jsonObject.toString());
+                        JSONObject data = jsonResult.optJSONObject("data");
+                        UserManager.getInstance().updateUserInfo(data.toString());
                         LoginObservable.getInstance().notifyChange(LoginType.WECHAT, true, "登陆成功");
                     }catch (Exception e) {
                         e.printStackTrace();
