@@ -24,7 +24,6 @@ public class HeaderInterceptor implements Interceptor {
         }else{
             newRequest = chain.request().newBuilder().header("Token", Preference.getString("token")).build();
         }
-        Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(newRequest);
     }
 }
