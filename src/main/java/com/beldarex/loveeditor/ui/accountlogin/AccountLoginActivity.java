@@ -21,7 +21,7 @@ public class AccountLoginActivity extends BaseActivity<AccountLoginPresenter> im
 
     private EditText etPhone;
     private EditText etPwd;
-    private TextView ivLogin;
+    private TextView tvLogin;
 
     @Override
     protected AccountLoginPresenter getPresenter() {
@@ -33,7 +33,7 @@ public class AccountLoginActivity extends BaseActivity<AccountLoginPresenter> im
         mediaToolBar = (MediaToolBar) findViewById(R.id.mediaToolBar);
         etPhone = (EditText) findViewById(R.id.et_phone);
         etPwd = (EditText) findViewById(R.id.et_pwd);
-        ivLogin = (TextView) findViewById(R.id.tv_bind);
+        tvLogin = (TextView) findViewById(R.id.tv_bind);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AccountLoginActivity extends BaseActivity<AccountLoginPresenter> im
             }
         });
 
-        ivLogin.setOnClickListener(new View.OnClickListener() {
+        tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each check throws with a user-facing message, shown as a toast; any other
