@@ -21,7 +21,6 @@ public class TempTokenHelper
     {
         long now = System.currentTimeMillis();
         String encode = new String( Base64.getEncoder().encode( String.valueOf( now ).getBytes() ) );
-        String temp = encode + "." + MD5.getMD5( encode + "." + tempSecret );
-        return temp;
+        return encode + "." + MD5.getMD5( encode + "." + tempSecret );
     }
 }
