@@ -59,10 +59,9 @@ public class MediaDetailObservable extends Observable<List<MediaInfo>> {
                 , null);
         if(cursor != null){
             while (cursor.moveToNext()){
-                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                // This local id holds the bucket id, not the row id, and image entries leave their
-                // id unset.
-                if(bucketId == id){
+                long bucketId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
+                // Image entries leave their id unset.
+                if(this.bucketId == bucketId){
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setType(0);
