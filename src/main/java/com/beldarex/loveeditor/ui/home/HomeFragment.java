@@ -681,7 +681,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
         // The trimmer opened from the short-video album cuts to 15 s at up to 1080 px and starts
         // in 1:1 crop mode.
-        TrimConfiguration configurationt = new TrimConfiguration.Builder()
+        TrimConfiguration trimConfiguration = new TrimConfiguration.Builder()
                 .setVideoMaxWH(1080)   //视频最大分辨率
                 .setVideoBitRate(4.0)//视频比特率
                 .setDefault1x1CropMode(true)
@@ -695,7 +695,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         SdkService sdkService = SdkEntry.getSdkService();
         if (null != sdkService) {
             sdkService.initConfiguration(null, uic, configuration);
-            sdkService.initTrimConfiguration(configurationt);
+            sdkService.initTrimConfiguration(trimConfiguration);
         }
 
     }
