@@ -121,14 +121,14 @@ public class DebugInterceptor implements Interceptor {
             }
         } else if ("GET".equals(request.method())) {
             String url = request.url().toString();
-            String replaceFirstUrl = "";
+            String query = "";
             if (url.contains("?")) {
                 // The text after the first question mark is split on ampersands, so "a=1&b=2" is
                 // logged as "a=1 , b=2" once the last separator is trimmed.
-                replaceFirstUrl = url.substring(url.indexOf("?") + 1);
-                int nums = replaceFirstUrl.split("&").length;
+                query = url.substring(url.indexOf("?") + 1);
+                int nums = query.split("&").length;
                 for (int i = 0; i < nums; i++) {
-                    log.append(replaceFirstUrl.split("&")[i]).append(" , ");
+                    log.append(query.split("&")[i]).append(" , ");
                 }
                 log.delete(log.length() - " , ".length(), log.length());
             } else {
