@@ -39,7 +39,7 @@ public class LoginNavigator {
         PermissionHelper permissionHelper = new PermissionHelper();
         permissionHelper.setOnPermissionCallback(new SimplePermissionCallback() {
             @Override
-            public void onPermission(List<String> grantedPermissions) {
+            public void onPermission(List<String> noGrantedPermissions) {
                 Intent it = new Intent(AppUtil.getInstance().generateAction("LOGIN_PROXY"));
                 // NEW_TASK lets the start succeed even if the activity is finishing.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -60,7 +60,7 @@ public class LoginNavigator {
         PermissionHelper permissionHelper = new PermissionHelper();
         permissionHelper.setOnPermissionCallback(new SimplePermissionCallback() {
             @Override
-            public void onPermission(List<String> grantedPermissions) {
+            public void onPermission(List<String> noGrantedPermissions) {
                 Intent it = new Intent(AppUtil.getInstance().generateAction("LOGIN_PROXY"));
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Same target as go2Login; this extra switches it to phone binding.
