@@ -16,12 +16,12 @@ public class HalfEmptyView extends AbsStateViewItem {
     public HalfEmptyView(FrameLayout parent) {
         super(parent, R.layout.layout_state_empty_view);
         // The layout's content view must sit directly in a FrameLayout, or this cast throws.
-        View loadingContainerView = containerView.findViewById(R.id.content);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) loadingContainerView.getLayoutParams();
+        View contentView = containerView.findViewById(R.id.content);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // 120 is raw pixels, not dp, so the offset differs with screen density.
         layoutParams.topMargin = 120;
-        loadingContainerView.setLayoutParams(layoutParams);
+        contentView.setLayoutParams(layoutParams);
     }
 
     @Override
