@@ -16,12 +16,12 @@ public class HalfFailedView extends AbsStateViewItem {
     public HalfFailedView(FrameLayout parent) {
         super(parent, R.layout.layout_state_failed_view);
         // The content view must sit directly in a FrameLayout, or this cast throws.
-        View loadingContainerView = containerView.findViewById(R.id.content);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) loadingContainerView.getLayoutParams();
+        View contentView = containerView.findViewById(R.id.content);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Raw pixels, so the top offset scales differently on each screen density.
         layoutParams.topMargin = 120;
-        loadingContainerView.setLayoutParams(layoutParams);
+        contentView.setLayoutParams(layoutParams);
     }
 
     @Override
