@@ -41,12 +41,12 @@ public class LoginGuideComponent implements Component {
     public int getAnchor() {
         // Anchor and fit position values are interpreted by the guide; changing them moves the
         // piece relative to the target.
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
     public int getFitPosition() {
-        return 16;
+        return FIT_START;
     }
 
     @Override
