@@ -12,8 +12,7 @@ import com.ixlevel.baseui.widget.guideview.Component;
 public class LottieComponent implements Component {
   @Override
   public View getView(LayoutInflater inflater) {
-    View view = inflater.inflate(R.layout.layer_lottie, null);
-    return view;
+    return inflater.inflate(R.layout.layer_lottie, null);
   }
 
   @Override
