@@ -29,8 +29,7 @@ public class PermissionFragment extends Fragment {
         if (permissions == null) {
             onRequestPermissionsResult(999, new String[0], new int[0]);
         }
-        View view = new FrameLayout(getActivity());
-        return view;
+        return new FrameLayout(getActivity());
     }
 
     /**
