@@ -32,8 +32,7 @@ public class PermissionV4Fragment extends Fragment {
             // Request code 999 is passed, but the result handler does not check it.
             requestPermissions(permissions, 999);  //请求权限
         }
-        View view = new FrameLayout(getActivity());
-        return view;
+        return new FrameLayout(getActivity());
     }
 
     /**
