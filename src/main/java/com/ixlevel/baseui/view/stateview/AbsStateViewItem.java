@@ -17,8 +17,7 @@ public abstract class AbsStateViewItem implements IStateViewItem {
     protected ViewGroup containerView;
 
     public AbsStateViewItem(FrameLayout parent, @LayoutRes int itemId) {
-        View view = createView(parent, itemId);
-        containerView = (ViewGroup) view;
+        containerView = (ViewGroup) createView(parent, itemId);
     }
 
     @Override
