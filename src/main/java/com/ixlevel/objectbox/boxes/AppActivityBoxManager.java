@@ -58,7 +58,6 @@ public class AppActivityBoxManager {
      */
     public AppActivityInfo getLatestOne() {
         Query<AppActivityInfo> latestOne = box.query().orderDesc(AppActivityInfo_.id).build();
-        AppActivityInfo appActivityInfo = latestOne.findFirst();
-        return appActivityInfo;
+        return latestOne.findFirst();
     }
 }
