@@ -73,8 +73,7 @@ public class EraseCircleImageView extends ImageView {
      * during the erase.
      */
     public void startErase() {
-        Drawable mDrawable = getDrawable();
-        Bitmap bitmap = getBitmapFromDrawable(mDrawable);
+        Bitmap bitmap = getBitmapFromDrawable(getDrawable());
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         startErase = true;
         width = getWidth();
