@@ -62,7 +62,7 @@ public class IxlevelPlayerActivity extends BaseActivity<BasePresenter> {
     @Override
     protected void findViews() {
         videoPlayer = findViewById(R.id.video_view);
-        videoControlsMobile = (ExoVideoControlsMobile) videoPlayer.getVideoControls();
+        videoControlsMobile = videoPlayer.getVideoControls();
     }
 
     @Override
