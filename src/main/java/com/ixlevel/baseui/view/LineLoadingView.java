@@ -103,7 +103,7 @@ public class LineLoadingView extends View {
                 paint.setColor(Color.parseColor("#55000000"));
                 // Fill width is the played fraction of the width, e.g. 30 of 120 s on 1080 px
                 // gives 270 px.
-                float p = (float) progress / total * width;
+                float p = progress / total * width;
                 canvas.drawLine(0, centerY - 1, width, centerY + 1, paint);
                 paint.setColor(red);
                 canvas.drawLine(0, centerY - 1, p, centerY + 1, paint);
