@@ -46,9 +46,9 @@ public class GenderPickerView {
     public void showGenderPicker( Context context){
         //加载选择器界面 xml
         View view = LayoutInflater.from(context).inflate(R.layout.pop_gender_picker, null);
-        TextView tv_cancel =(TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
-        wheelView = (WheelView) view.findViewById(R.id.wv_wheel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
+        wheelView = view.findViewById(R.id.wv_wheel);
         wheelView.setCyclic(false);
         // Only two options exist, so two visible items show both at once.
         wheelView.setVisibleItems(2);
