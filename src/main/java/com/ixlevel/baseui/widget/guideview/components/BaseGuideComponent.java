@@ -52,11 +52,11 @@ public class BaseGuideComponent implements Component {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.setLayoutParams(lp);
-        TextView mTvHint = new TextView(inflater.getContext());
-        mTvHint.setText(hint);
+        TextView tvHint = new TextView(inflater.getContext());
+        tvHint.setText(hint);
 
-        mTvHint.setTextColor(0xffffffff);
-        mTvHint.setTextSize(20);
+        tvHint.setTextColor(0xffffffff);
+        tvHint.setTextSize(20);
 
         ImageView iv_arrow = new ImageView(inflater.getContext());
         iv_arrow.setImageResource(R.drawable.arrow);
@@ -72,9 +72,9 @@ public class BaseGuideComponent implements Component {
         // Vertical layout: arrowFirst puts the arrow above the hint, otherwise below it.
         if (arrowFirst){
             ll.addView(iv_arrow);
-            ll.addView(mTvHint);
+            ll.addView(tvHint);
         }else{
-            ll.addView(mTvHint);
+            ll.addView(tvHint);
             ll.addView(iv_arrow);
         }
 
