@@ -21,10 +21,10 @@ public class LoginGuideComponent implements Component {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.setLayoutParams(lp);
-        TextView mTvHint = new TextView(inflater.getContext());
-        mTvHint.setText("点击这里登陆");
-        mTvHint.setTextColor(0xffffffff);
-        mTvHint.setTextSize(20);
+        TextView tvHint = new TextView(inflater.getContext());
+        tvHint.setText("点击这里登陆");
+        tvHint.setTextColor(0xffffffff);
+        tvHint.setTextSize(20);
 
         ImageView iv_arrow = new ImageView(inflater.getContext());
         iv_arrow.setImageResource(R.drawable.arrow);
@@ -33,7 +33,7 @@ public class LoginGuideComponent implements Component {
         ll.removeAllViews();
         // Arrow is added first so it sits above the text in the vertical layout.
         ll.addView(iv_arrow);
-        ll.addView(mTvHint);
+        ll.addView(tvHint);
         return ll;
     }
 
