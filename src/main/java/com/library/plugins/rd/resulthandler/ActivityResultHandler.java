@@ -26,9 +26,5 @@ public interface ActivityResultHandler {
 
     int ALBUM_SILHOUETT_REQUEST_CODE = 1017;
 
-    /**
-     * Implementations compare requestCode with RESULT_OK, so this parameter carries the result
-     * code.
-     */
-    void onActivityResult(Context context, int requestCode, Intent data);
+    void onActivityResult(Context context, int resultCode, Intent data);
 }

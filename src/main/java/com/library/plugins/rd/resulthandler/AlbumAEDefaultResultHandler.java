@@ -10,10 +10,10 @@ import java.util.ArrayList;
 
 public class AlbumAEDefaultResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
         // Expects non-null data holding an "album_result" list; an empty list or a blank first
         // path does nothing.
-        if (requestCode == ActivityResultHandler.RESULT_OK) {
+        if (resultCode == ActivityResultHandler.RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             if (result.size() > 0 && !TextUtils.isEmpty(result.get(0))) {
                 try {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 public class AlbumCompressResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == ActivityResultHandler.RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == ActivityResultHandler.RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // Only the first selected path is compressed.
             if (result.size() > 0 && !TextUtils.isEmpty(result.get(0))) {

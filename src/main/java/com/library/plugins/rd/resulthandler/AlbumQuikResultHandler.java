@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class AlbumQuikResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // Unlike the other album handlers, a blank first path is not rejected.
             if (result.size() > 0) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class AlbumSilhouetteResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == ActivityResultHandler.RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == ActivityResultHandler.RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // Expects non-null data holding an "album_result" list; an empty list or a blank first
             // path does nothing.

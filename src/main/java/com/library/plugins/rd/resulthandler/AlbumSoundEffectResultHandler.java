@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class AlbumSoundEffectResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // Only the first entry is checked for blank; the whole list still goes to musicFilter.
             if (result.size() > 0 && !TextUtils.isEmpty(result.get(0))) {

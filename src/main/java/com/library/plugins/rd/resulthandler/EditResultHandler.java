@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 public class EditResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
         // The only handler that accepts null data; it shows the output path as a long toast.
-        if (requestCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             String path = data.getStringExtra("edit_result");
             if (path != null) {
                 Toast.makeText(context, path, Toast.LENGTH_LONG).show();

@@ -8,6 +8,6 @@ import android.content.Intent;
  */
 public class EmptyResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
     }
 }

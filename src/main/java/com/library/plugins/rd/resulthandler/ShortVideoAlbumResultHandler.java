@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 public class ShortVideoAlbumResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
         // Result code 11 switches from the album to camera recording.
-        if (requestCode == 11) {
+        if (resultCode == 11) {
             SdkEntry.record(context, SHORTVIDEO_CAMERA_REQUEST_CODE);
-        } else if (requestCode == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // A null list or null first entry ends here; an empty list throws at get(0).
             if (result == null || result.get(0) == null)

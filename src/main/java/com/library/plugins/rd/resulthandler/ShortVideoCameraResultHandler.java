@@ -11,12 +11,12 @@ import java.util.ArrayList;
 
 public class ShortVideoCameraResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
         // Result code 10 switches from the camera to the album; the pick returns under
         // SHORTVIDEO_ALBUM_REQUEST_CODE.
-        if (requestCode == 10) {
+        if (resultCode == 10) {
             SdkEntry.openAlbum(context, 1, SHORTVIDEO_ALBUM_REQUEST_CODE);
-        } else if (requestCode == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             FaceuInfo faceuInfo = data.getParcelableExtra("intent_key_faceu");
             if (faceuInfo != null) {
                 // The face parameters are only logged and not used further.

@@ -10,8 +10,8 @@ import com.rd.veuisdk.manager.EditObject;
 
 public class ShortVideoTrimResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             // Rebuilds the trim result as an edit object. The crop is optional, and missing start
             // or end times default to 0.
             EditObject editObject = new EditObject(data.getStringExtra("trim_media_path"));

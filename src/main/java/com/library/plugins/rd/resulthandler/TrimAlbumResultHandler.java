@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class TrimAlbumResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             ArrayList<String> result = data.getStringArrayListExtra("album_result");
             // A null list or null first entry ends here; an empty list throws at get(0).
             if (result == null || result.get(0) == null)

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 public class TrimResultHandler implements ActivityResultHandler {
     @Override
-    public void onActivityResult(Context context, int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    public void onActivityResult(Context context, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             // Missing times default to 0.
             float startTime = data.getFloatExtra("trim_start_time", 0);
             float endTime = data.getFloatExtra("trim_end_time", 0);
