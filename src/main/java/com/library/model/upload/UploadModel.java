@@ -16,21 +16,21 @@ public class UploadModel {
     /**
      * Runs synchronously in the calling thread; progress arrives through progressListener.
      */
-    public static String uploadVideo(Map<String, String> params, long uploadSize, File file, ProgressListener progressListener) {
+    public static String uploadVideo(Map<String, String> params, long id, File file, ProgressListener progressListener) {
 
         OpusFileUpload opusFileUpload = new OpusFileUpload(UploadUtil.getUrl(UploadApi.UPLOAD_SINGLE));
-        return opusFileUpload.uploadVideo(params, uploadSize, file, progressListener);
+        return opusFileUpload.uploadVideo(params, id, file, progressListener);
     }
 
-    public static String uploadCover(Map<String, String> params, long uploadSize, File file, ProgressListener progressListener) {
+    public static String uploadCover(Map<String, String> params, long id, File file, ProgressListener progressListener) {
 
         OpusFileUpload opusFileUpload = new OpusFileUpload(UploadUtil.getUrl(UploadApi.UPLOAD_SINGLE));
-        return opusFileUpload.uploadCover(params, uploadSize, file, progressListener);
+        return opusFileUpload.uploadCover(params, id, file, progressListener);
     }
 
-    public static String uploadAudio(Map<String, String> params, long uploadSize, File file, ProgressListener progressListener) {
+    public static String uploadAudio(Map<String, String> params, long id, File file, ProgressListener progressListener) {
 
         OpusFileUpload opusFileUpload = new OpusFileUpload(UploadUtil.getUrl(UploadApi.UPLOAD_SINGLE));
-        return opusFileUpload.uploadAudio(params, uploadSize, file, progressListener);
+        return opusFileUpload.uploadAudio(params, id, file, progressListener);
     }
 }
