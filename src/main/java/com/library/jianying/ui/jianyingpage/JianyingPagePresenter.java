@@ -24,17 +24,17 @@ public class JianyingPagePresenter extends BasePresenter<JianyingPageView> {
      */
     public void getData(int pageIndex,String columnId) {
         // The callback's refresh flag is true only for page 1.
-        ResourceModel.updateJianyingPage(String.valueOf(pageIndex), columnId, (code, status, result, container) -> {
+        ResourceModel.updateJianyingPage(String.valueOf(pageIndex), columnId, (code, success, message, json) -> {
             List<JianyingData> datum = new ArrayList<>();
             try {
-                if (!status) {
+                if (!success) {
                     // A failed status goes through the catch below, so the view gets isSuccess
                     // false and an empty list.
-                    throw new IllegalStateException(result);
+                    throw new IllegalStateException(message);
                 }
                 // Missing "data" or "Items" throws a null pointer here, which is reported as a
                 // failure.
-                JSONArray jsonArray = container.optJSONObject("data").optJSONArray("Items");
+                JSONArray jsonArray = json.optJSONObject("data").optJSONArray("Items");
                 Gson gson = new Gson();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
@@ -54,13 +54,13 @@ public class JianyingPagePresenter extends BasePresenter<JianyingPageView> {
      */
     public void getDataEncryption(String itemID,String columnID) {
         // An item id of "0" or empty means first page; anything else loads after that id.
-        ResourceModel.getJianyingPageEncryption(itemID, columnID, (code, status, result, container) -> {
+        ResourceModel.getJianyingPageEncryption(itemID, columnID, (code, success, message, json) -> {
             List<JianyingData> datum = new ArrayList<>();
             try {
-                if (!status) {
-                    throw new IllegalStateException(result);
+                if (!success) {
+                    throw new IllegalStateException(message);
                 }
-                JSONArray jsonArray = container.optJSONArray("data");
+                JSONArray jsonArray = json.optJSONArray("data");
                 Gson gson = new Gson();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
