@@ -31,11 +31,8 @@ public class PreferenceManager {
         return getBoolean("show_lottery", false);
     }
 
-    /**
-     * The parameter is named isVip, but the value goes to "show_lottery".
-     */
-    public void setShowLottery(boolean isVip) {
-        putBoolean("show_lottery", isVip);
+    public void setShowLottery(boolean show) {
+        putBoolean("show_lottery", show);
     }
 
     public String getLotteryUrl() {
