@@ -275,8 +275,7 @@ public class OpusModel {
         param.put("UserId", userInfo != null ? userInfo.getId() : "0");
         // Synchronous variant: blocks the calling thread and hands back the raw Result for the
         // caller to inspect.
-        Result onResultCallback = request.syncExecute(param);
-        return onResultCallback;
+        return request.syncExecute(param);
     }
     public static void collectAudio(boolean isCollect,String AudioId, String UserId) {
         // true calls the collect endpoint, false the cancel endpoint; the result is not reported
