@@ -28,10 +28,10 @@ public enum  OpusMediaType {
     /**
      * A null type gets -1, the same value UNKNOWN carries, so both cases look alike to callers.
      */
-    public static int convert(OpusMediaType integer) {
+    public static int convert(OpusMediaType type) {
         OpusMediaType[] values = values();
         for (OpusMediaType value : values) {
-            if (integer == value) {
+            if (type == value) {
                 return value.flag;
             }
         }
