@@ -178,9 +178,8 @@ public class BottomBuyDialog extends BaseDialog implements View.OnClickListener 
 
     public interface OnConfirmClick {
         /**
-         * amount is the raw price, not the 1.5 shown on the huawei channel. succulentCount
-         * receives buyNumber.
+         * amount is the raw price, not the 1.5 shown on the huawei channel.
          */
-        void onConfirmClick(BaseDialog dialog, PaymentType paymentType, int amount, int succulentCount);
+        void onConfirmClick(BaseDialog dialog, PaymentType paymentType, int amount, int buyNumber);
     }
 }
