@@ -42,18 +42,18 @@ class ProgressInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int requested = stream.read(b, off, len);
+        int bytesRead = stream.read(b, off, len);
 
         if (total < 0) {
             listener.onProgressChanged(-1, -1, -1);
-            return requested;
+            return bytesRead;
         }
         // Counts only what was actually read, which may be less than len.
-        if (requested >= 0) {
-            totalRead += requested;
+        if (bytesRead >= 0) {
+            totalRead += bytesRead;
             listener.onProgressChanged(totalRead, total, (totalRead * 1.0f) / total);
         }
-        return requested;
+        return bytesRead;
     }
 
     @Override
