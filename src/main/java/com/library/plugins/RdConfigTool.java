@@ -249,12 +249,12 @@ public class RdConfigTool {
     /**
      * 配置相机界面
      */
-    public void initCameraConfig(int fun) {
+    public void initCameraConfig(int cameraUiType) {
         CameraConfiguration.Builder builder = new CameraConfiguration.Builder();
         CameraConfiguration cameraConfiguration = builder.setVideoMinTime(configData.cameraMinTime)// 设置录制视频的最短时长, 单位秒
                 .setVideoMaxTime(configData.cameraMaxTime)// 设置录制视频的最长时长, 单位秒
                 .useMultiShoot(configData.useMultiShoot)// 是否开启拍照和分段录制
-                .setCameraUIType(fun)// 相机UI类型
+                .setCameraUIType(cameraUiType)// 相机UI类型
                 .setSingleCameraSaveToAlbum(configData.isSaveToAlbum)// 录制后是否保存到相册
                 .setAudioMute(false)// 录制时是否静音
                 .enableFaceu(configData.isDefaultFace)// 是否开启人脸特效
