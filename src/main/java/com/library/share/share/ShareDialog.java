@@ -101,19 +101,19 @@ public class ShareDialog extends DialogFragment{
                 super.getItemOffsets(outRect, view, parent, state);
                 // Spacing is 25dp at the outer ends and 12.5dp between items, since each neighbour
                 // contributes half; at density 2.0 that is 50px and 25px.
-                int po = parent.getChildAdapterPosition(view);
+                int position = parent.getChildAdapterPosition(view);
                 float density = getActivity().getResources().getDisplayMetrics().density;
 
                 int size = (int) (25 * density);
 
-                if (po == 0){
+                if (position == 0){
                     outRect.left = size;
                 } else {
                     outRect.left = size / 2;
                 }
 
                 // Compares against the list size, so the last item gets the full right margin.
-                if (shareItems.size() - 1 == po){
+                if (shareItems.size() - 1 == position){
                     outRect.right = size;
                 } else {
                     outRect.right = size / 2;
