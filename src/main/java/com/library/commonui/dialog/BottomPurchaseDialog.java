@@ -79,22 +79,22 @@ public class BottomPurchaseDialog extends BaseDialog implements View.OnClickList
                 // If WeChat was never clicked, Alipay is not selected, so the payment is treated
                 // as WeChat even though the label showed the Alipay price.
                 boolean isAlipay = wsbAlipay.getSelection();
-                int type = 1;
+                int purchaseType = 1;
                 // Turns the dialog type into the purchaseType code sent to the callback. For
                 // example, 2 becomes 3 and 4 becomes 12. Every other value, 1 included, becomes 1.
-                switch (this.type) {
+                switch (type) {
                     case 2:
-                        type = 3;
+                        purchaseType = 3;
                         break;
                     case 4:
-                        type = 12;
+                        purchaseType = 12;
                         break;
                     default:
-                        type = 1;
+                        purchaseType = 1;
                         break;
                 }
                 Payment payment = isAlipay ? Payment.ALIPAY : Payment.WECHAT;
-                onConfirmClick.onConfirmClick(this, payment, genAmount(payment), type);
+                onConfirmClick.onConfirmClick(this, payment, genAmount(payment), purchaseType);
             }
         }
     }
