@@ -29,7 +29,7 @@ public class AEBrowserAdapter extends PagerAdapter {
         AEBrowserItem item = dataList.get(position);
         JianyingData data = item.getJianyingData();
         View contentView = item.getContainer();
-        ImageView ivCover = (ImageView) contentView.findViewById(R.id.iv_cover);
+        ImageView ivCover = contentView.findViewById(R.id.iv_cover);
         Glide.with(container.getContext())
                 .load(data.getImage())
                 .into(ivCover);
