@@ -18,7 +18,7 @@ public class AEBrowserItem {
         container = (FullScreenRoundRectFrameLayout) LayoutInflater
           .from(context)
           .inflate(R.layout.item_ae_browser, null);
-        ProgressBar progressBar = (ProgressBar) container.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = container.findViewById(R.id.progress_bar);
         progressBar.setIndeterminateDrawable(SpriteStyle.genSprite());
         this.jianyingData = jianyingData;
     }
