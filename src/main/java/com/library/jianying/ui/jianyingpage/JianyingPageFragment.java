@@ -176,7 +176,7 @@ public class JianyingPageFragment extends BaseFragment<JianyingPagePresenter> im
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 final JianyingData data = mData.get(position);
 
-                ImageView ivCover = (ImageView) holder.getViewById(R.id.iv_cover);
+                ImageView ivCover = holder.getViewById(R.id.iv_cover);
 
                 Glide.with(JianyingPageFragment.this)
                         .load(data.getImage())
