@@ -124,8 +124,8 @@ public class ShareDialog extends DialogFragment{
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                ImageView ivCover = (ImageView) holder.getView(R.id.iv_cover);
+                TextView tvName = holder.getView(R.id.tv_name);
+                ImageView ivCover = holder.getView(R.id.iv_cover);
                 tvName.setText(shareItems.get(position).getName());
                 ivCover.setImageResource(shareItems.get(position).getDrawableId());
             }
