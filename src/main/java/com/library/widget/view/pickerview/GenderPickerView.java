@@ -36,7 +36,7 @@ public class GenderPickerView {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_gender_picker, null);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
-        wheelView = (WheelView) view.findViewById(R.id.wv_wheel);
+        wheelView = view.findViewById(R.id.wv_wheel);
         wheelView.setCyclic(false);
         // Two visible items, matching the two entries, with no cycling.
         wheelView.setVisibleItems(2);
