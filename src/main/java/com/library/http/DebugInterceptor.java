@@ -125,9 +125,8 @@ public class DebugInterceptor implements Interceptor {
     }
 
     private String prepareUrlAndMethod(Request request) {
-        String sb = "__URL_=> " + request.url() + "\n" +
+        return "__URL_=> " + request.url() + "\n" +
                 "METHOD=> " + request.method() + "\n";
-        return sb;
     }
 
     private String formatJson(String content) {
