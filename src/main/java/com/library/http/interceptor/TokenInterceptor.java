@@ -83,15 +83,13 @@ public class TokenInterceptor implements Interceptor {
                 // Only a state of "200" stores the new token and puts it on the replayed request.
                 if ("200".equals(object.optString("state"))){
                     PreferenceManager.getInstance().putString("token",object.optString("data"));
-                    Request tokenRequest = chain.request().newBuilder()
+                    return chain.request().newBuilder()
                             .header("Token", object.optString("data"))
                             .build();
-                    return tokenRequest;
                 }
             }
         }
         // If the refresh fails, the original request is sent again unchanged.
-        Request origin = chain.request();
-        return  origin;
+        return chain.request();
     }
 }
