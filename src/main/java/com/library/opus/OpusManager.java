@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -174,8 +173,7 @@ public class OpusManager  {
      */
     public boolean addOpusFromOldVersion() {
         try {
-            Uri mVideoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Cursor cursor = AppUtil.getInstance().getContext().getContentResolver().query(mVideoUri, null, null, null, null);
+            Cursor cursor = AppUtil.getInstance().getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
