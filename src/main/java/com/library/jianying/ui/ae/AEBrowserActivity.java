@@ -134,10 +134,10 @@ public class AEBrowserActivity extends BaseActivity<AEBrowserPresenter> implemen
         // The pager must exist before the texts are filled, because setting a non-zero start page
         // already updates them through onPageSelected.
         initViewPager();
-        updateDisplay_2(JianyingDataHolder.getInstance().getCurrentIndex());
+        showTemplateInfo(JianyingDataHolder.getInstance().getCurrentIndex());
     }
 
-    private void updateDisplay_2(int position) {
+    private void showTemplateInfo(int position) {
         JianyingData data = dataList.get(position).getJianyingData();
         tvTitle.setText(data.getName());//标题
         tvName.setText(data.getUserName());
@@ -155,7 +155,7 @@ public class AEBrowserActivity extends BaseActivity<AEBrowserPresenter> implemen
             @Override
             public void onPageSelected(int position) {
                 JianyingDataHolder.getInstance().setCurrentIndex(position);
-                updateDisplay_2(position);
+                showTemplateInfo(position);
                 updateList(position);
                 JianyingData jianyingData = dataList.get(position).getJianyingData();
                 ivLike.setImageResource(jianyingData.isCollect() ? R.drawable.ic_btn_like_s : R.drawable.ic_btn_like);
