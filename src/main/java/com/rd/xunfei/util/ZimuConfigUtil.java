@@ -48,9 +48,9 @@ public class ZimuConfigUtil {
             return;
         }
         // FileOutputStream already truncates the file on open
-        try (FileOutputStream fileInputStream = new FileOutputStream(file)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // jsonObject is non-null here; it is checked before the file is opened.
-            fileInputStream.write(jsonObject.toString().getBytes());
+            fileOutputStream.write(jsonObject.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
