@@ -85,8 +85,8 @@ public class ZimuConfigUtil {
     public static void setVoice(String filename) {
         if (jsonObject != null) {
             try {
-                JSONObject jsonObject1 = getRdSettingMusic();
-                jsonObject1.put("fileName", filename);
+                JSONObject music = getRdSettingMusic();
+                music.put("fileName", filename);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -99,31 +99,31 @@ public class ZimuConfigUtil {
      * write into it directly.
      */
     private static JSONObject getRdSettingMusic() {
-        JSONObject jsonObject = getRdSetting();
-        JSONObject jsonObject1 = jsonObject.optJSONObject("music");
-        if (jsonObject1 == null) {
+        JSONObject rdSetting = getRdSetting();
+        JSONObject music = rdSetting.optJSONObject("music");
+        if (music == null) {
             try {
-                jsonObject1 = new JSONObject();
-                jsonObject.put("music", jsonObject1);
+                music = new JSONObject();
+                rdSetting.put("music", music);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return jsonObject1;
+        return music;
     }
 
     private static JSONObject getRdSetting() {
         // Requires jsonObject to be non-null; only setVoice checks this before reaching here.
-        JSONObject jsonObject1 = jsonObject.optJSONObject("rdsetting");
-        if (jsonObject1 == null) {
+        JSONObject rdSetting = jsonObject.optJSONObject("rdsetting");
+        if (rdSetting == null) {
             try {
-                jsonObject1 = new JSONObject();
-                jsonObject.put("rdsetting", jsonObject1);
+                rdSetting = new JSONObject();
+                jsonObject.put("rdsetting", rdSetting);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return jsonObject1;
+        return rdSetting;
     }
 
     private static JSONArray getRdBackgroundArray() {
