@@ -215,12 +215,12 @@ public class XunfeiService extends Service {
         return ok;
     }
 
-    private void upload(FileInputStream fileSegmentPath, String taskId) throws Exception {
+    private void upload(FileInputStream fileInputStream, String taskId) throws Exception {
         byte[] fileSegmenBytes = new byte[SLICE_SICE];
         SliceIdGenerator sliceIdGenerator = new SliceIdGenerator();
         int len;
-        while ((len = fileSegmentPath.read(fileSegmenBytes)) > 0 && !cancel) {
-            if (fileSegmentPath.available() == 0) {
+        while ((len = fileInputStream.read(fileSegmenBytes)) > 0 && !cancel) {
+            if (fileInputStream.available() == 0) {
                 fileSegmenBytes = Arrays.copyOfRange(fileSegmenBytes, 0, len);
             }
             uploadSlice(taskId, sliceIdGenerator.getNextSliceId(), fileSegmenBytes);
