@@ -345,13 +345,11 @@ public class XunfeiService extends Service {
     }
 
     public ApiResultDto getProgress(String taskId) throws SignatureException {
-        ApiResultDto result;
         String progressResultStr = HttpUtil.okHttpPost(LFASR_HOST, GET_PROGRESS, getBaseAuthParam(taskId));
         if (progressResultStr == null || progressResultStr.length() == 0) {
             throw new RuntimeException("获取任务进度接口请求失败！");
         }
-        result = JSON.parseObject(progressResultStr, ApiResultDto.class);
-        return result;
+        return JSON.parseObject(progressResultStr, ApiResultDto.class);
     }
 
     public String getResult(String taskId) {
