@@ -25,7 +25,7 @@ import java.io.IOException;
 public class CutMusicDialog extends BaseDialog {
     private static final int MAX_DURATION = 60 * 1000;
     private String audioPath;
-    private ImageView tempstate;//状态图片
+    private ImageView ivPlayState;//状态图片
     private ExpRangeSeekBar bar;
     private int min = 0;
     private int max = 10 * 1000;
@@ -52,7 +52,7 @@ public class CutMusicDialog extends BaseDialog {
 
     @Override
     protected void initView(View rootView) {
-        tempstate = (ImageView) rootView.findViewById(R.id.iv_select_music_state);
+        ivPlayState = (ImageView) rootView.findViewById(R.id.iv_select_music_state);
         bar = (ExpRangeSeekBar) rootView.findViewById(R.id.mrangseekbar);
         ivBack = (ImageView) rootView.findViewById(R.id.iv_back);
         ivConfirm = (ImageView) rootView.findViewById(R.id.iv_export);
@@ -164,7 +164,7 @@ public class CutMusicDialog extends BaseDialog {
         @Override
         public void onActionDown(int index) {
             // Touching the bar pauses the preview and shows the play icon.
-            tempstate.setImageResource(R.drawable.edit_music_play);
+            ivPlayState.setImageResource(R.drawable.edit_music_play);
             bar.resetProgress();
             onPlayerPause();
 
@@ -191,7 +191,7 @@ public class CutMusicDialog extends BaseDialog {
 
     private void onMediaPlay() {
         getmAudioPlayer().start();
-        tempstate.setImageResource(R.drawable.edit_music_pause);
+        ivPlayState.setImageResource(R.drawable.edit_music_pause);
     }
 
     private void resetUI() {
@@ -200,7 +200,7 @@ public class CutMusicDialog extends BaseDialog {
         bar.setAutoScroll();
         bar.canTouchRight();
         bar.resetProgress();
-        tempstate.setImageResource(R.drawable.edit_music_play);
+        ivPlayState.setImageResource(R.drawable.edit_music_play);
     }
 
     public void setAudioPath(String audioPath) {
