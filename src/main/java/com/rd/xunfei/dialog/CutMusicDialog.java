@@ -62,11 +62,11 @@ public class CutMusicDialog extends BaseDialog {
     protected void initData() {
         // setAudioPath must be called before the dialog initializes; new File(null) throws
         // NullPointerException.
-        File temp = new File(audioPath);
+        File audioFile = new File(audioPath);
         info = new MyMusicInfo();
         WebMusicInfo minfo = new WebMusicInfo();
         minfo.setLocalPath(audioPath);
-        minfo.setMusicName(temp.getName());
+        minfo.setMusicName(audioFile.getName());
         duration = Utils.s2ms(VirtualVideo.getMediaInfo(audioPath, null));
         // max keeps the full length while duration is capped. A 90 000 ms file previews 0..60 000,
         // and onPrePare then overwrites max with 60 000.
