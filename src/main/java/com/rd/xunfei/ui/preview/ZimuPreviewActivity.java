@@ -39,7 +39,6 @@ import com.rd.veuisdk.SelectMediaActivity;
 import com.rd.veuisdk.TempVideoParams;
 import com.rd.veuisdk.ae.AETemplateUtils;
 import com.rd.veuisdk.ae.model.AETemplateInfo;
-import com.rd.veuisdk.ae.model.AETextLayerInfo;
 import com.rd.veuisdk.database.TTFData;
 import com.rd.veuisdk.model.AETextMediaInfo;
 import com.rd.veuisdk.model.AudioMusicInfo;
@@ -466,7 +465,7 @@ public class ZimuPreviewActivity extends BaseActivity<ZimuPreviewPresenter> impl
             if (aeInfo.getAETextLayerInfos() != null && mAECustomTextInfos != null) {
                 int min = Math.min(mAECustomTextInfos.size(), aeInfo.getAETextLayerInfos().size());
                 for (int i = 0; i < min; i++) {
-                    ((AETextLayerInfo) aeInfo.getAETextLayerInfos().get(i)).setTextContent(mAECustomTextInfos.get(i).getText());
+                    aeInfo.getAETextLayerInfos().get(i).setTextContent(mAECustomTextInfos.get(i).getText());
                 }
             }
             AEFragmentInfo fragmentInfo = AEFragmentUtils.loadSync(aeInfo.getDataPath(), mAECustomTextInfos, 0);
