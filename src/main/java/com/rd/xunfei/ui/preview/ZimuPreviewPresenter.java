@@ -329,8 +329,7 @@ public class ZimuPreviewPresenter extends BasePresenter<ZimuPreviewView> {
      * Gives "<asset path>/<aeZipName>/" with a trailing slash, or null when info is null.
      */
     public String initAEDir(QuikHandler.EffectInfo info, float cropProportion) {
-        String rootDir = info != null ? getTagetDir(info) + "/" : null;
-        return rootDir;
+        return info != null ? getTagetDir(info) + "/" : null;
     }
 
     private String getTagetDir(QuikHandler.EffectInfo info) {
