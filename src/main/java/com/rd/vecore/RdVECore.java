@@ -186,17 +186,17 @@ public final class RdVECore {
         return ret;
     }
 
-    public static ThemeInfo getCurrentMV(int startOffset) {
+    public static ThemeInfo getCurrentMV(int mvId) {
         ThemeInfo theme = null;
-        // startOffset is compared with item ids; DEFAULT_MV_ID always yields null, otherwise the
+        // mvId is compared with item ids; DEFAULT_MV_ID always yields null, otherwise the
         // first match's theme.
-        if (startOffset != DEFAULT_MV_ID && mvItems != null) {
+        if (mvId != DEFAULT_MV_ID && mvItems != null) {
             int size = mvItems.size();
             MvItem mvItem = null;
             boolean hasSame = false;
             for (int i = 0; i < size; i++) {
                 mvItem = mvItems.get(i);
-                if (mvItem.getId() == startOffset) {
+                if (mvItem.getId() == mvId) {
                     hasSame = true;
                     break;
                 }
