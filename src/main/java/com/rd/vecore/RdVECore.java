@@ -218,8 +218,7 @@ public final class RdVECore {
         clearMvItems();
         ttfPaths.clear();
         typefaces.clear();
-        boolean isDone = isInitialized();
-        if (isDone)
+        if (isInitialized())
             MediaCache.clear();
     }
 
