@@ -44,8 +44,7 @@ public class MusicPlayer {
         if (audioObject != null)
             audioObject.recycle();
         // Seconds to truncated milliseconds, e.g. 12.5 gives 12500.
-        AudioObject newObject = new AudioObject(path, (int) (intrinsicDuration * 1000));
-        audioObject = newObject;
+        audioObject = new AudioObject(path, (int) (intrinsicDuration * 1000));
         videoEditor.reset();
         videoEditor.addDataSource(audioObject);
     }
