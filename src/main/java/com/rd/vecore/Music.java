@@ -217,8 +217,8 @@ public class Music implements Parcelable {
         return reverbParam;
     }
 
-    public Music setMusicFilter(MusicFilterType musicFilter, float customFilterValue, MusicReverbOption[] filterValues2,
-                                MusicReverbOption[] filterValues3) {
+    public Music setMusicFilter(MusicFilterType musicFilter, float customFilterValue, MusicReverbOption[] echoParam,
+                                MusicReverbOption[] reverbParam) {
         // null falls back to the normal filter, so this call never leaves musicFilter null.
         this.musicFilter = musicFilter == null ? MusicFilterType.MUSIC_FILTER_NORMAL : musicFilter;
 
@@ -227,9 +227,9 @@ public class Music implements Parcelable {
         // send null settings. Strength is clamped to [0,1], e.g. 1.4 becomes 1 and -0.2 becomes 0.
         if (this.musicFilter == MusicFilterType.MUSIC_FILTER_CUSTOM) {
             this.filterStrength = Math.min(1.f, Math.max(0, customFilterValue));
-            this.echoParam = filterValues2;
-            this.reverbParam = filterValues3;
-            filterSettings = AudioFilterFactory.create(filterStrength, filterValues2, filterValues3);
+            this.echoParam = echoParam;
+            this.reverbParam = reverbParam;
+            filterSettings = AudioFilterFactory.create(filterStrength, echoParam, reverbParam);
         }
         if (audioObject != null)
             audioObject.setAudioFilterType(this.musicFilter.ordinal(), filterSettings);
