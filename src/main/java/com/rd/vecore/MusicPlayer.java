@@ -81,15 +81,15 @@ public class MusicPlayer {
         setMusicFilter(musicFilter, customFilterValues, null, null);
     }
 
-    public void setMusicFilter(MusicFilterType musicFilter, float customFilterValues, MusicReverbOption[] filterValues2,
-                               MusicReverbOption[] filterValues3) {
+    public void setMusicFilter(MusicFilterType musicFilter, float customFilterValues, MusicReverbOption[] echoParam,
+                               MusicReverbOption[] reverbParam) {
         // Ignored when no source is set or the type is null. Unlike Music, null is not mapped to
         // the normal filter and the custom value is not clamped here.
         if (audioObject == null || musicFilter == null)
             return;
         AudioObject.AudioFilterSettings filterSettings = null;
         if (musicFilter == MusicFilterType.MUSIC_FILTER_CUSTOM) {
-            filterSettings = AudioFilterFactory.create(customFilterValues, filterValues2, filterValues3);
+            filterSettings = AudioFilterFactory.create(customFilterValues, echoParam, reverbParam);
         }
 
         audioObject.setAudioFilterType(musicFilter.ordinal(), filterSettings);
