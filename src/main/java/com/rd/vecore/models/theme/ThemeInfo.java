@@ -159,10 +159,10 @@ class ThemeInfo {
 
         if (!skipMusic) {
             if (musics != null && musics.size() > 0) {
-                for (ThemeMusic mInfo : musics) {
-                    M m2 = mInfo.toMediaObject(this);
-                    if (m2 != null) {
-                        list.add(m2);
+                for (ThemeMusic musicInfo : musics) {
+                    M musicObject = musicInfo.toMediaObject(this);
+                    if (musicObject != null) {
+                        list.add(musicObject);
                     }
                 }
             }
@@ -228,10 +228,10 @@ class ThemeInfo {
     public List<M> getMusicObjects() {
         if (musics != null && musics.size() > 0) {
             List<M> list = new ArrayList<>();
-            for (ThemeMusic mInfo : musics) {
-                M m2 = mInfo.toMediaObject(this);
-                if (m2 != null)
-                    list.add(m2);
+            for (ThemeMusic musicInfo : musics) {
+                M musicObject = musicInfo.toMediaObject(this);
+                if (musicObject != null)
+                    list.add(musicObject);
             }
             return list;
         }
