@@ -132,9 +132,9 @@ class ThemeInfo {
         }
         if (tracks != null && tracks.size() > 0) {
             for (ThemeTrack trackInfo : tracks) {
-                List<M> list2 = trackInfo.toAnimationEffects(this);
-                if (list2 != null)
-                    list.addAll(list2);
+                List<M> trackEffects = trackInfo.toAnimationEffects(this);
+                if (trackEffects != null)
+                    list.addAll(trackEffects);
             }
         }
 
