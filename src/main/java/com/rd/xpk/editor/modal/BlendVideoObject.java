@@ -27,9 +27,9 @@ public class BlendVideoObject extends MediaObject {
         public BlendVideoObject createFromParcel(Parcel source) {
             // Uses the private no-argument constructor, then fills every field from the parcel,
             // including the blend type held in external properties.
-            BlendVideoObject audioObject = new BlendVideoObject();
-            audioObject.readFromParcel(source);
-            return audioObject;
+            BlendVideoObject blendVideoObject = new BlendVideoObject();
+            blendVideoObject.readFromParcel(source);
+            return blendVideoObject;
         }
     };
 
