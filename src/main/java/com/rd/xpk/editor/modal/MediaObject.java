@@ -414,12 +414,12 @@ public abstract class MediaObject implements Parcelable {
                 setExternalProperty(-1, in.readLong());
             }
         }
-        byte unknown_byte = in.readByte();
+        byte tagMarker = in.readByte();
         // Marker 1 means a Serializable tag, 2 a Parcelable tag, and any other value leaves tag
         // unchanged.
-        if (unknown_byte == 1) {
+        if (tagMarker == 1) {
             tag = in.readSerializable();
-        } else if (unknown_byte == 2) {
+        } else if (tagMarker == 2) {
             tag = in.readParcelable(getClass().getClassLoader());
         }
     }
