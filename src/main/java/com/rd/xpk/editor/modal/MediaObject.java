@@ -592,8 +592,8 @@ public abstract class MediaObject implements Parcelable {
     /**
      * 设置排序值
      */
-    public void setSortWeight(int index) {
-        sortWeight = index;
+    public void setSortWeight(int sortWeight) {
+        this.sortWeight = sortWeight;
     }
 
     /**
