@@ -225,8 +225,7 @@ public abstract class MediaObject implements Parcelable {
      */
     protected int getDuration(boolean withSrc) {
         // Trimmed length, clamped at 0. withSrc is ignored.
-        int duration = Math.max(getTimeEnd() - getTimeStart(), 0);
-        return duration;
+        return Math.max(getTimeEnd() - getTimeStart(), 0);
     }
 
     protected long getExternalProperty(int index) {
@@ -643,8 +642,7 @@ public abstract class MediaObject implements Parcelable {
 
     @Override
     public String toString() {
-        Locale lt = Locale.getDefault();
-        return String.format(lt, "Media path:%s,sort weight:%d,clip time(%d,%d),timeline(%d,%d),duration(%d,#%d),%s",
+        return String.format(Locale.getDefault(), "Media path:%s,sort weight:%d,clip time(%d,%d),timeline(%d,%d),duration(%d,#%d),%s",
                 getMediaFilePath(), getSortWeight(), getTimeStart(), getTimeEnd(),
                 getTimelineFrom(), getTimelineTo(), getDuration(), getIntrinsicDuration(),
                 super.toString());
