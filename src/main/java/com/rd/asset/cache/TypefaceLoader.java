@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TypefaceLoader {
-    private FontResolver rd;
+    private FontResolver fontResolver;
 
     private final Map<ResourceKey<String>, Typeface> styledCache = new HashMap<>();
     private final AssetManager asset;
@@ -19,8 +19,8 @@ public class TypefaceLoader {
     private final ResourceKey<String> key = new ResourceKey<>();
     private String suffix = ".ttf";
 
-    public TypefaceLoader(Context context, FontResolver rd) {
-        this.rd = rd;
+    public TypefaceLoader(Context context, FontResolver fontResolver) {
+        this.fontResolver = fontResolver;
         asset = context.getAssets();
     }
 
@@ -63,21 +63,22 @@ public class TypefaceLoader {
     }
 
     /**
-     * Lookup order is rd.getTypeface, then the asset at rd.getFontPath, then "fonts/" + family +
-     * ".ttf", so "Roboto" becomes "fonts/Roboto.ttf". With rd null, only that last path is tried.
+     * Lookup order is fontResolver.getTypeface, then the asset at fontResolver.getFontPath, then
+     * "fonts/" + family + ".ttf", so "Roboto" becomes "fonts/Roboto.ttf". With fontResolver null,
+     * only that last path is tried.
      */
     private Typeface resolveTypeface(String family) {
         Typeface typeface = cache.get(family);
         if (typeface != null) {
             return typeface;
         }
-        if (rd != null) {
-            typeface = rd.getTypeface(family);
+        if (fontResolver != null) {
+            typeface = fontResolver.getTypeface(family);
         }
 
         //第一种未获取到，再走第二种
-        if (rd != null && typeface == null) {
-            String path = rd.getFontPath(family);
+        if (fontResolver != null && typeface == null) {
+            String path = fontResolver.getFontPath(family);
             if (path != null)
                 typeface = Typeface.createFromAsset(asset, path);
         }
