@@ -741,9 +741,9 @@ public class RecorderManager {
 		// then recomputed by applyEncoderConfig, which overwrites them.
 		getEncoderConfig().This(config);
 		builder.This(config);
-		com.rd.recorder.do_.if_ config1 = builder.b_();
-		applyEncoderConfig(config1.I(), config1.darkness(), config1.thing(),
-				config1.This(), config.isEnableHW(), config.getKeyFrameTime());
+		com.rd.recorder.do_.if_ videoConfig = builder.b_();
+		applyEncoderConfig(videoConfig.I(), videoConfig.darkness(), videoConfig.thing(),
+				videoConfig.This(), config.isEnableHW(), config.getKeyFrameTime());
 		getEncoderConfig().setEnableFront(config.isEnableFront());
 		getEncoderConfig().setEnableBeautify(config.isEnableBeautify());
 		getEncoderConfig().setEnableFrontMirror(config.isEnableFrontMirror());
