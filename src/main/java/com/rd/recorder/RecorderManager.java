@@ -750,9 +750,9 @@ public class RecorderManager {
 		getEncoderConfig().setEnableAutoFocus(config.isEnableAutoFocus());
 		getEncoderConfig().setEnableAutoFocusRecording(
 				config.isEnableAutoFocusRecording());
-		com.rd.recorder.do_.do_ ac1 = builder.thing();
-		getEncoderConfig().setAudioEncodingParameters(ac1.getNumChannels(),
-				ac1.getInSamplerate(), ac1.getBitrate());
+		com.rd.recorder.do_.do_ audioConfig = builder.thing();
+		getEncoderConfig().setAudioEncodingParameters(audioConfig.getNumChannels(),
+				audioConfig.getInSamplerate(), audioConfig.getBitrate());
 
 	}
 
