@@ -340,7 +340,7 @@ class FrameAnimation {
 
         // item sizes are scaled relative to a reference width of 390
         double ratio = bounds.width() / 390.0;
-        boolean m = px != null;
+        boolean hasPx = px != null;
         // Items are drawn in reverse list order, so the item listed first in itemList is painted
         // last and ends up on top.
         for ( int i = items.size() - 1; i >= 0; i-- ) {
@@ -348,7 +348,7 @@ class FrameAnimation {
             Rect area = null;
 
             // Anchors 3 and 4 read point, px and py, so they are only placed when px is non-null.
-            if ( m ) {
+            if ( hasPx ) {
                 if ( item.anchor == 3 ) {
                     int itemHeight = ( int )( item.height * ratio );
                     int itemWidth = ( int )( item.width * ratio );
@@ -409,7 +409,7 @@ class FrameAnimation {
                     matrix.setRectToRect( fr, tr, Matrix.ScaleToFit.END );
                     // Rotation only applies when px is supplied, since the pivot is computed from
                     // px and py.
-                    if ( item.mode == 2 && m ) {
+                    if ( item.mode == 2 && hasPx ) {
                         // Rotation pivot is weighted two to one toward px: the point one third of
                         // the way from px to py.
                         int targetX = ( px[ 0 ] + px[ 0 ] + py[ 0 ]) / 3;
