@@ -439,9 +439,9 @@ public abstract class OSDBuilder {
      * bitmap is recycled or replaced by later calls and by hideAndRecycle.
      */
     Bitmap captureBitmap(View view,int videoW, int videoH, int w, int h,boolean rotateOSD,int rawWidth, int rawHeight, RectF rectF) {
-        int w1 = view.getWidth();
-        int h1 = view.getHeight();
-        if (w1 <= 0 || h1 <= 0)
+        int viewWidth = view.getWidth();
+        int viewHeight = view.getHeight();
+        if (viewWidth <= 0 || viewHeight <= 0)
             return null;
         float xScale = 1, yScale = 1;
         int density = 320;
@@ -451,24 +451,24 @@ public abstract class OSDBuilder {
                 if (rotateOSD) {
                     // In rect mode the view size is scaled from parent pixels to raw-frame pixels.
                     // With rotateOSD the raw axes are swapped.
-                    bitmapWidth = w1 * rawHeight / parentWidth;
-                    bitmapHeight = h1 * rawWidth / parentHeight;
+                    bitmapWidth = viewWidth * rawHeight / parentWidth;
+                    bitmapHeight = viewHeight * rawWidth / parentHeight;
                 } else {
-                    bitmapWidth = w1 * rawWidth / parentWidth;
-                    bitmapHeight = h1 * rawHeight / parentHeight;
+                    bitmapWidth = viewWidth * rawWidth / parentWidth;
+                    bitmapHeight = viewHeight * rawHeight / parentHeight;
                 }
             } else {
                 density = densityFor(videoW, videoH);
-                bitmapWidth = adjustToDensity(w1, density);
-                bitmapHeight = adjustToDensity(h1, density);
+                bitmapWidth = adjustToDensity(viewWidth, density);
+                bitmapHeight = adjustToDensity(viewHeight, density);
             }
         } else {
             if (rotateOSD) {
-                bitmapWidth = w1 * h / parentWidth;
-                bitmapHeight = h1 * w / parentHeight;
+                bitmapWidth = viewWidth * h / parentWidth;
+                bitmapHeight = viewHeight * w / parentHeight;
             } else {
-                bitmapWidth = w1 * w / parentWidth;
-                bitmapHeight = h1 * h / parentHeight;
+                bitmapWidth = viewWidth * w / parentWidth;
+                bitmapHeight = viewHeight * h / parentHeight;
             }
         }
         // 缓存位图不超过MAX_CACHE_SIZE，保持宽高比
@@ -508,8 +508,8 @@ public abstract class OSDBuilder {
                     focusX = (int) (rotatedRawWidth * scaleX);
                     focusY = (int) (rotatedRawHeight * scaleY);
                 }
-                xScale = cacheWidth / (w1 + 0.0f);
-                yScale = cacheHeight / (h1 + 0.0f);
+                xScale = cacheWidth / (viewWidth + 0.0f);
+                yScale = cacheHeight / (viewHeight + 0.0f);
                 float focusRate = videoW / (videoH + 0.0f);
                 int innerTop = 0;
                 // A square raw frame is treated as the video aspect stretched vertically, with the
@@ -570,8 +570,8 @@ public abstract class OSDBuilder {
                             + (focusX + 0.0f) / (rotatedRawWidth + 0.0f),
                     (bitmapHeight + 0.0f) / (rotatedRawHeight + 0.0f)
                             + (focusY + 0.0f) / (rotatedRawHeight + 0.0f));
-            xScale = (float) (cacheWidth / (w1 + 0.0));
-            yScale = (float) (cacheHeight / (h1 + 0.0));
+            xScale = (float) (cacheWidth / (viewWidth + 0.0));
+            yScale = (float) (cacheHeight / (viewHeight + 0.0));
             localCanvas.scale(xScale, yScale);
         }
         // The reused bitmap still holds the previous frame, so it is cleared to full transparency
