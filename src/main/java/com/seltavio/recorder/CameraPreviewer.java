@@ -412,15 +412,15 @@ class CameraPreviewer implements GL2Renderer.RendererHost, SurfaceTexture.OnFram
             }
             // Both ends of the mix get the same beautify filter appended, so blending between them
             // does not switch beautify on or off.
-            int[] ids = isBeautifyEnabled() && getTextureCallback() == null ? new int[]{filterId, 65538} : new int[]{filterId};
+            int[] fromIds = isBeautifyEnabled() && getTextureCallback() == null ? new int[]{filterId, 65538} : new int[]{filterId};
 
             try {
                 filterId = Integer.parseInt(colorEffectTo);
             } catch (Exception e) {
             }
-            int[] ids2 = isBeautifyEnabled() && getTextureCallback() == null ? new int[]{filterId, 65538} : new int[]{filterId};
+            int[] toIds = isBeautifyEnabled() && getTextureCallback() == null ? new int[]{filterId, 65538} : new int[]{filterId};
             if (glRenderer != null) {
-                glRenderer.setMixedFilters(ids, ids2, alpha);
+                glRenderer.setMixedFilters(fromIds, toIds, alpha);
             }
         }
         return this;
