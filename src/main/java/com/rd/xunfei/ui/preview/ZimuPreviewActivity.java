@@ -101,10 +101,10 @@ public class ZimuPreviewActivity extends BaseActivity<ZimuPreviewPresenter> impl
      * voice track when the file exists.
      */
     public static void jump(Activity activity, String voicePath, String voiceContent) {
-        Intent ite = new Intent(activity, ZimuPreviewActivity.class);
-        ite.putExtra(VOICE_CONTENT, voiceContent);
-        ite.putExtra(VOICE_PATH, voicePath);
-        activity.startActivity(ite);
+        Intent intent = new Intent(activity, ZimuPreviewActivity.class);
+        intent.putExtra(VOICE_CONTENT, voiceContent);
+        intent.putExtra(VOICE_PATH, voicePath);
+        activity.startActivity(intent);
     }
 
     @Override
