@@ -219,12 +219,12 @@ public class TextEditView extends View {
      * With an item held, the delta moves that item in time; otherwise it scrolls the whole canvas
      * between 0 and measuredHeight - totalWidth.
      */
-    private void scrollContent(float deltaY, boolean isDragging) {
+    private void scrollContent(float deltaY, boolean dragEnded) {
         if (selectedItem != null) {
             float time = computeTime(deltaY);
             selectedItem.updateGeometry(time);
             if (listener != null) {
-                listener.onItemDragged(isDragging, time, selectedIndex, selectedItem.getWord());
+                listener.onItemDragged(dragEnded, time, selectedIndex, selectedItem.getWord());
             }
         } else {
             if (deltaY > 0) {
