@@ -49,7 +49,7 @@ public class TextEditDialog extends BottomSheetDialog {
         fontRecycler = view.findViewById(R.id.fontRecycler);
         fontRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         fontAdapter = new TextFontView.FontAdapter(activity);
-        fontAdapter.setCallback2(f -> onFontSelected(f));
+        fontAdapter.setCallback(f -> onFontSelected(f));
         fontRecycler.setAdapter(fontAdapter);
         colorRecycler = view.findViewById(R.id.colorRecycler);
         colorRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));

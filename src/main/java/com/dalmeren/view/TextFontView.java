@@ -39,7 +39,7 @@ public class TextFontView extends FrameLayout {
      * Call only after construction, because fontAdapter is created in initView.
      */
     public void setCallback(FontSelectListener callback) {
-        fontAdapter.setCallback2(callback);
+        fontAdapter.setCallback(callback);
     }
 
     public TextFontView(Activity context) {
@@ -179,7 +179,7 @@ public class TextFontView extends FrameLayout {
             }
         }
 
-        public void setCallback2(FontSelectListener callback) {
+        public void setCallback(FontSelectListener callback) {
             this.callback = callback;
         }
     }
