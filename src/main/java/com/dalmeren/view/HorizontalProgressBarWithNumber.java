@@ -68,8 +68,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
         boolean noNeedBg = false;
         // getMax() of 0 makes the ratio NaN or infinite.
-        float radio = getProgress() * 1.0f / getMax();
-        float progressPosX = (int) (contentWidth * radio);
+        float ratio = getProgress() * 1.0f / getMax();
+        float progressPosX = (int) (contentWidth * ratio);
         String text = getProgress() + "%";
         float textWidth = paint.measureText(text);
         //根据字体的高度居中
