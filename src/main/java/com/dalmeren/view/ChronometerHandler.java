@@ -6,8 +6,8 @@ import android.os.SystemClock;
 
 class ChronometerHandler extends Handler {
     final Chronometer owner;
-    ChronometerHandler(Chronometer s) {
-        owner = s;
+    ChronometerHandler(Chronometer chronometer) {
+        owner = chronometer;
     }
 
     @Override

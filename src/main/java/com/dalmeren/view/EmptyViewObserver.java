@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
  */
 class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     final EmptyRecyclerView owner;
-    EmptyViewObserver(EmptyRecyclerView s) {
-        owner = s;
+    EmptyViewObserver(EmptyRecyclerView recyclerView) {
+        owner = recyclerView;
     }
 
     @Override

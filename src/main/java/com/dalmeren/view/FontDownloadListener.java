@@ -9,8 +9,8 @@ class FontDownloadListener implements DownloadListener {
     final int position;
     final TextFont font;
 
-    FontDownloadListener(TextFontView.FontAdapter s, int position, TextFont font) {
-        adapter = s;
+    FontDownloadListener(TextFontView.FontAdapter fontAdapter, int position, TextFont font) {
+        adapter = fontAdapter;
         this.position = position;
         this.font = font;
     }
