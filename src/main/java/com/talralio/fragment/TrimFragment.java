@@ -54,7 +54,7 @@ public class TrimFragment extends BaseFragment {
      * Seconds of media per pixel of thumbnail scroll, set in initThumbnail; it stays 0 until then,
      * so earlier scrolls give a scroll time of 0.
      */
-    private float mMsPerPx;
+    private float mSecondsPerPx;
     private float mTrimMinDuration = 3;
     private float mTrimMaxDuration = 15;
 
@@ -237,7 +237,7 @@ public class TrimFragment extends BaseFragment {
         public void onThumbnailScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // Converts the scroll position to a time offset: with a 15 s max on a 1080 px screen,
             // 540 px scroll is 7.5 s.
-            mScrollTime = mMsPerPx * scrollX;
+            mScrollTime = mSecondsPerPx * scrollX;
             mTrimHandler.setStartTime(mScrollTime + mSeekbarTrimVideo.getSelectedMinValue());
             mTrimHandler.setEndTime(mScrollTime + mSeekbarTrimVideo.getSelectedMaxValue());
             mViewThumbnail.setStartThumb(scrollX);
@@ -289,7 +289,7 @@ public class TrimFragment extends BaseFragment {
 
         mTvTrimDuration.setText(getString(R.string.edit_trim_duration, (int) altTime));
         // One screen width covers mTrimMaxDuration seconds; the +0f forces float division.
-        mMsPerPx = (mTrimMaxDuration + 0f) / (CoreUtils.getMetrics().widthPixels + 0f);
+        mSecondsPerPx = (mTrimMaxDuration + 0f) / (CoreUtils.getMetrics().widthPixels + 0f);
         refreashSeekbar();
     }
 
