@@ -218,8 +218,7 @@ public class TrimFragment extends BaseFragment {
             float max = mSeekbarTrimVideo.getSelectedMaxValue();
             float min = mSeekbarTrimVideo.getSelectedMinValue();
             // The shown length is truncated to whole seconds, for example 4.8 s shows as 4.
-            float capresTime = max - min;
-            mTvTrimDuration.setText(getString(R.string.edit_trim_duration, (int) capresTime));
+            mTvTrimDuration.setText(getString(R.string.edit_trim_duration, (int) (max - min)));
         }
 
         @Override
