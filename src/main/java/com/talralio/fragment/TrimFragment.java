@@ -256,9 +256,9 @@ public class TrimFragment extends BaseFragment {
     /**
      * 设置时间范围
      */
-    public void initThumbnail(float altTime, Scene scene) {
+    public void initThumbnail(float duration, Scene scene) {
         mHoriScrollViewThumbnail.setScrollX(0);
-        int[] widthView = mViewThumbnail.setPlayer(scene, altTime, mTrimMaxDuration);
+        int[] widthView = mViewThumbnail.setPlayer(scene, duration, mTrimMaxDuration);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(widthView[0], widthView[1]);
 
         mViewThumbnail.prepare(CoreUtils.getMetrics().widthPixels);
@@ -278,15 +278,15 @@ public class TrimFragment extends BaseFragment {
             mSeekbarTrimVideo.setSeekbarWidth(CoreUtils.getMetrics().widthPixels);
         }
         // The initial selection is capped at the maximum trim length.
-        if (!(altTime < mTrimMaxDuration)) {
-            altTime = mTrimMaxDuration;
+        if (!(duration < mTrimMaxDuration)) {
+            duration = mTrimMaxDuration;
         }
-        mSeekbarTrimVideo.setDuration(altTime);
+        mSeekbarTrimVideo.setDuration(duration);
         mSeekbarTrimVideo.setMinDuration(mTrimMinDuration);
         mSeekbarTrimVideo.setMaxDuration(mTrimMaxDuration);
-        mSeekbarTrimVideo.setSeekBarRangeValues(0, altTime);
+        mSeekbarTrimVideo.setSeekBarRangeValues(0, duration);
 
-        mTvTrimDuration.setText(getString(R.string.edit_trim_duration, (int) altTime));
+        mTvTrimDuration.setText(getString(R.string.edit_trim_duration, (int) duration));
         // One screen width covers mTrimMaxDuration seconds; the +0f forces float division.
         mSecondsPerPx = (mTrimMaxDuration + 0f) / (CoreUtils.getMetrics().widthPixels + 0f);
         refreashSeekbar();
