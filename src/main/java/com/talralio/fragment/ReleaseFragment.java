@@ -147,7 +147,7 @@ public class ReleaseFragment extends BaseFragment {
         getRelease().finishEditing();
     }
 
-    public void onSaveToDraftChanged(boolean checked) {
+    public void onSaveToGalleryChanged(boolean checked) {
         TalraLioImpl.getInstance().getShortVideoInfo().setSaveToGallery(checked);
     }
 

@@ -146,7 +146,7 @@ public class ReleaseFragment_ViewBinding implements Unbinder {
     });
     // The field is named mBtnSaveToGallery but holds a CheckBox; it gets a checked-change listener
     // rather than a click listener.
-    view = Utils.findRequiredView(source, R.id.cb_save_to_gallery, "field 'mBtnSaveToGallery' and method 'onSaveToDraftChanged'");
+    view = Utils.findRequiredView(source, R.id.cb_save_to_gallery, "field 'mBtnSaveToGallery' and method 'onSaveToGalleryChanged'");
     target.mBtnSaveToGallery = Utils.castView(view, R.id.cb_save_to_gallery, "field 'mBtnSaveToGallery'", CheckBox.class);
     cbSaveToGalleryView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -154,7 +154,7 @@ public class ReleaseFragment_ViewBinding implements Unbinder {
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
         // Passes the new checked state, so the handler is called on programmatic setChecked as
         // well as on taps.
-        target.onSaveToDraftChanged(p1);
+        target.onSaveToGalleryChanged(p1);
       }
     });
     target.mLlPublishView = Utils.findRequiredViewAsType(source, R.id.ll_publish_view, "field 'mLlPublishView'", LinearLayout.class);
