@@ -733,8 +733,8 @@ public class  TalraLioImpl {
         getShortVideoInfoDao().insertOrReplace(mShortVideoInfo);
     }
 
-    public void deleteShortVideoInfo(ShortVideoInfoImpl ImplDao) {
-        getShortVideoInfoDao().delete(ImplDao);
+    public void deleteShortVideoInfo(ShortVideoInfoImpl videoInfo) {
+        getShortVideoInfoDao().delete(videoInfo);
     }
 
     public interface ClipVideoJoinListener {
