@@ -73,10 +73,10 @@ public class MusicInfo implements Parcelable {
     /**
      * 保存音乐图标url
      *
-     * @param title 音乐图标url
+     * @param musicIconUrl 音乐图标url
      */
-    public void setMusicIconUrl(String title) {
-        this.mMusicIconUrl = title;
+    public void setMusicIconUrl(String musicIconUrl) {
+        this.mMusicIconUrl = musicIconUrl;
     }
 
     /**
