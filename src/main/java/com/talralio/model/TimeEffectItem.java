@@ -16,7 +16,7 @@ public class TimeEffectItem {
     /**
      * Derived from type only, through setColor; setType is the only setter that refreshes it.
      */
-    private int color_2;
+    private int color;
     /**
      * Kept so setType can resolve the color resource again after construction.
      */
@@ -49,17 +49,17 @@ public class TimeEffectItem {
     }
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     // No effect gets a transparent color; any other effect uses the shared background color.
     private void setColor(Context context) {
         if (type == EffectType.NONE) {
-            color_2 = 0;
+            color = 0;
             return;
         }
 
-        color_2 = context.getResources().getColor(R.color.color_time_effect_bg);
+        color = context.getResources().getColor(R.color.color_time_effect_bg);
     }
 
     public void setEffectRect(Rect effectRect) {
