@@ -167,9 +167,9 @@ public class EffectFragment extends BaseFragment {
         mReverseStartTime = 0.0f;
         mReverseEndTime = mReleaseHandler.getDuration();
         // default time-effect range: a fifth of the duration, centred
-        float errer = mReleaseHandler.getDuration() / 5.0f;
-        mTimeEffectStartTime = (mReleaseHandler.getDuration() - errer) / 2.0f;
-        mTimeEffectEndTime = (mReleaseHandler.getDuration() + errer) / 2.0f;
+        float rangeLength = mReleaseHandler.getDuration() / 5.0f;
+        mTimeEffectStartTime = (mReleaseHandler.getDuration() - rangeLength) / 2.0f;
+        mTimeEffectEndTime = (mReleaseHandler.getDuration() + rangeLength) / 2.0f;
 
         mArrFilterEffectItem.clear();
         mArrEffectInfo = TalraLioImpl.getInstance().getShortVideoInfo().getEffectInfos();
