@@ -30,7 +30,7 @@ public class CameraEffectHandler {
 
     private ArrayList<CameraEffectHandler.FilterInfo> list = new ArrayList<>();
 
-    final static String ACTION_TITLE = "update_filter_item_index";
+    final static String ACTION_UPDATE_FILTER_INDEX = "update_filter_item_index";
     final static String FILTER_ID = "filter_id";
 
     // 当前选中的滤镜
@@ -146,7 +146,7 @@ public class CameraEffectHandler {
     public void checkItem(int index) {
         onCheckItem(index);
         if (context != null) {
-            Intent intent = new Intent(ACTION_TITLE);
+            Intent intent = new Intent(ACTION_UPDATE_FILTER_INDEX);
             intent.putExtra(FILTER_ID, index);
             context.sendBroadcast(intent);
         }
