@@ -233,8 +233,7 @@ public class FaceuHandler implements IRecorderTextureCallBack,
             int flags = (cameraId == 1 ? 1 : 0);
             // mFrameId counts rendered frames. It is reset to 0 on init, camera switch, resume and
             // pause.
-            int newTex = faceunity.fuDualInputToTexture(mCameraData, texture, flags, previewW, previewH, mFrameId++, itemsArray);
-            return newTex;
+            return faceunity.fuDualInputToTexture(mCameraData, texture, flags, previewW, previewH, mFrameId++, itemsArray);
         } else {
             return  texture;
         }
