@@ -144,7 +144,7 @@ public class FaceuHandler implements IRecorderTextureCallBack,
 
         bInitedSuccessed = false;
 
-        byte[] mItemData = null;
+        byte[] itemData = null;
 
         InputStream inputStream = null;
         try {
@@ -152,8 +152,8 @@ public class FaceuHandler implements IRecorderTextureCallBack,
             if (inputStream == null) {
                 return;
             }
-            mItemData = new byte[inputStream.available()];
-            inputStream.read(mItemData);
+            itemData = new byte[inputStream.available()];
+            inputStream.read(itemData);
             inputStream.close();
             bInitedSuccessed = true;
         } catch (IOException e) {
@@ -163,7 +163,7 @@ public class FaceuHandler implements IRecorderTextureCallBack,
             // fuSetup runs only when the v3 asset was read without an IOException. Tracking is
             // limited to one face.
             if (bInitedSuccessed) {
-                faceunity.fuSetup(mItemData, null, pack);
+                faceunity.fuSetup(itemData, null, pack);
                 //设置最多识别几个人脸
                 faceunity.fuSetMaxFaces(1);
             }
