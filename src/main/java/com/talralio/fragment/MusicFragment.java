@@ -164,12 +164,12 @@ public class MusicFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.recorder_music_layout, container, false);
         unbinder = ButterKnife.bind(this, view);
         createListener();
-        MusicInfoImpl mInfo = TalraLioImpl.getInstance().getMusicInfo();
-        if (mInfo != null) {
-            mMusicSrcDuration = mInfo.getDurationMs();
+        MusicInfoImpl info = TalraLioImpl.getInstance().getMusicInfo();
+        if (info != null) {
+            mMusicSrcDuration = info.getDurationMs();
             // Trim values are stored in seconds and converted here to milliseconds.
-            minMusic = s2ms(mInfo.getTrimStart());
-            maxMusic = s2ms(mInfo.getTrimEnd());
+            minMusic = s2ms(info.getTrimStart());
+            maxMusic = s2ms(info.getTrimEnd());
             // When opened from release, the window length is fixed to the recorded video length,
             // and ITEMDURATION never exceeds that window.
             if (isFromRelease) {
