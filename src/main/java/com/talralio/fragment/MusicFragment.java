@@ -84,15 +84,15 @@ public class MusicFragment extends BaseFragment {
                 mCropMusic.setProgress(minMusic);
                 mScreenWidth = CoreUtils.getMetrics().widthPixels;
                 int marginWidth = mCropMusic.getMarginLeft();
-                float mfCoreWidth = mScreenWidth - marginWidth * 2;
+                float coreWidth = mScreenWidth - marginWidth * 2;
                 // Width of the whole track in pixels, scaled so ITEMDURATION fills the core width;
                 // e.g. a 30000 ms track with ITEMDURATION 10000 and a 900 px core gives 2700 px.
-                float musicWidth = (mCropMusic.getDuration() + 0.0f) / ITEMDURATION * mfCoreWidth;
+                float musicWidth = (mCropMusic.getDuration() + 0.0f) / ITEMDURATION * coreWidth;
                 // Pixel width of the selected range, on the same scale as musicWidth.
-                float visibleWidth = (mCropMusic.getMax() - mCropMusic.getMin() + 0.0f) * mfCoreWidth / ITEMDURATION;
+                float visibleWidth = (mCropMusic.getMax() - mCropMusic.getMin() + 0.0f) * coreWidth / ITEMDURATION;
                 // Padding on the left, so that the leftmost scroll position still centres the
                 // selected window inside the margins.
-                float leftWidth = (mfCoreWidth - visibleWidth + marginWidth);
+                float leftWidth = (coreWidth - visibleWidth + marginWidth);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((int) (marginWidth + leftWidth + musicWidth), getResources().getDimensionPixelSize(R.dimen.music_content_height));
                 lParams.leftMargin = lParams.rightMargin = 0;
                 mCropMusic.setMargin(marginWidth, (int) leftWidth);
