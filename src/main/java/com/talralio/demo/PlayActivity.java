@@ -134,7 +134,7 @@ public class PlayActivity extends Activity{
                 tvDuration.setText((int)v+"/"+(int)duration);
             }
         });
-        VirtualVideo  mVirtualVideo = epv_player.getVirtualVideo();
+        VirtualVideo  virtualVideo = epv_player.getVirtualVideo();
         try {
             Scene scene = VirtualVideo.createScene();//新建一个个场景
             try {
@@ -146,7 +146,7 @@ public class PlayActivity extends Activity{
             VideoConfig config= new VideoConfig();
             VirtualVideo.getMediaInfo(path, config);//获取播放的视频的一些属性
             // The scene must be added before build() renders it.
-            mVirtualVideo.addScene(scene);//把这个场景添加
+            virtualVideo.addScene(scene);//把这个场景添加
             epv_player.setPreviewAspectRatio(config.getVideoWidth() / (config.getVideoHeight() + 0.0f));
             epv_player.build();//把这个场景渲染出来
             epv_player.seekTo(0.01f);//定位到视频开头
