@@ -22,13 +22,13 @@ public class MainActivity_ViewBinding implements Unbinder {
    * Each view is kept so unbind can detach its listener even after the target's fields are
    * cleared.
    */
-  private View view7f100133;
+  private View btnUploadVideoView;
 
-  private View view7f100131;
+  private View btnRecordMusicView;
 
-  private View view7f100132;
+  private View btnRecordView;
 
-  private View view7f100136;
+  private View btnMixView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -46,7 +46,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // when binding happens, not when clicked.
     view = Utils.findRequiredView(source, R.id.btnUploadVideo, "field 'btnUploadVideo' and method 'onBtnUploadVideoClicked'");
     target.btnUploadVideo = Utils.castView(view, R.id.btnUploadVideo, "field 'btnUploadVideo'", Button.class);
-    view7f100133 = view;
+    btnUploadVideoView = view;
     // The debouncing listener drops rapid repeat taps, so one burst of taps starts only one
     // chooser or camera screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnRecordMusic, "field 'btnRecordMusic' and method 'onBtnRecordMusicClicked'");
     target.btnRecordMusic = Utils.castView(view, R.id.btnRecordMusic, "field 'btnRecordMusic'", Button.class);
-    view7f100131 = view;
+    btnRecordMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // resource merged into the layout.
     view = Utils.findRequiredView(source, com.talralio.R.id.btnRecord, "field 'btnRecord' and method 'onBtnRecordClicked'");
     target.btnRecord = Utils.castView(view, com.talralio.R.id.btnRecord, "field 'btnRecord'", Button.class);
-    view7f100132 = view;
+    btnRecordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnMix, "field 'mBtnMix' and method 'onViewClicked'");
     target.mBtnMix = Utils.castView(view, R.id.btnMix, "field 'mBtnMix'", Button.class);
-    view7f100136 = view;
+    btnMixView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,13 +99,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.btnRecord = null;
     target.mBtnMix = null;
 
-    view7f100133.setOnClickListener(null);
-    view7f100133 = null;
-    view7f100131.setOnClickListener(null);
-    view7f100131 = null;
-    view7f100132.setOnClickListener(null);
-    view7f100132 = null;
-    view7f100136.setOnClickListener(null);
-    view7f100136 = null;
+    btnUploadVideoView.setOnClickListener(null);
+    btnUploadVideoView = null;
+    btnRecordMusicView.setOnClickListener(null);
+    btnRecordMusicView = null;
+    btnRecordView.setOnClickListener(null);
+    btnRecordView = null;
+    btnMixView.setOnClickListener(null);
+    btnMixView = null;
   }
 }
