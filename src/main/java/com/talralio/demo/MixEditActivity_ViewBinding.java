@@ -22,10 +22,10 @@ import com.rd.vecore.VirtualVideoView;
  */
 public class MixEditActivity_ViewBinding implements Unbinder {
     private MixEditActivity target;
-    private View view2131230819;
-    private View view2131230771;
-    private View view2131231403;
-    private View view2131230919;
+    private View playStateView;
+    private View btnBackView;
+    private View btnNextView;
+    private View previewFrameView;
 
     @UiThread
     public MixEditActivity_ViewBinding(MixEditActivity target) {
@@ -44,7 +44,7 @@ public class MixEditActivity_ViewBinding implements Unbinder {
         target.mMixMenuGroup = Utils.findRequiredViewAsType(source, R.id.rgMixGroup, "field 'mMixMenuGroup'", RadioGroup.class);
         view = Utils.findRequiredView(source, R.id.iv_play_state, "field 'mIvPlayState' and method 'onViewClicked'");
         target.mIvPlayState = Utils.castView(view, R.id.iv_play_state, "field 'mIvPlayState'", ImageView.class);
-        this.view2131230819 = view;
+        this.playStateView = view;
         // DebouncingOnClickListener drops a second click that lands before the first click's
         // handling has finished, so onViewClicked does not run twice for one double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class MixEditActivity_ViewBinding implements Unbinder {
         // be part of that package.
         view = Utils.findRequiredView(source, com.talralio.R.id.btnBack, "field 'mBack' and method 'onMBackClicked'");
         target.mBack = Utils.castView(view, com.talralio.R.id.btnBack, "field 'mBack'", RotateImageView.class);
-        this.view2131230771 = view;
+        this.btnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onMBackClicked();
@@ -64,7 +64,7 @@ public class MixEditActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btnNext, "field 'mNext' and method 'onMNextClicked'");
         target.mNext = Utils.castView(view, R.id.btnNext, "field 'mNext'", ExtButton.class);
-        this.view2131231403 = view;
+        this.btnNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onMNextClicked();
@@ -75,7 +75,7 @@ public class MixEditActivity_ViewBinding implements Unbinder {
         // which of the two views was tapped.
         view = Utils.findRequiredView(source, R.id.previewVideoFrame, "field 'mPreviewFrame' and method 'onViewClicked'");
         target.mPreviewFrame = Utils.castView(view, R.id.previewVideoFrame, "field 'mPreviewFrame'", PreviewFrameLayout.class);
-        this.view2131230919 = view;
+        this.previewFrameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onViewClicked();
@@ -97,14 +97,14 @@ public class MixEditActivity_ViewBinding implements Unbinder {
             target.mPreviewFrame = null;
             // The views are kept in fields only so their listeners can be removed here. Removing
             // them drops the references the listeners hold to the activity.
-            this.view2131230819.setOnClickListener(null);
-            this.view2131230819 = null;
-            this.view2131230771.setOnClickListener(null);
-            this.view2131230771 = null;
-            this.view2131231403.setOnClickListener(null);
-            this.view2131231403 = null;
-            this.view2131230919.setOnClickListener(null);
-            this.view2131230919 = null;
+            this.playStateView.setOnClickListener(null);
+            this.playStateView = null;
+            this.btnBackView.setOnClickListener(null);
+            this.btnBackView = null;
+            this.btnNextView.setOnClickListener(null);
+            this.btnNextView = null;
+            this.previewFrameView.setOnClickListener(null);
+            this.previewFrameView = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");
