@@ -27,11 +27,11 @@ import com.rd.vecore.VirtualVideoView;
  */
 public class MixRecordActivity_ViewBinding implements Unbinder {
     private MixRecordActivity target;
-    private View view2131230802;
-    private View view2131230810;
-    private View view2131230825;
-    private View view2131231403;
-    private View view2131230769;
+    private View btnRecorderCancelView;
+    private View playStateView;
+    private View btnRecorderSpeedView;
+    private View btnNextView;
+    private View btnBackView;
 
     @UiThread
     public MixRecordActivity_ViewBinding(MixRecordActivity target) {
@@ -49,7 +49,7 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
         // type must match the class passed to castView, or binding fails.
         view = Utils.findRequiredView(source, R.id.btnRecorderCancel, "field 'mRecorderCancel' and method 'onViewClicked'");
         target.mRecorderCancel = Utils.castView(view, R.id.btnRecorderCancel, "field 'mRecorderCancel'", ExtTextView.class);
-        this.view2131230802 = view;
+        this.btnRecorderCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onViewClicked();
@@ -57,7 +57,7 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.play_state, "field 'mPlayState' and method 'onPlayStateClicked'");
         target.mPlayState = Utils.castView(view, R.id.play_state, "field 'mPlayState'", ImageView.class);
-        this.view2131230810 = view;
+        this.playStateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onPlayStateClicked();
@@ -67,7 +67,7 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
         // field name will not find the layout id.
         view = Utils.findRequiredView(source, R.id.btnRecorderSpeed_rename, "field 'mRecorderSpeed' and method 'onRecorderSpeed'");
         target.mRecorderSpeed = Utils.castView(view, R.id.btnRecorderSpeed_rename, "field 'mRecorderSpeed'", ExtTextView.class);
-        this.view2131230825 = view;
+        this.btnRecorderSpeedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onRecorderSpeed();
@@ -84,7 +84,7 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
         target.mPreviewFrame = Utils.findRequiredViewAsType(source, com.talralio.R.id.previewFrame, "field 'mPreviewFrame'", PreviewFrameLayout.class);
         view = Utils.findRequiredView(source, R.id.btnNext, "field 'mBtnNext' and method 'onMBtnNextClicked'");
         target.mBtnNext = Utils.castView(view, R.id.btnNext, "field 'mBtnNext'", ExtButton.class);
-        this.view2131231403 = view;
+        this.btnNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onMBtnNextClicked();
@@ -93,9 +93,9 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
         target.player = Utils.findRequiredViewAsType(source, com.talralio.R.id.palyer, "field 'player'", VirtualVideoView.class);
         target.playerParent = Utils.findRequiredViewAsType(source, com.talralio.R.id.playerParent, "field 'playerParent'", FrameLayout.class);
         // The back button is found only to attach onMBtnBackClicked and is never stored on the
-        // activity. This is why only the field view2131230769 is cleared for it in unbind().
+        // activity. This is why only the field btnBackView is cleared for it in unbind().
         view = Utils.findRequiredView(source, com.talralio.R.id.btnBack, "method 'onMBtnBackClicked'");
-        this.view2131230769 = view;
+        this.btnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onMBtnBackClicked();
@@ -124,16 +124,16 @@ public class MixRecordActivity_ViewBinding implements Unbinder {
             target.playerParent = null;
             // Every view that got a listener in the constructor must be handled here. If one is
             // missed, its listener keeps a reference to the activity after unbinding.
-            this.view2131230802.setOnClickListener(null);
-            this.view2131230802 = null;
-            this.view2131230810.setOnClickListener(null);
-            this.view2131230810 = null;
-            this.view2131230825.setOnClickListener(null);
-            this.view2131230825 = null;
-            this.view2131231403.setOnClickListener(null);
-            this.view2131231403 = null;
-            this.view2131230769.setOnClickListener(null);
-            this.view2131230769 = null;
+            this.btnRecorderCancelView.setOnClickListener(null);
+            this.btnRecorderCancelView = null;
+            this.playStateView.setOnClickListener(null);
+            this.playStateView = null;
+            this.btnRecorderSpeedView.setOnClickListener(null);
+            this.btnRecorderSpeedView = null;
+            this.btnNextView.setOnClickListener(null);
+            this.btnNextView = null;
+            this.btnBackView.setOnClickListener(null);
+            this.btnBackView = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");
