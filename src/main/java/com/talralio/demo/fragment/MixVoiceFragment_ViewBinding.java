@@ -21,9 +21,9 @@ import com.ixlevel.dy.R;
 public class MixVoiceFragment_ViewBinding implements Unbinder {
   private MixVoiceFragment target;
 
-  private View view7f100327;
+  private View voiceSureView;
 
-  private View view7f100324;
+  private View bottomMenuView;
 
   @SuppressLint("ClickableViewAccessibility")
   @UiThread
@@ -35,7 +35,7 @@ public class MixVoiceFragment_ViewBinding implements Unbinder {
     // the view is kept for clearing its listener later.
     view = Utils.findRequiredView(source, R.id.iv_voice_sure, "field 'mIvVoiceSure' and method 'onSure'");
     target.mIvVoiceSure = Utils.castView(view, R.id.iv_voice_sure, "field 'mIvVoiceSure'", ImageView.class);
-    view7f100327 = view;
+    voiceSureView = view;
     // The debouncing listener drops repeat clicks that arrive in quick succession, so onSure is
     // not run twice for a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class MixVoiceFragment_ViewBinding implements Unbinder {
     target.mSbVoiceOriginal = Utils.findRequiredViewAsType(source, R.id.sb_voice_original, "field 'mSbVoiceOriginal'", SeekBar.class);
     target.mSbVoiceMusic = Utils.findRequiredViewAsType(source, R.id.sb_voice_music, "field 'mSbVoiceMusic'", SeekBar.class);
     view = Utils.findRequiredView(source, R.id.ll_voice_bottom_menu, "method 'onTouch'");
-    view7f100324 = view;
+    bottomMenuView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View touched, MotionEvent event) {
@@ -73,9 +73,9 @@ public class MixVoiceFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed before the view references are dropped so the views no longer hold the
     // fragment through the anonymous classes.
-    view7f100327.setOnClickListener(null);
-    view7f100327 = null;
-    view7f100324.setOnTouchListener(null);
-    view7f100324 = null;
+    voiceSureView.setOnClickListener(null);
+    voiceSureView = null;
+    bottomMenuView.setOnTouchListener(null);
+    bottomMenuView = null;
   }
 }
