@@ -46,6 +46,10 @@ public class EraseCircleImageView extends ImageView {
 
         // Each instance starts its own handler thread for the shrink steps; the thread is quit
         // when the view is detached and started again when it is attached.
+        startHandlerThread();
+    }
+
+    private void startHandlerThread() {
         handlerThread = new HandlerThread("erase_thread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -89,9 +93,7 @@ public class EraseCircleImageView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (handlerThread == null) {
-            handlerThread = new HandlerThread("erase_thread");
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            startHandlerThread();
             if (startErase && radius > minSize / 8) {
                 handler.post(eraseRunnable);
             }

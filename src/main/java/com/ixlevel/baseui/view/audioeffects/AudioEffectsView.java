@@ -165,9 +165,7 @@ public class AudioEffectsView extends FrameLayout {
 
         // Each view starts its own looper thread; it is quit when the view is detached and
         // started again when it is attached.
-        HandlerThread handlerThread = new HandlerThread("audio_effects_thread_" + System.currentTimeMillis() + "_" + random.nextLong());
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper());
+        startHandlerThread();
     }
 
     public void setAudioEffectConfig(AudioEffectConfig audioEffectConfig) {
@@ -209,13 +207,17 @@ public class AudioEffectsView extends FrameLayout {
         invalidate();
     }
 
+    private void startHandlerThread() {
+        HandlerThread handlerThread = new HandlerThread("audio_effects_thread_" + System.currentTimeMillis() + "_" + random.nextLong());
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (threadQuit) {
-            HandlerThread handlerThread = new HandlerThread("audio_effects_thread_" + System.currentTimeMillis() + "_" + random.nextLong());
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            startHandlerThread();
             threadQuit = false;
             if (running) {
                 handler.post(runnable);

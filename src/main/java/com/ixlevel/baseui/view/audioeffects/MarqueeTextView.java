@@ -102,9 +102,7 @@ public class MarqueeTextView extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
         paint.setColor(Color.WHITE);
-        HandlerThread handlerThread = new HandlerThread("marquee_effects_thread_" + System.currentTimeMillis());
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper());
+        startHandlerThread();
     }
 
     public void setContent(String content) {
@@ -137,13 +135,17 @@ public class MarqueeTextView extends View {
         handler.removeCallbacks(runnable);
     }
 
+    private void startHandlerThread() {
+        HandlerThread handlerThread = new HandlerThread("marquee_effects_thread_" + System.currentTimeMillis());
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (threadQuit) {
-            HandlerThread handlerThread = new HandlerThread("marquee_effects_thread_" + System.currentTimeMillis());
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            startHandlerThread();
             threadQuit = false;
             if (!TextUtils.isEmpty(content)) {
                 start();
