@@ -92,13 +92,8 @@ public class VideoSubtitlesActivityTest {
 
     @Test
     public void autoSubtitlesOfAVideoWithoutSoundOpenNoConversion() throws Exception {
-        File silent = new File(app.getCacheDir(), "silent.mp4");
-        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
-                "-t", "2", "-pix_fmt", "yuv420p", silent.getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File(app.getCacheDir(), "silent.log")).start();
-        assertEquals(0, make.waitFor());
-        VideoSubtitlesActivity activity = open(new Intent(app, VideoSubtitlesActivity.class)
-                .putExtra("video_path", silent.getAbsolutePath()));
+        String silent = TestMedia.makeSilentVideo(app.getCacheDir());
+        VideoSubtitlesActivity activity = open(new Intent(app, VideoSubtitlesActivity.class).putExtra("video_path", silent));
 
         activity.findViewById(R.id.autoTv).performClick();
         assertTrue(activity.loadingDialog.isShowing());
