@@ -21,8 +21,12 @@ public class CubicBezierInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        // sample t in 4096 steps, resuming from the last hit, until the curve's x reaches input
+        // sample t in 4096 steps, resuming from the last hit, until the curve's x reaches input;
+        // an input below the last hit (a restarted or reversed animation) starts again from 0
         double t = input;
+        if (cubicBezier(cachedIndex * 1.0f / 4096, 0, control1.x, control2.x, 1) > input) {
+            cachedIndex = 0;
+        }
         for (int i = cachedIndex; i < 4096; i++) {
             t = (i * 1.0f / 4096);
             double value = cubicBezier(t, 0, control1.x, control2.x, 1);

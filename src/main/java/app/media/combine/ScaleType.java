@@ -40,12 +40,12 @@ public enum ScaleType {
         int displayedImageW = rotation == 90 || rotation == 270 ? imageH : imageW;
         int displayedImageH = rotation == 90 || rotation == 270 ? imageW : imageH;
         float ratio = (float) displayedImageW / displayedImageH;
-        // One axis stays 1. For a 1920x1080 image in a 1080x1080 renderer the ratio 1.78 exceeds
-        // 1, so xScale = 1.78 * 1080 / 1080 = 1.78.
+        // One axis stays 1 and the other shrinks. For a 1920x1080 image in a 1080x1080 renderer
+        // the ratio 1.78 exceeds 1, so yScale = (1080 / 1.78) / 1080 = 0.5625.
         if (ratio > ((float) renderW / renderH)) {
-            xScale = (ratio * renderH) / renderW;
-        } else {
             yScale = (renderW / ratio) / renderH;
+        } else {
+            xScale = (ratio * renderH) / renderW;
         }
 
         return new float[]{xScale, yScale};
@@ -67,12 +67,12 @@ public enum ScaleType {
         int displayedImageW = rotation == 90 || rotation == 270 ? imageH : imageW;
         int displayedImageH = rotation == 90 || rotation == 270 ? imageW : imageH;
         float ratio = (float) displayedImageW / displayedImageH;
-        // For a 1080x1920 image in a 1080x1080 renderer the ratio is 0.5625. 1080 / 0.5625 = 1920
-        // is not below 1080, so xScale = 1080 * 0.5625 / 1080 = 0.5625.
+        // One axis stays 1 and the other grows. For a 1080x1920 image in a 1080x1080 renderer the
+        // ratio is 0.5625. 1080 / 0.5625 = 1920 is not below 1080, so yScale = 1920 / 1080 = 1.78.
         if (renderW / ratio < renderH) {
-            yScale = (renderW / ratio) / renderH;
-        } else {
             xScale = (renderH * ratio) / renderW;
+        } else {
+            yScale = (renderW / ratio) / renderH;
         }
 
         return new float[]{xScale, yScale};
