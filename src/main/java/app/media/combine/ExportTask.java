@@ -55,6 +55,11 @@ public class ExportTask implements Runnable {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+
+            if (exporter.listener != null) {
+                exporter.listener.onError(-1);
+            }
+
             return;
         }
 
@@ -87,6 +92,19 @@ public class ExportTask implements Runnable {
             exporter.extractor.setDataSource(fileDescriptor);
         } catch (IOException e) {
             e.printStackTrace();
+
+            exporter.extractor.release();
+            try {
+                exporter.inputStream.close();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+            if (exporter.listener != null) {
+                exporter.listener.onError(-1);
+            }
+
+            return;
         }
 
         MediaMuxer muxer = null;
