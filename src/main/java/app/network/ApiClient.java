@@ -115,7 +115,7 @@ public class ApiClient {
         @GET("/api/v1/music")
         Observable<RecommendMusicResult> getRecommendMusic(@Query("category") String category, @Query("page") Integer page, @Query("size") Integer size);
 
-        @GET("")
+        @GET("/api/v1/picture")
         Observable<BackgroundListResult> getPictures(@Query("category") String category, @Query("page") Integer page, @Query("size") Integer size);
 
         @GET("/api/v1/picture")
