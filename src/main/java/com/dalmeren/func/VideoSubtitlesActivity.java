@@ -96,13 +96,14 @@ public class VideoSubtitlesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // The words come back as a raw List and are converted; any earlier subtitles are
-            // dropped before the new ones are placed.
+            // The words come back as a raw List and are converted; any earlier subtitles and
+            // their snippets are dropped before the new ones are placed.
             if (requestCode == convertRequestCode) {//转文字并且确认字幕内容后返回并保存的字幕
                 if (data != null) {
                     List rets = (List) data.getSerializableExtra("words");
                     List<FrameTextWord> words = FrameTextWord.convertToFrameText(rets);
                     if (words != null && !words.isEmpty()) {
+                        for (long id : wordsBySnippet.keySet()) snippetContainer.removeSnippet(id);
                         wordsBySnippet.clear();
                         for (FrameTextWord w : words) {
                             // The container may shift or trim the range to avoid overlap (occupy
@@ -188,13 +189,13 @@ public class VideoSubtitlesActivity extends BaseActivity {
     }
 
     /**
-     * Turns each word into one SubtitleLine per wrapped line, in video pixel units. Does nothing
-     * and keeps the old lines when there are no words.
+     * Turns each word into one SubtitleLine per wrapped line, in video pixel units. The old lines
+     * are dropped first, so no words leave no lines.
      */
     final void buildSubtitleLines() {
+        subtitleLines.clear();
         if (wordsBySnippet.isEmpty()) return;
         List<FrameTextWord> words = new ArrayList<>(wordsBySnippet.values());
-        subtitleLines.clear();
         //多行字幕自动换行排版
         for (int j = 0, s = words.size(); j < s; j++) {
             FrameTextWord w = words.get(j);
