@@ -26,11 +26,12 @@ public class TwinkleTextView extends AppCompatTextView implements Runnable {
     }
 
     /**
-     * Each call to start posts another self-repeating loop. The running flag is never checked by
-     * run, so setRun(false) does not stop the blinking.
+     * Starts the self-repeating loop, dropping a loop already posted; setRun(false) stops it at
+     * the next tick.
      */
     public void start() {
         running = true;
+        removeCallbacks(this);
         run();
     }
 
@@ -55,9 +56,9 @@ public class TwinkleTextView extends AppCompatTextView implements Runnable {
             setVisibility(INVISIBLE);
             visible = true;
         }
-        // The view reposts itself every delayMillis, toggling visibility, so one full blink takes
-        // two delays.
-        postDelayed(this, delayMillis);
+        // The view reposts itself every delayMillis while running, toggling visibility, so one
+        // full blink takes two delays.
+        if (running) postDelayed(this, delayMillis);
     }
 
     public void setDelayMillis(int delayMillis) {
