@@ -45,9 +45,19 @@ public class HotToolsFragment extends Fragment implements AdapterItemClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot_tools, container, false);
+        if (savedInstanceState != null) {
+            function = (Function) savedInstanceState.getSerializable("function");
+        }
         rcvHotTools = rootView.findViewById(R.id.recycle_hot_tools);
         initData();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A permission result can reach the fragment recreated while the dialog was up.
+        outState.putSerializable("function", function);
     }
 
     private void initData() {
@@ -96,7 +106,8 @@ public class HotToolsFragment extends Fragment implements AdapterItemClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If any permission is denied, a settings dialog is shown and nothing opens. An empty
-        // result array, as when the request is cancelled, falls through to start.
+        // result array means the request was cancelled: nothing opens either.
+        if (grantResults.length == 0) return;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 new AppSettingsDialog.Builder(this)
@@ -113,14 +124,17 @@ public class HotToolsFragment extends Fragment implements AdapterItemClickListen
 
     private void start() {
         // If the SDK is not ready, a broadcast asks for it to be initialized, and the function
-        // opens after a fixed one second delay without checking that initialization finished.
+        // opens after a fixed one second delay without checking that initialization finished,
+        // unless the fragment has left its screen by then.
         if (SdkEntry.isInitialized()) {
             FunctionScheduler.onSelectFunction(getActivity(), function);
         } else {
             LocalBroadcastManager.getInstance(getActivity()).
                     sendBroadcast(new Intent(AppUtil.getInstance().generateAction("init_sdk")));
             // give the SDK time to initialize before opening the function
-            new Handler(Looper.getMainLooper()).postDelayed(() -> FunctionScheduler.onSelectFunction(getActivity(), function), 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (isAdded()) FunctionScheduler.onSelectFunction(getActivity(), function);
+            }, 1000);
         }
     }
 }

@@ -47,9 +47,19 @@ public class ShortVideoFragment extends Fragment implements AdapterItemClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_short_vide, container, false);
+        if (savedInstanceState != null) {
+            function = (Function) savedInstanceState.getSerializable("function");
+        }
         rcvShortVideo = view.findViewById(R.id.recycle_short_video);
         initData();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A permission result can reach the fragment recreated while the dialog was up.
+        outState.putSerializable("function", function);
     }
 
     private void initData() {
@@ -116,6 +126,8 @@ public class ShortVideoFragment extends Fragment implements AdapterItemClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result array means the request was cancelled: nothing opens.
+        if (grantResults.length == 0) return;
         for (int grantResult : grantResults) {
             // Zero is PackageManager.PERMISSION_GRANTED, so one non-granted entry shows the
             // settings dialog and stops before start().
@@ -129,14 +141,13 @@ public class ShortVideoFragment extends Fragment implements AdapterItemClickList
                 return;
             }
         }
-        // Also reached with an empty grantResults array, so start() runs when no results came
-        // back.
         start();
     }
 
     private void start() {
         // When the SDK is not ready, an init broadcast is sent and the function opens after a
-        // fixed one-second wait; nothing checks that initialization finished by then.
+        // fixed one-second wait; nothing checks that initialization finished by then. A fragment
+        // that has left its screen by then opens nothing.
         if (!SdkEntry.isInitialized()) {
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(AppUtil.getInstance().generateAction("init_sdk")));
             // give the SDK time to initialize before opening the function
@@ -144,6 +155,7 @@ public class ShortVideoFragment extends Fragment implements AdapterItemClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     // This dispatch must stay in step with the one in the else branch below; a new
                     // special case needs adding to both.
                     switch (function) {
