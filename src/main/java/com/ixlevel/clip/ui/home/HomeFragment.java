@@ -43,11 +43,10 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
     private HomeListAdapter listAdapter;
     /**
-     * Static and shared: the adapter, the detail screen via OpusDataHolder and every HomeFragment
-     * instance all see this same list, so one instance clearing it also empties the others'
-     * backing data.
+     * This category's items: the adapter and the detail screen via OpusDataHolder see this same
+     * list.
      */
-    public static List<OpusItem> dataList = new ArrayList<>();
+    public List<OpusItem> dataList = new ArrayList<>();
 
     private String indexString;
 
