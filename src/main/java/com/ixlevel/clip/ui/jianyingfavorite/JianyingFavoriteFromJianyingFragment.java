@@ -132,7 +132,7 @@ public class JianyingFavoriteFromJianyingFragment extends BaseFragment<JianyingF
                     }
 
                     AETemplateInfo aeTemplateInfo = new AETemplateInfo();
-                    String id = data.getSilhouetteId();
+                    String id = data.getId();
                     aeTemplateInfo.setVideoUrl(data.getVideo());
                     aeTemplateInfo.setName(data.getName());
                     aeTemplateInfo.setMediaNum(data.getImgNum(), data.getTextNum(), data.getVideoNum());
