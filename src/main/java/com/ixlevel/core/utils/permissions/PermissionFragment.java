@@ -2,6 +2,7 @@ package com.ixlevel.core.utils.permissions;
 
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -24,10 +25,12 @@ public class PermissionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // With no permissions set, it reports an empty denied list straight away. This counts as
-        // success.
-        if (permissions == null) {
+        // With no permissions set, or before API 23 where they are granted at install, it reports
+        // an empty denied list straight away. This counts as success.
+        if (permissions == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onRequestPermissionsResult(999, new String[0], new int[0]);
+        } else {
+            requestPermissions(permissions, 999);  //请求权限
         }
         return new FrameLayout(getActivity());
     }
@@ -61,8 +64,8 @@ public class PermissionFragment extends Fragment {
                 noGrantedPermiss.add(permissions[i]);
             }
         }
-        // The callback must be set before the fragment is added, or this throws.
-        callback.onPermission(noGrantedPermiss);
+        // A fragment recreated by the system has no callback: it only removes itself.
+        if (callback != null) callback.onPermission(noGrantedPermiss);
         // It removes itself only when hosted by an AppCompatActivity; otherwise it stays attached.
         if (getActivity() instanceof AppCompatActivity) {
             getActivity().getFragmentManager().beginTransaction().remove(this).commit();

@@ -65,8 +65,8 @@ public class PermissionV4Fragment extends Fragment {
                 noGrantedPermiss.add(permissions[i]);
             }
         }
-        // Throws if no callback was set before the fragment was added.
-        callback.onPermission(noGrantedPermiss);
+        // A fragment recreated by the system has no callback: it only removes itself.
+        if (callback != null) callback.onPermission(noGrantedPermiss);
         if (getActivity() instanceof AppCompatActivity) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
