@@ -744,7 +744,7 @@ public class ZimuPreviewActivity extends BaseActivity<ZimuPreviewPresenter> impl
             @Override
             public void onExportEnd(int nError) {
                 // The export VirtualVideo is released on every outcome. On failure or cancel the
-                // partial output file is deleted. finish() runs after every branch.
+                // partial output file is deleted and the screen stays, with its edits.
                 exportVideo.release();
                 if (vExpDialog != null) {
                     vExpDialog.cancel();
@@ -757,6 +757,7 @@ public class ZimuPreviewActivity extends BaseActivity<ZimuPreviewPresenter> impl
                     VideoConfig mExportConfig = new VideoConfig();
                     VirtualVideo.getMediaInfo(outpath, mExportConfig);
                     gotoNext(outpath);
+                    finish();
                 } else { // 导出失败
                     if (nError == VirtualVideo.RESULT_EXPORT_CANCEL) {
                         build(true);
@@ -765,7 +766,6 @@ public class ZimuPreviewActivity extends BaseActivity<ZimuPreviewPresenter> impl
                     }
                     FileUtils.deleteAll(outpath);
                 }
-                finish();
             }
         });
     }
