@@ -739,9 +739,9 @@ class CameraPreviewer implements GL2Renderer.RendererHost, SurfaceTexture.OnFram
                 parameters.set(stable, "true");
             }
 
-            CameraHelper.setExposureCompensation(this.camera, cameraConfig.getExposureCompensation());
-
             camera.setParameters(parameters);
+            // After the write above, which would otherwise put back the exposure it read before.
+            CameraHelper.setExposureCompensation(this.camera, cameraConfig.getExposureCompensation());
             result = true;
         } catch (Exception e) {
             CameraLog.writeLog("setCameraParameters->" + e.getMessage() + "..");
