@@ -129,6 +129,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements View.OnClic
         super.onDestroy();
         if (getActivity() != null) {
             getActivity().unregisterReceiver(refreshReceiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 
@@ -202,17 +203,11 @@ public class MyFragment extends BaseFragment<MyPresenter> implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The WeChat login result arrives as a broadcast carrying the "wc_code" extra. It is
-        // registered in onCreate and unregistered in onDestroyView, so those two calls must stay
+        // registered in onCreate and unregistered in onDestroy, so those two calls must stay
         // balanced.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.beldarex.king.androids.we_chat_login.SUCCESS");
         registerAppReceiver(getActivity(), receiver, intentFilter);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        getActivity().unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
