@@ -38,13 +38,11 @@ public class OrderDbHelper extends SQLiteOpenHelper {
         // The version 1 to 2 migration moves the old table aside, rebuilds it, copies the rows
         // back and then drops the old table.
         if (oldVersion <= 1 && newVersion >= 2) {
-            // The copy uses the same filter as queryAll, name equal to the database file name and
-            // status "0", so only those rows survive the rebuild and every other row is lost.
+            // Every row is copied back.
             db.execSQL("ALTER TABLE order_records RENAME TO order_records_old");
             createTable(db);
             db.execSQL("INSERT OR IGNORE INTO order_records (request_id, order_id, name, status, comment)"
-                    + " SELECT request_id, order_id, name, status, comment FROM order_records_old"
-                    + " WHERE name=? and status=?", new Object[]{name, "0"});
+                    + " SELECT request_id, order_id, name, status, comment FROM order_records_old");
             db.execSQL("DROP TABLE IF EXISTS order_records_old");
         }
     }
