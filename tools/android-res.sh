@@ -50,3 +50,5 @@ printf '%q ' "${cmd[@]}" > "$target/android/aapt-command.txt"
 # ButterKnife's R2: the same ids under the class name com.talralio.R2
 sed 's/^public final class R {/public final class R2 {/' "$target/generated-sources/r/com/talralio/R.java" \
   > "$target/generated-sources/r/com/talralio/R2.java"
+# the manifest's own permission makes aapt write a Manifest class per package; com.ixlevel.clip has its own file
+rm -f "$target/generated-sources/r/com/ixlevel/clip/Manifest.java"

@@ -96,12 +96,14 @@ public class RecorderManager {
 	private static void registerAppReceiver(Context context,
 			BroadcastReceiver receiver, IntentFilter filter) {
 		// From API 33 a runtime-registered receiver must declare whether it is exported. 0x4
-		// matches Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach it.
+		// matches Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach it. Before
+		// that, only senders holding the app's own signature permission reach it.
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(receiver, filter,
 					FLAG_RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter,
+					context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

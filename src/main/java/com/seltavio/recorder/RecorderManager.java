@@ -222,11 +222,13 @@ public class RecorderManager {
 
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 (TIRAMISU) a dynamically registered receiver must state whether it is
-        // exported; these broadcasts are internal, so it is registered as not exported.
+        // exported; these broadcasts are internal, so it is registered as not exported. Before
+        // that, only senders holding the app's own signature permission reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
