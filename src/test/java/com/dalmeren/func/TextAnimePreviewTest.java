@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalmeren.anime.api.AnimePlayer;
+import com.dalmeren.anime.combine.CombineListener;
 import com.dalmeren.api.EasyFunction;
 import com.dalmeren.event.NotifyEvent;
 import com.dalmeren.func.entity.AudioConvertText;
@@ -43,13 +44,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.anime.effect.CubicBezierInterpolator;
 import app.media.combine.AnimeUtils;
 import app.media.combine.CombineParams;
+import app.media.combine.ExportJob;
 import app.media.combine.FrameInfo;
+import app.media.combine.ScaleType;
 import app.media.combine.VideoCombiner;
 import app.player.VideoPlayerManager;
 import app.player.VideoRenderer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -322,6 +327,38 @@ public class TextAnimePreviewTest {
         File edit = new File(new File(activity.videoPath).getParent(), "temp/edit.mp4");
         TestMedia.waitFor(() -> edit.length() > 0 && AnimeUtils.probeMediaInfo(activity, edit.getPath()).duration > 1.5f);
         assertFalse(AnimeUtils.probeMediaInfo(activity, edit.getPath()).duration > 2.5f);
+    }
+
+    @Test
+    public void easingStartsAgainAndScalesFitOrFillTheFrame() {
+        // an easing curve used again from the start eases from the start again
+        CubicBezierInterpolator ease = new CubicBezierInterpolator(0.175F, 0.885F, 0.320F, 1.275F);
+        float early = ease.getInterpolation(0.1f);
+        ease.getInterpolation(0.9f);
+        assertEquals(early, ease.getInterpolation(0.1f), 0f);
+        // a landscape video in a square frame: fit shrinks its height, crop widens it
+        assertArrayEquals(new float[]{1f, 0.5625f}, ScaleType.computeFitScale(0, 1920, 1080, 1080, 1080), 0.001f);
+        assertArrayEquals(new float[]{1.7778f, 1f}, ScaleType.computeCropScale(0, 1920, 1080, 1080, 1080), 0.001f);
+    }
+
+    @Test
+    public void exportOfAMissingBackgroundVideoReportsTheError() throws Exception {
+        TextAnimePreviewActivity activity = openPreview();
+        VideoRenderer renderer = TestMedia.waitFor(() -> AnimePlayer.getRenderer(activity.findViewById(R.id.animePlayer)));
+        CombineParams params = new CombineParams(720, 1280);
+        params.outputPath = new File(activity.getCacheDir(), "out.mp4").getPath();
+        List<Integer> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ExportJob job = new ExportJob(activity, renderer, params, new CombineListener() {
+            public void onProgress(float progress) { }
+            public void onError(int err) { errors.add(err); }
+            public void onStart() { }
+            public void onFinish() { }
+        });
+        job.workDir = new File(activity.getCacheDir(), "temp").getPath();
+        job.editVideoPath = job.workDir + "/edit.mp4"; // ffmpeg made none
+        job.startExport();
+        TestMedia.waitFor(() -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(-5), errors.get(0));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.network.ApiClient;
 import app.resources.ResourceStore;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +63,8 @@ public class TextVideoPickersTest extends TextVideoTestBase {
             titles.add(b.getTitle());
         }
         assertEquals("[Sky, Grass, Sunset]", titles.toString());
+        // the pictures of a category come from the same service
+        assertEquals(3, ApiClient.getInstance().fetchPictures("", 0, 15).toBlocking().first().getData().getContent().size());
     }
 
     @Test

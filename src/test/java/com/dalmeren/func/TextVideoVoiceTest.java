@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,6 +133,13 @@ public class TextVideoVoiceTest extends TextVideoTestBase {
         text.findViewById(R.id.recordImage).performClick();
         await(0, () -> text.recordedDuration > 4000);
         assertEquals(View.VISIBLE, text.findViewById(R.id.playLayout).getVisibility());
+        // the blinking mark beside it stops when told to
+        assertTrue(text.twinkleText.isRunning());
+        text.twinkleText.setRun(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int shown = text.twinkleText.getVisibility();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(shown, text.twinkleText.getVisibility());
         text.findViewById(R.id.nextText).performClick();
         convertAndCheckWords(text);
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,11 +83,18 @@ public class VideoSubtitlesActivityTest {
         word.setEndTime(1200);
         words.add(word);
         shadowOf(activity).receiveResult(convert.intent, Activity.RESULT_OK, new Intent().putExtra("words", words));
+        // converting again replaces the first subtitles and their places on the strip
+        AudioConvertText again = new AudioConvertText("再见");
+        again.setStartTime(200);
+        again.setEndTime(1200);
+        words.set(0, again);
+        shadowOf(activity).receiveResult(convert.intent, Activity.RESULT_OK, new Intent().putExtra("words", words));
+        assertEquals(1, activity.snippetContainer.getAllSnippets().size());
 
         activity.findViewById(R.id.rightText).performClick();
         assertTrue(activity.isFinishing());
         List<FrameTextWord> back = (List<FrameTextWord>) shadowOf(activity).getResultIntent().getSerializableExtra("words");
-        assertEquals("你好", back.get(0).getText());
+        assertEquals("再见", back.get(0).getText());
         assertEquals(1200, back.get(0).getEndTimeMs());
     }
 
@@ -114,5 +122,11 @@ public class VideoSubtitlesActivityTest {
         activity.findViewById(R.id.rightText).performClick();
         TestMedia.waitFor(() -> !activity.progressDialog.isShowing());
         assertEquals(320, AnimeUtils.probeMediaInfo(app, activity.outputPath).width);
+
+        // with the subtitle deleted there is nothing left to burn in
+        activity.currentSnippet = activity.snippetContainer.findSnippet(id);
+        activity.findViewById(R.id.delBtn).performClick();
+        activity.findViewById(R.id.rightText).performClick();
+        assertEquals("您还没有添加内容", ShadowToast.getTextOfLatestToast());
     }
 }

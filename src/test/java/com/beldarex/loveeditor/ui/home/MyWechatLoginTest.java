@@ -105,6 +105,15 @@ public class MyWechatLoginTest extends OldServerTestBase {
         waitFor(my::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(my).getResultCode());
         assertTrue(shadowOf(my).getResultIntent().getBooleanExtra("isPay", false));
+
+        // its view is taken down and put up again, then the screen closes
+        org.robolectric.android.controller.ActivityController<com.beldarex.loveeditor.ui.my.MyActivity> again =
+                Robolectric.buildActivity(com.beldarex.loveeditor.ui.my.MyActivity.class).setup();
+        android.support.v4.app.FragmentManager fm = again.get().getSupportFragmentManager();
+        android.support.v4.app.Fragment tab = fm.findFragmentById(R.id.fl_container);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        again.pause().stop().destroy();
     }
 
     /** WeChat's answer to the sign-in request, as the SDK hands it to WXEntryActivity. */

@@ -30,6 +30,7 @@ import com.library.jianying.ui.JianyingActivity;
 import com.library.model.ServerTestBase;
 import com.library.plugins.Function;
 import com.library.plugins.FunctionControl;
+import com.rd.veuisdk.SdkEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The function centre: MainActivity's third tab and the standalone screen, its pages and what they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +175,56 @@ public class FunctionCentreTest extends ServerTestBase {
         shortVideo.onRequestPermissionsResult(8888, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void aCancelledRequestOpensNothingAndARecreatedPageOpensWhatWasTapped() throws Exception {
+        ActivityController<MainActivity> c = main();
+        View root = openTab(c.get()).getView();
+        root.findViewById(R.id.tv_hot_tools).performClick();
+        idle();
+        HotToolsFragment hot = find(c.get().getSupportFragmentManager().getFragments(), HotToolsFragment.class);
+        tap(hot.getView(), R.id.recycle_hot_tools, 0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(c.get()).getNextStartedActivity().getAction());
+        hot.onRequestPermissionsResult(8888, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+        // both pages ask, the screen turns, and the grants reach the recreated pages
+        tap(root, R.id.recycle_short_video, 0);
+        tap(hot.getView(), R.id.recycle_hot_tools, 0);
+        c.recreate();
+        grant();
+        int[] granted = {0};
+        find(c.get().getSupportFragmentManager().getFragments(), ShortVideoFragment.class)
+                .onRequestPermissionsResult(8888, new String[]{Manifest.permission.CAMERA}, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Function.FUN_ALL, FunctionControl.getInstance().getCurrentFunction());
+        find(c.get().getSupportFragmentManager().getFragments(), HotToolsFragment.class)
+                .onRequestPermissionsResult(8888, new String[]{Manifest.permission.CAMERA}, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Function.FUN_COMPRESS, FunctionControl.getInstance().getCurrentFunction());
+    }
+
+    @Test
+    public void leavingWithinTheSdkWaitOpensNothing() throws Exception {
+        ReflectionHelpers.setStaticField(SdkEntry.class, "sdkService", null); // the SDK is not set up yet
+        grant();
+        ActivityController<MainActivity> c = main();
+        RecyclerView grid = openTab(c.get()).getView().findViewById(R.id.recycle_short_video);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

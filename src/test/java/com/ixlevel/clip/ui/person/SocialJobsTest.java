@@ -18,6 +18,7 @@ import com.ixlevel.clip.ui.MainActivity;
 import com.library.jianying.JianyingDataHolder;
 import com.library.jianying.entities.JianyingData;
 import com.ixlevel.clip.ui.fans.FansActivity;
+import com.ixlevel.clip.ui.jianyingfavorite.JianyingFavoriteFromJianyingFragment;
 import com.ixlevel.clip.ui.focus.FocusActivity;
 import com.ixlevel.clip.ui.person.activity.OtherPersonActivity;
 import com.ixlevel.clip.ui.person.activity.OtherPersonFromJianyingActivity;
@@ -88,7 +89,8 @@ public class SocialJobsTest extends ProfileTestBase {
         signIn("13800000012");
         JsonObject other = otherUser("小兰");
         // the template browser (AEBrowserActivity) holds the templates and the one being seen
-        JianyingData template = new Gson().fromJson("{\"UserId\":\"" + other.get("Id").getAsString() + "\"}", JianyingData.class);
+        JianyingData template = new Gson().fromJson("{\"Id\":\"31\",\"Video\":\"t.mp4\",\"Files\":\"t.zip\",\"UserId\":\""
+                + other.get("Id").getAsString() + "\"}", JianyingData.class);
         JianyingDataHolder.getInstance().setJianyingDataList(new ArrayList<>(Collections.singletonList(template)));
         JianyingDataHolder.getInstance().setCurrentIndex(0);
         Intent intent = new Intent(AppUtil.getInstance().generateAction("OtherPersonFromJianyingActivity"))
@@ -99,5 +101,16 @@ public class SocialJobsTest extends ProfileTestBase {
         TextView name = activity.findViewById(R.id.tv_name);
         await(() -> "小兰".equals(name.getText().toString()));
         assertTrue(activity.findViewById(R.id.tabs) != null);
+
+        // the template tab shows the template being seen; a tap opens that template's detail
+        JianyingFavoriteFromJianyingFragment tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JianyingFavoriteFromJianyingFragment) tab = (JianyingFavoriteFromJianyingFragment) f;
+        }
+        RecyclerView grid = tab.getView().findViewById(R.id.rv_data);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("31", shadowOf(activity).getNextStartedActivity().getStringExtra("ae_template_id"));
     }
 }

@@ -1,6 +1,7 @@
 package com.rd.xunfei.ui.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,8 @@ public class ZimuPreviewActivityTest {
         screen.findViewById(R.id.iv_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
+        // the screen stays, with its edits, for another try
+        assertFalse(screen.isFinishing());
     }
 
     @Test

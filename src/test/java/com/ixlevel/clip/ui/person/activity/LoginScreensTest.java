@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixlevel.clip.R;
 import com.ixlevel.core.utils.AppUtil;
+import com.ixlevel.core.utils.LoginNavigator;
+import com.ixlevel.core.utils.permissions.PermissionHelper;
+import com.ixlevel.core.utils.permissions.SimplePermissionCallback;
 import com.library.model.ServerTestBase;
 
 import org.junit.Before;
@@ -27,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Sign-in from a screen that needs it: the VIP screen's head sends LOGIN_PROXY, the proxy falls back to the SMS
@@ -124,6 +130,29 @@ public class LoginScreensTest extends ServerTestBase {
         // no WeChat app on this host: the request fails and the page stays
         await(() -> logins.contains("WECHAT:false"));
         assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInWithoutThePhonePermissionAsksForItAndSurvivesATurnedScreen() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LoginNavigator.getInstance().go2Login(host.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host.get()).getNextStartedActivity().getAction());
+        host.recreate(); // the screen turns while the system asks
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the helper's variant for framework activities asks as well
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper helper = new PermissionHelper();
+        helper.setOnPermissionCallback(new SimplePermissionCallback() {
+            @Override
+            public void onPermission(List<String> noGrantedPermissions) {
+            }
+        });
+        helper.requestPermissions(plain, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(plain).getNextStartedActivity().getAction());
     }
 
     @Test
