@@ -200,4 +200,20 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals(new File(tmp.getRoot(), "server/files/" + work.get("OpusUrl").getAsString().replaceAll(".*/", "")).length(),
                 saved[0].length());
     }
+
+    /** On a screen narrower than 9:16, a work a little wider than the screen fills the height above the comment bar. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    public void onATallScreenAWiderWorkStopsAboveTheCommentBar() throws Exception {
+        seedWorks();
+        for (JsonObject o : server.all("opus")) {
+            o.addProperty("Width", 600);
+            o.addProperty("Height", 960);
+        }
+        signIn();
+        View page = page(openFeed());
+        ViewGroup frame = page.findViewById(R.id.full_aspect_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(frame.getHeight() - page.findViewById(R.id.fl_comment).getHeight(), frame.getChildAt(0).getHeight());
+    }
 }

@@ -13,8 +13,8 @@ public class FullScreenFrameLayout extends FrameLayout {
     private float videoWidth, videoHeight;
     private float screenWidth, screenHeight;
     /**
-     * Evaluated at construction while both screen fields are 0, so this is NaN and the later
-     * comparison against 9/16 is always false.
+     * The screen aspect, set with the screen size at the first nonzero measure; screens narrower
+     * than 9/16 leave room for the bottom offset.
      */
     private float aspectRatio = screenWidth / screenHeight;
     private int bottomOffset;
@@ -57,6 +57,7 @@ public class FullScreenFrameLayout extends FrameLayout {
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = MeasureSpec.getSize(widthMeasureSpec);
             screenHeight = MeasureSpec.getSize(heightMeasureSpec);
+            aspectRatio = screenWidth / screenHeight;
         }
 
         if (videoHeight <= 0 || videoWidth <= 0) {

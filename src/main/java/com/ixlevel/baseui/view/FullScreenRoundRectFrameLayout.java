@@ -19,8 +19,7 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
     private float videoWidth, videoHeight;
     private float screenWidth, screenHeight;
     /**
-     * Computed while both screen fields are 0, so it is NaN and the bottom offset branch never
-     * applies.
+     * The screen aspect, set with the screen size at the first nonzero measure.
      */
     private float aspectRatio = screenWidth / screenHeight;
     private int bottomOffset;
@@ -61,6 +60,7 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = MeasureSpec.getSize(widthMeasureSpec);
             screenHeight = MeasureSpec.getSize(heightMeasureSpec);
+            aspectRatio = screenWidth / screenHeight;
         }
 
         if (videoHeight <= 0 || videoWidth <= 0) {
