@@ -373,7 +373,7 @@ class Recorder implements Handler.Callback {
                 if (filter != null) {
                     setAudioFilter(filter.ordinal());
                 }
-                int nsLevel = RecorderManager.getInstance().getOrientationValue();
+                int nsLevel = RecorderManager.getInstance().getAudioNsLevel();
                 if (nsLevel > 0) {
                     setAudioNsLevel(nsLevel);
                 }

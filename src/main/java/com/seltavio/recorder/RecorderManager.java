@@ -1874,6 +1874,16 @@ public class RecorderManager {
         }
     }
 
+    private int audioNsLevel = -1;
+
+    public void setAudioNsLevel(int denoiseLevel) {
+        this.audioNsLevel = denoiseLevel;
+    }
+
+    int getAudioNsLevel() {
+        return audioNsLevel;
+    }
+
     RectF focusRect = null;
     float focusValue = 0;
 
