@@ -1,6 +1,7 @@
 // Stand-in for the video-editing SDK (RD), its video engine (com.rd.vecore): one media file placed in a scene.
 package com.rd.vecore.models;
 
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ public class MediaObject implements Parcelable {
     private float timelineStart;
     private float timelineEnd;
     private boolean clearImageDefaultAnimation;
+    private RectF showRectF;
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
         if (TextUtils.isEmpty(mediaPath) || !new File(mediaPath).exists()) {
@@ -54,6 +56,11 @@ public class MediaObject implements Parcelable {
     /** Whether a picture is shown still, without the engine's default motion. */
     public void setClearImageDefaultAnimation(boolean clear) {
         clearImageDefaultAnimation = clear;
+    }
+
+    /** Where the media shows in the frame, as fractions (0 to 1) of its width and height. */
+    public void setShowRectF(RectF rect) {
+        showRectF = rect;
     }
 
     private MediaObject(Parcel in) {

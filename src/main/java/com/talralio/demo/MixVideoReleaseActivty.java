@@ -121,6 +121,7 @@ public class MixVideoReleaseActivty extends AppCompatActivity implements IMixRel
             MediaObject media = scene.addMedia(info.getMixPath());
             media.setTimeRange(info.getTrimStart(), info.getTrimEnd());
             media.setMixFactor(info.getOriginalFactor());
+            media.setShowRectF(info.getMixRect());
         }
         virtualVideo.addScene(scene);
     }

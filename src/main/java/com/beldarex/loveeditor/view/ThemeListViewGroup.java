@@ -28,8 +28,8 @@ public class ThemeListViewGroup extends ViewGroup {
 
     public ThemeListViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // test
-        for (int i = 0 ; i < 10 ; i ++) {
+        // test items, shown only in the layout editor's preview
+        for (int i = 0 ; isInEditMode() && i < 10 ; i ++) {
             ThemeInfo t = new ThemeInfo();
             t.setK_imgPath("http://a.hiphotos.baidu.com/image/pic/item/b64543a98226cffceee78e5eb5014a90f703ea09.jpg");
             t.setK_name("test");
