@@ -1951,10 +1951,6 @@ public class RecorderManager {
         return false;
     }
 
-    int getOrientationValue() {
-        return orientation;
-    }
-
     private int orientation = -1;
 
 

@@ -12,11 +12,6 @@ import android.widget.FrameLayout;
 public class FullScreenFrameLayout extends FrameLayout {
     private float videoWidth, videoHeight;
     private float screenWidth, screenHeight;
-    /**
-     * The screen aspect, set with the screen size at the first nonzero measure; screens narrower
-     * than 9/16 leave room for the bottom offset.
-     */
-    private float aspectRatio = screenWidth / screenHeight;
     private int bottomOffset;
 
     public FullScreenFrameLayout(Context context) {
@@ -57,7 +52,6 @@ public class FullScreenFrameLayout extends FrameLayout {
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = MeasureSpec.getSize(widthMeasureSpec);
             screenHeight = MeasureSpec.getSize(heightMeasureSpec);
-            aspectRatio = screenWidth / screenHeight;
         }
 
         if (videoHeight <= 0 || videoWidth <= 0) {
@@ -77,7 +71,7 @@ public class FullScreenFrameLayout extends FrameLayout {
             // aspect gives 1920*0.6 = 1152 px wide, cropped at the sides.
             if (sAspect < vAspect) {
                 float h = screenHeight;
-                if (aspectRatio < (9f / 16f) && delta > 0.05f) {
+                if (sAspect < (9f / 16f) && delta > 0.05f) {
                     if ("HMA-AL00".equalsIgnoreCase(android.os.Build.MODEL)) {
                         h = screenHeight - bottomOffset * 1.6f;
                     } else {

@@ -18,10 +18,6 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
     private static final String TAG = FullScreenRoundRectFrameLayout.class.getName();
     private float videoWidth, videoHeight;
     private float screenWidth, screenHeight;
-    /**
-     * The screen aspect, set with the screen size at the first nonzero measure.
-     */
-    private float aspectRatio = screenWidth / screenHeight;
     private int bottomOffset;
 
     public FullScreenRoundRectFrameLayout(Context context) {
@@ -60,7 +56,6 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = MeasureSpec.getSize(widthMeasureSpec);
             screenHeight = MeasureSpec.getSize(heightMeasureSpec);
-            aspectRatio = screenWidth / screenHeight;
         }
 
         if (videoHeight <= 0 || videoWidth <= 0) {
@@ -81,7 +76,7 @@ public class FullScreenRoundRectFrameLayout extends FrameLayout {
             int width, height;
             if (sAspect < vAspect) {
                 float h = screenHeight;
-                if (aspectRatio < (9f / 16f) && delta > 0.05f) {
+                if (sAspect < (9f / 16f) && delta > 0.05f) {
                     if ("HMA-AL00".equalsIgnoreCase(android.os.Build.MODEL)) {
                         h = screenHeight - bottomOffset * 1.6f;
                     } else {
