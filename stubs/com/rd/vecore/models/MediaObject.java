@@ -72,6 +72,7 @@ public class MediaObject implements Parcelable {
         timelineStart = in.readFloat();
         timelineEnd = in.readFloat();
         clearImageDefaultAnimation = in.readInt() != 0;
+        showRectF = in.readParcelable(RectF.class.getClassLoader());
     }
 
     @Override
@@ -84,6 +85,7 @@ public class MediaObject implements Parcelable {
         dest.writeFloat(timelineStart);
         dest.writeFloat(timelineEnd);
         dest.writeInt(clearImageDefaultAnimation ? 1 : 0);
+        dest.writeParcelable(showRectF, flags);
     }
 
     @Override
